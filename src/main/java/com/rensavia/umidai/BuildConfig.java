@@ -1,0 +1,5 @@
+package com.rensavia.umidai;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
