@@ -1,6 +1,7 @@
 package com.rensavia.umidai.ym_financing;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
