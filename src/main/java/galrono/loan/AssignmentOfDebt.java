@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.model.DebtTransferModel;
 import com.rensavia.umidai.view.CustomListView;
 import com.google.gson.Gson;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public class AssignmentOfDebt extends BaseActivity {
 	private DebtListAdapter<DebtTransferModel.DebtTransferModelData> adapter;
 	private CustomListView bin_cListView;
-	private String link = "https://www.p2p-lender.example/app/user/appZqzrList.htm";
+	private String link = ConstantManage.LINK_DEBT_LIST;
 	private List<DebtTransferModel.DebtTransferModelData> mData;
 
 	private boolean refalsh = false;

@@ -36,6 +36,7 @@ import com.rensavia.umidai.R;
 import com.rensavia.umidai.adapter.RepaymentAdapter;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.model.AccountModel;
 import com.rensavia.umidai.model.DebtBuyConfirmModel;
@@ -92,11 +93,11 @@ public class ProjectTransferActivity extends BaseActivity {
 	private TextView[] tab;
 	private ArrayList<HashMap<String, Object>> listItem;
 	private CustomListView bin_cListView;
-	private String link0 = "https://www.loanplatform.example/app/user/appZqzrDetail.htm";
-	private String link1 = "https://www.loanplatform.example/app/user/appZqzrDetailXmjs.htm";
-	private String link2 = "https://www.loanplatform.example/app/user/appZqzrDetailZrrjs.htm";
-	private String link3 = "https://www.loanplatform.example/app/user/appZqzrDetailTzjl.htm";
-	private String link4 = "https://www.loanplatform.example/app/user/appZqzrDetailHkjh.htm";
+	private String link0 = ConstantManage.LINK_DEBT_TRANSFER_DETAIL;
+	private String link1 = ConstantManage.LINK_TRANSFER_project_into;
+	private String link2 = ConstantManage.LINK_TRANSFEROR;
+	private String link3 = ConstantManage.LINK_TRANSFER_INVEST_RECORD;
+	private String link4 = ConstantManage.LINK_TRANSFER_REPAYMENT_PLAN;
 	private boolean loadFirstTime = true, refalsh = false;// 项目介绍、转让人信息、投资记录数据是否是第一次加载。
 	private TextView intro = null, orgin_detail = null;// 项目介绍折叠文本框
 	private WebView webView = null;
@@ -273,9 +274,9 @@ public class ProjectTransferActivity extends BaseActivity {
 						if (!mUserManage.isLoginState()) {
 							loginPage();
 						} else {
-							getAccountData("https://www.loanplatform.example/app/user/account.htm");
-							getInvestData("https://www.loanplatform.example/app/user/appMyBid.htm");
-							getBankData("https://www.loanplatform.example/app/user/myBankList.htm");
+							getAccountData(ConstantManage.LINK_ACCOUNT);
+							getInvestData(ConstantManage.LINK_MYINVEST);
+							getBankData(ConstantManage.LINK_MY_BANK_LIST);
 							// The popup is opened right away by the message. The three requests
 							// above answer later, so the popup may read overAmount, bidmoney and
 							// myBankList from an earlier fetch or from their defaults.
@@ -319,7 +320,7 @@ public class ProjectTransferActivity extends BaseActivity {
 				Intent intent = new Intent(ProjectTransferActivity.this,
 						LoanZoneActivity.class);
 				intent.putExtra("title", "债权转让协议");
-				intent.putExtra("link", "https://www.loanplatform.example/financing/zqzr/appzqzrxy.html");
+				intent.putExtra("link", ConstantManage.LINK_TRANSFER_PROTOCAL);
 				startActivity(intent);
 			}
 		});
@@ -330,7 +331,7 @@ public class ProjectTransferActivity extends BaseActivity {
 					Intent intent = new Intent(ProjectTransferActivity.this,
 							LoanZoneActivity.class);
 					intent.putExtra("title", "投资风险告知书");
-					intent.putExtra("link", "https://www.loanplatform.example/financing/zqzr/appfxts.html");
+					intent.putExtra("link", ConstantManage.LINK_RISK_TIPS);
 					startActivity(intent);
 				}
 			}
@@ -456,7 +457,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	private void confirmToBuy() {
 		AsyncHttpClient client = getAsyncHttpClient();
 		// paymentMethod is the code set by calculatePayWay for the selected combination.
-		client.get("https://www.loanplatform.example/app/user/appZqzrTB.htm?zqsqId=" + zqsqId + "&paymentMethod=" + paymentMethod,
+		client.get(ConstantManage.LINK_CONFIRM_TO_BUY + "?zqsqId=" + zqsqId + "&paymentMethod=" + paymentMethod,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -496,7 +497,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	protected void getBankData(String link) {
 		// The request is made only for this exact list URL. Replies other than 000000 leave
 		// myBankList unchanged.
-		if (link.contains("https://www.loanplatform.example/app/user/myBankList.htm")) {
+		if (link.contains(ConstantManage.LINK_MY_BANK_LIST)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 
@@ -526,7 +527,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	protected void getInvestData(String link) {
 		// Only this URL triggers the request. A reply with a missing or malformed "data" is logged
 		// and leaves bidmoney unchanged.
-		if ("https://www.loanplatform.example/app/user/appMyBid.htm".equals(link)) {
+		if (ConstantManage.LINK_MYINVEST.equals(link)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 
@@ -556,7 +557,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	 * 获取用户账户余额的数据
 	 */
 	protected void getAccountData(String link) {
-		if (link.equals("https://www.loanplatform.example/app/user/account.htm")) {
+		if (link.equals(ConstantManage.LINK_ACCOUNT)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -1320,7 +1321,7 @@ public class ProjectTransferActivity extends BaseActivity {
 		params.put("amount", tv_hxzf.getText().toString());
 		params.put("chargeType", "android");
 		AsyncHttpClient client = getAsyncHttpClient();
-		client.post("https://www.loanplatform.example/app/pay/lianlian/chargeSDK.htm", params,
+		client.post(ConstantManage.LINK_CHARGE_SDK, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.VersionManage;
 
 public class AboutActivity extends BaseActivity{
@@ -27,10 +28,10 @@ public class AboutActivity extends BaseActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.aboutLayout1:
-			setIntentWebView(WebviewActivity.class,getResources().getString(R.string.noviceGuide) ,"http://articles.example/novice-guide");
+			setIntentWebView(WebviewActivity.class,getResources().getString(R.string.noviceGuide) ,ConstantManage.LINK_NOVIEC_GUIDE);
 			break;
 		case R.id.aboutLayout2:
-			setIntentWebView(WebviewActivity.class,getResources().getString(R.string.about) ,"http://articles.example/about");
+			setIntentWebView(WebviewActivity.class,getResources().getString(R.string.about) ,ConstantManage.LINK_ABOUT);
 			break;
 		case R.id.aboutPhone:
 			String phoneNumber = ((TextView)view.findViewById(R.id.aboutPhone)).getText().toString();

@@ -26,6 +26,7 @@ import com.rensavia.umidai.adapter.BidCouponAdapter;
 import com.rensavia.umidai.adapter.BinRedPacketAdapter;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.model.AccountModel;
 import com.rensavia.umidai.model.BidCouponModel;
@@ -159,11 +160,11 @@ public class BidActivity extends BaseActivity{
 		tv_yqshy = (TextView)view.findViewById(R.id.activity_tv_yqshy);
 		initListener();
 		/****************提交后台的基本数据获取******************/
-		getData("http://www.p2p-lender.example/app/user/userIRCouponList.htm");//加息券
-		getData("http://www.p2p-lender.example/app/user/userRedPacketList.htm");//红包
-		getData("http://www.p2p-lender.example/app/user/account.htm");//余额
-		getData("http://www.p2p-lender.example/app/user/myBankList.htm");//银行卡
-		getData("http://www.p2p-lender.example/app/user/appMyBid.htm");
+		getData(ConstantManage.LINK_BIN_USER_IRCOUPON);//加息券
+		getData(ConstantManage.LINK_BIN_USER_REDPACKET);//红包
+		getData(ConstantManage.LINK_ACCOUNT);//余额
+		getData(ConstantManage.LINK_MY_BANK_LIST);//银行卡
+		getData(ConstantManage.LINK_MYINVEST);
 	}
 	
 	private TextWatcher getEditTextWatcher(){
@@ -285,13 +286,13 @@ public class BidActivity extends BaseActivity{
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
 		if (ZHZ_CONDE == arg0 && RESULT_OK == arg1) {
-			getData("http://www.p2p-lender.example/app/user/account.htm");
+			getData(ConstantManage.LINK_ACCOUNT);
 		}
 	}
 
 	@Override
 	protected synchronized void getData(final String link) {
-		if(link.equals("http://www.p2p-lender.example/app/user/userIRCouponList.htm")) { 
+		if(link.equals(ConstantManage.LINK_BIN_USER_IRCOUPON)) { 
 			AsyncHttpClient client = getAsyncHttpClient();//获取自动登陆的异步HTTP
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -317,7 +318,7 @@ public class BidActivity extends BaseActivity{
 					}
 				}
 			});
-		}else if(link.equals("http://www.p2p-lender.example/app/user/userRedPacketList.htm")) {
+		}else if(link.equals(ConstantManage.LINK_BIN_USER_REDPACKET)) {
 			AsyncHttpClient client = getAsyncHttpClient();// 获取自动登陆的异步HTTP
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -343,9 +344,9 @@ public class BidActivity extends BaseActivity{
 					}
 				}
 			});
-		}else if(link.equals("http://www.p2p-lender.example/app/bid/lianlian/buyBid.htm")){
+		}else if(link.equals(ConstantManage.LINK_BIN_USER_BUYBIN)){
 			// 此链接不在这里请求
-		}else if (link.equals("http://www.p2p-lender.example/app/user/account.htm")) {
+		}else if (link.equals(ConstantManage.LINK_ACCOUNT)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -376,7 +377,7 @@ public class BidActivity extends BaseActivity{
 					}
 				}
 			});
-		}else if (link.contains("http://www.p2p-lender.example/app/user/myBankList.htm")) {
+		}else if (link.contains(ConstantManage.LINK_MY_BANK_LIST)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -396,7 +397,7 @@ public class BidActivity extends BaseActivity{
 					}
 				}
 			});
-		}else if ("http://www.p2p-lender.example/app/user/appMyBid.htm".equals(link)) {
+		}else if (ConstantManage.LINK_MYINVEST.equals(link)) {
 			AsyncHttpClient client = getAsyncHttpClient();//获取自动登陆的异步HTTP
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -433,7 +434,7 @@ public class BidActivity extends BaseActivity{
 		params.put("paymentMethod",paymentMethod);
 		
 		AsyncHttpClient client = getAsyncHttpClient();//获取自动登陆的异步HTTP
-		client.post("http://www.p2p-lender.example/app/bid/lianlian/appYmyyyBuyBid.htm", params, new JsonHttpResponseHandler(){
+		client.post(ConstantManage.LINK_MONTH_MONTH_SUB_BID, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -476,7 +477,7 @@ public class BidActivity extends BaseActivity{
 		params.put("chargeType", "android");
 		
 		AsyncHttpClient client = getAsyncHttpClient();//获取自动登陆的异步HTTP
-		client.post("http://www.p2p-lender.example/app/pay/lianlian/chargeSDK.htm", params, new JsonHttpResponseHandler(){
+		client.post(ConstantManage.LINK_CHARGE_SDK, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

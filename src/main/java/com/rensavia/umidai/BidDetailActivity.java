@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DigitalManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.manage.UserManage;
@@ -57,25 +58,25 @@ public class BidDetailActivity extends BaseActivity {
 		initListener();
 		if (NetWorkState.isNetworkAvailable(BidDetailActivity.this)) {
 			if (bidId != -1) {
-				getData("http://www.lender.example/app/bid/publics/bid.htm?bidId=" + bidId);
+				getData(ConstantManage.LINK_BINDETAIL + "?bidId=" + bidId);
 			} else {
 				if (object instanceof ReditorRightsModel1.ReditorRightsModel1Data) {
 					bidId = ((ReditorRightsModel1.ReditorRightsModel1Data) object).getBidId();
-					getData("http://www.lender.example/app/bid/publics/bid.htm?bidId=" + bidId);
+					getData(ConstantManage.LINK_BINDETAIL + "?bidId=" + bidId);
 				} else if (object instanceof ReditorRightsModel2.ReditorRightsModel2Data) {
 					bidId = ((ReditorRightsModel2.ReditorRightsModel2Data) object).getBidId();
-					getData("http://www.lender.example/app/bid/publics/bid.htm?bidId=" + bidId);
+					getData(ConstantManage.LINK_BINDETAIL + "?bidId=" + bidId);
 				} else if (object instanceof ReditorRightsModel3.ReditorRightsModel3Data) {
 					bidId = ((ReditorRightsModel3.ReditorRightsModel3Data) object).getBidId();
-					getData("http://www.lender.example/app/bid/publics/bid.htm?bidId=" + bidId);
+					getData(ConstantManage.LINK_BINDETAIL + "?bidId=" + bidId);
 				} else if (object instanceof BidModel.BidModelData) {
 					bidId = ((BidModel.BidModelData) object).getId();
 					view.findViewById(R.id.bindetail_btn).setVisibility(
 							View.VISIBLE);
-					getData("http://www.lender.example/app/bid/publics/bid.htm?bidId=" + bidId);
+					getData(ConstantManage.LINK_BINDETAIL + "?bidId=" + bidId);
 				}
 			}
-			getBin("http://www.lender.example/app/bid/publics/bidItem.htm?bidId=" + bidId);
+			getBin(ConstantManage.LINK_BINDETAIL_BORROWER + "?bidId=" + bidId);
 		} else {
 			showBadnetworkLayout();
 		}

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import com.rensavia.umidai.adapter.BidListAdapter;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.BidModel;
 import com.rensavia.umidai.model.HomeGridItemModel;
@@ -81,9 +82,9 @@ public class BidListActivity extends BaseActivity {
 		bin_cListView.setAdapter(adapter);
 
 		if (TabHome.NOVICE_ZONE.equals(mHomeModel.getTitle1())) {
-			uri = "https://www.lender.example/app/user/appNewHandList.htm";
+			uri = ConstantManage.LINK_NOVICE_ZONE;
 		} else {
-			uri = "https://www.lender.example/app/bid/publics/bidList.htm";
+			uri = ConstantManage.LINK_BINLIST;
 		}
 
 		initListener();
@@ -109,7 +110,7 @@ public class BidListActivity extends BaseActivity {
 						adapter = new BidListAdapter<BidModel.BidModelData>(
 								BidListActivity.this, mData);
 						bin_cListView.setAdapter(adapter);
-						uri = "https://www.lender.example/app/user/appSbidListWQ.htm";
+						uri = ConstantManage.LINK_BID_HISTORY;
 						getData(uri + "?pageSize=20" + "&pageIndex=" + page);
 					}
 
@@ -254,7 +255,7 @@ public class BidListActivity extends BaseActivity {
 				adapter = new BidListAdapter<BidModel.BidModelData>(
 						BidListActivity.this, mData);
 				bin_cListView.setAdapter(adapter);
-				uri = "https://www.lender.example/app/user/appSbidListWQ.htm";
+				uri = ConstantManage.LINK_BID_HISTORY;
 				getData(uri + "?pageSize=20" + "&pageIndex=" + page);
 			}
 			break;

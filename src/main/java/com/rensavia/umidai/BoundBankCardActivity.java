@@ -14,6 +14,7 @@ import com.rensavia.umidai.adapter.BandPopupAdapter;
 import com.rensavia.umidai.adapter.BoundBankCardAdapter;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.intef.BankCardDeleteIntef;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.manage.UserManage;
 import com.rensavia.umidai.model.BankModel;
@@ -105,12 +106,12 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 			boundbankcard_Provine2.setText(provinceName.get(6));
 
 			//网络只用 银行列表
-			getData("https://www.p2p-lender.example/app/user/bankList.htm");
-			getData("https://www.p2p-lender.example/app/pay/searchAddress.htm?name=" + provinceName.get(6));
+			getData(ConstantManage.LINK_BANK_LIST);
+			getData(ConstantManage.LINK_BANK_ADDRESS + "?name=" + provinceName.get(6));
 		}else{
 			boundbankcard_CustomerScrollView.setVisibility(View.GONE);
 			boundbankcard_ListView.setVisibility(View.VISIBLE);
-			getData("https://www.p2p-lender.example/app/user/myBankList.htm");
+			getData(ConstantManage.LINK_MY_BANK_LIST);
 		}
 	}
 	
@@ -145,7 +146,7 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 			showToast(getResources().getString(R.string.badnetword));
 		}else{
 
-			if(link.equals("https://www.p2p-lender.example/app/user/bankList.htm")){//银行列表
+			if(link.equals(ConstantManage.LINK_BANK_LIST)){//银行列表
 				AsyncHttpClient client = this.getAsyncHttpClient();
 				client.get(link, new JsonHttpResponseHandler() {
 					@Override
@@ -198,7 +199,7 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 						showBadnetworkLayout();
 					}
 				});	
-			}else if(link.contains("https://www.p2p-lender.example/app/pay/searchAddress.htm")){//城市列表
+			}else if(link.contains(ConstantManage.LINK_BANK_ADDRESS)){//城市列表
 				AsyncHttpClient client = this.getAsyncHttpClient();
 				client.get(link, new JsonHttpResponseHandler() {
 					@Override
@@ -239,7 +240,7 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 						}
 					}
 				});
-			}else if(link.contains("https://www.p2p-lender.example/app/pay/addBankCard.htm")){//绑定银行卡
+			}else if(link.contains(ConstantManage.LINK_ADD_BANKCARD)){//绑定银行卡
 				if(boundbankcard_Name.getText().toString() == null || boundbankcard_Name.getText().toString().equals("")){
 					showToast(boundbankcard_Name.getHint().toString());
 				}else if(boundbankcard_cardNumber.getText().toString() == null || boundbankcard_cardNumber.getText().toString().equals("")){
@@ -287,7 +288,7 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 						}
 					});
 				}
-			}else if(link.contains("https://www.p2p-lender.example/app/user/myBankList.htm")){
+			}else if(link.contains(ConstantManage.LINK_MY_BANK_LIST)){
 				AsyncHttpClient client = this.getAsyncHttpClient();
 				client.get(link, new JsonHttpResponseHandler() {
 					@Override
@@ -340,7 +341,7 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 			showPopup(3);
 			break;
 		case R.id.boundbankcard_Button1://提交绑定
-			getData("https://www.p2p-lender.example/app/pay/addBankCard.htm");
+			getData(ConstantManage.LINK_ADD_BANKCARD);
 			break;
 		case R.id.boundbankcard_Button2://返回
 			finish();
@@ -414,7 +415,7 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 					// Picking a province clears the city text and loads the new province's cities
 					// into cityName and cityData.
 					boundbankcard_City2.setText("");
-					getData("https://www.p2p-lender.example/app/pay/searchAddress.htm?name=" + provinceName.get(position));
+					getData(ConstantManage.LINK_BANK_ADDRESS + "?name=" + provinceName.get(position));
 				}else if(index == 3){
 					indexCity = position;
 					boundbankcard_City2.setText(cityName.get(position));
@@ -431,7 +432,7 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 		AsyncHttpClient client = getAsyncHttpClient();
 		// index is a position in myBankList as shown by the adapter. The card id is read before
 		// anything is removed.
-		client.get("https://www.p2p-lender.example/app/pay/deleteBankCard.htm?id="+myBankList.get(index).getId(), new JsonHttpResponseHandler(){
+		client.get(ConstantManage.LINK_DELETE_BANK_CARD + "?id="+myBankList.get(index).getId(), new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,	JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

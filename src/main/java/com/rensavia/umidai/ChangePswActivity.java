@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -38,7 +39,7 @@ public class ChangePswActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.changepsw_button://确认修改
-			getData("https://www.p2p-lender.example/app/user/updatePwd.htm");
+			getData(ConstantManage.LINK_UPDATEPWD);
 			break;
 		default:
 			break;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.VersionManage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -24,7 +25,7 @@ public class CheckUpdateActivity extends  BaseActivity{
 		baseactivity_title.setText(R.string.checkUpdate);
 		view = inflater.inflate(R.layout.activity_checkupdate, null);
 		contextLayout.addView(view);
-		getData("http://www.p2plending.example/app/versionInfo.htm?verType=1&verNO="+VersionManage.getVersionCode(CheckUpdateActivity.this));
+		getData(ConstantManage.LINK_VERSIONINFO + "?verType=1&verNO="+VersionManage.getVersionCode(CheckUpdateActivity.this));
 		initListener();
 		((TextView)view.findViewById(R.id.activity_checkupdateText1)).setText(VersionManage.getVersionName(this));
 	}

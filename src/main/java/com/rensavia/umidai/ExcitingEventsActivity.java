@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.HomeGridItemModel;
 import com.loopj.android.http.AsyncHttpClient;
@@ -48,7 +49,7 @@ public class ExcitingEventsActivity extends BaseActivity {
 		webView.setWebChromeClient(getWebChromeClient());
         webView.setWebViewClient(getWebViewClient());
         if(NetWorkState.isNetworkAvailable(this)){
-        	getData("http://www.p2plending.example/app/getAppFunction.htm");
+        	getData(ConstantManage.LINK_APPFUNCTION);
         }else{
         	showBadnetworkLayout();
         }

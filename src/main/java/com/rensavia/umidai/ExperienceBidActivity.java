@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.HomeGridItemModel;
 import com.loopj.android.http.AsyncHttpClient;
@@ -24,7 +25,7 @@ public class ExperienceBidActivity extends BaseActivity {
 		contextLayout.addView(view);
 		initListener();
 		if(NetWorkState.isNetworkAvailable(this)){
-			getData("http://www.p2plending.example/app/bid/userExpGoldInfo.htm");
+			getData(ConstantManage.LINK_EXP_GOLDINFO);
 		}else{
 			showBadnetworkLayout();
 		}
@@ -37,7 +38,7 @@ public class ExperienceBidActivity extends BaseActivity {
 
 	@Override
 	protected void getData(String link) {
-		if(link.equals("http://www.p2plending.example/app/bid/userExpGoldInfo.htm")){
+		if(link.equals(ConstantManage.LINK_EXP_GOLDINFO)){
 			
 			AsyncHttpClient mAsyncHttpClient = getAsyncHttpClient();
 			mAsyncHttpClient.get(link,new JsonHttpResponseHandler(){
@@ -72,7 +73,7 @@ public class ExperienceBidActivity extends BaseActivity {
 					}
 				}
 			});
-		}else if(link.equals("http://www.p2plending.example/app/bid/buyExpBid.htm")){
+		}else if(link.equals(ConstantManage.LINK_BUY_EXPBID)){
 			AsyncHttpClient mAsyncHttpClient = getAsyncHttpClient();
 			mAsyncHttpClient.get(link,new JsonHttpResponseHandler(){
 				@Override
@@ -94,7 +95,7 @@ public class ExperienceBidActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.experiencebidButton:
-			getData("http://www.p2plending.example/app/bid/buyExpBid.htm");
+			getData(ConstantManage.LINK_BUY_EXPBID);
 			break;
 		}
 	}

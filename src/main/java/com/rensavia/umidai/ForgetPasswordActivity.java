@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -30,17 +31,17 @@ public class ForgetPasswordActivity extends BaseActivity {
 		view = inflater.inflate(R.layout.activity_forgetpassword, null);
 		contextLayout.addView(view);
 		initListener();
-		getData("http://www.p2plending.example/app/forgetPassVerify.htm");
+		getData(ConstantManage.LINK_FORGETPASS_VERIFY);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.forgetpasswordImg:
-			getData("http://www.p2plending.example/app/forgetPassVerify.htm");
+			getData(ConstantManage.LINK_FORGETPASS_VERIFY);
 			break;
 		case R.id.forgetpassword_button:
-			getData("http://www.p2plending.example/app/forgetPass.htm");
+			getData(ConstantManage.LINK_FORGETPASS_PASS);
 			break;
 		}
 	}
@@ -56,7 +57,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 	@Override
 	protected void getData(String link) {
-		if(link.equals("http://www.p2plending.example/app/forgetPassVerify.htm")){
+		if(link.equals(ConstantManage.LINK_FORGETPASS_VERIFY)){
 			AsyncHttpClient mAsyncHttpClient = getAsyncHttpClient();
 			mAsyncHttpClient.get(link,new AsyncHttpResponseHandler(){
 				@Override
@@ -75,7 +76,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				
 				}
 			});
-		}else if(link.equals("http://www.p2plending.example/app/forgetPass.htm")){
+		}else if(link.equals(ConstantManage.LINK_FORGETPASS_PASS)){
 			if(forgetpassword_editText.getText().toString()!=null&&!forgetpassword_editText.getText().toString().equals("")){
 				if(forgetpasswordVerify.getText().toString()!=null&&!forgetpasswordVerify.getText().toString().equals("")){
 					
@@ -96,10 +97,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 										setIntentClass(ResetPasswordActivity.class);
 									}else{
 										showOneBtnDialog(false, description);
-										getData("http://www.p2plending.example/app/forgetPassVerify.htm");
+										getData(ConstantManage.LINK_FORGETPASS_VERIFY);
 									}
 								}else{
-									getData("http://www.p2plending.example/app/forgetPassVerify.htm");
+									getData(ConstantManage.LINK_FORGETPASS_VERIFY);
 									showOneBtnDialog(false, description);
 								}
 							} catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.manage.UserManage;
@@ -170,7 +171,7 @@ public class IdentityVerificationActivity extends BaseActivity {
 	public void onClick(View arg0) {
 		switch(arg0.getId()){
 		case R.id.identityverificationButton1:
-			getData("http://www.p2plending.example/app/user/setUserInfo.htm");
+			getData(ConstantManage.LINK_USER_IDENTIFY);
 			break;
 		case R.id.identityverificationButton2:
 			setIntentMainActivity(0);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.manage.UserManage;
 import com.rensavia.umidai.model.UserModel;
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity {
 				params.put("weixin", "weixin");
 
 				AsyncHttpClient client = getAsyncHttpClient();
-				client.post("http://www.lender.example/app/login.htm", params,
+				client.post(ConstantManage.LINK_LOGIN, params,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseActivity {
 	// 获取验证码
 	private void getVerify() {
 		AsyncHttpClient client = getAsyncHttpClient();
-		client.get("http://www.lender.example/app/loginVerify.htm", new AsyncHttpResponseHandler() {
+		client.get(ConstantManage.LINK_LOGIN_VERIFY, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
@@ -283,7 +284,7 @@ public class LoginActivity extends BaseActivity {
 	
 	private void getMyFinance(){
 		AsyncHttpClient client = getAsyncHttpClient();
-		client.get("http://www.lender.example/app/user/appMyLCS.htm", new JsonHttpResponseHandler() {
+		client.get(ConstantManage.LINK_MY_FINANCE, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rensavia.umidai.manage.ActivityManage;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.manage.MD5;
 import com.rensavia.umidai.manage.UserManage;
@@ -101,7 +102,7 @@ public class MainActivity extends FragmentActivity {
 		ActivityManage.getInstance().addActivity(this);
 		// 是否提示检查更新
 		if (mUserManage.getPromptUpdate()) {
-			checkVersion("http://www.lender-app.example/app/versionInfo.htm?verType=1&verNO="
+			checkVersion(ConstantManage.LINK_VERSIONINFO + "?verType=1&verNO="
 					+ VersionManage.getVersionCode(this));
 		}
 		mAutoLoginonReceiver = new AutoLoginonReceiver();
@@ -401,7 +402,7 @@ public class MainActivity extends FragmentActivity {
 			params.put("time", time);
 			String md5 = MD5.MD5(mUserManage.getUserName() + "|" + mUserManage.getUserPassward() + "|" + time);
 			params.put("flag", md5);
-			client.post("http://www.lender-app.example/app/login.htm", params,
+			client.post(ConstantManage.LINK_LOGIN, params,
 					new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -445,7 +446,7 @@ public class MainActivity extends FragmentActivity {
 	}
 	private void getMyFinance() {
 		AsyncHttpClient client = getAsyncHttpClient();
-		client.get("http://www.lender-app.example/app/user/appMyLCS.htm",
+		client.get(ConstantManage.LINK_MY_FINANCE,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rensavia.umidai.adapter.MyAccountAdapter;
 import com.rensavia.umidai.adapter.MyPagerAdapter;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.MyAccountModel;
 import com.rensavia.umidai.model.MyAccountModel.MyAccountModelData;
@@ -98,7 +99,7 @@ public class MyAccountActivity extends BaseActivity {
 		initListener();
 
 		if (NetWorkState.isNetworkAvailable(this)) {
-			getData("https://www.lendhub.example/app/user/tranRecordList.htm?pageSize="
+			getData(ConstantManage.LINK_TRANRECORD_LIST + "?pageSize="
 					+ pageSize + "&type=0&pageIndex=" + page1);// 第一次进来默认加载，请求全部记录
 		} else {
 			showBadnetworkLayout();// 弱网布局
@@ -118,12 +119,12 @@ public class MyAccountActivity extends BaseActivity {
 		// filled tab fetches nothing.
 		if (position == 2) {
 			if (dataIncome != null && dataIncome.size() == 0) {
-				getData("https://www.lendhub.example/app/user/tranRecordList.htm?pageSize="
+				getData(ConstantManage.LINK_TRANRECORD_LIST + "?pageSize="
 						+ pageSize + "&type=2&pageIndex=" + page2);
 			}
 		} else if (position == 3) {
 			if (dataPay != null && dataPay.size() == 0) {
-				getData("https://www.lendhub.example/app/user/tranRecordList.htm?pageSize="
+				getData(ConstantManage.LINK_TRANRECORD_LIST + "?pageSize="
 						+ pageSize + "&type=1&pageIndex=" + page3);
 			}
 		}
@@ -184,7 +185,7 @@ public class MyAccountActivity extends BaseActivity {
 				// Refresh resets to page 1 so setAdapterData replaces the rows instead of
 				// appending to them.
 				page1 = 1;
-				getData("https://www.lendhub.example/app/user/tranRecordList.htm?pageSize="
+				getData(ConstantManage.LINK_TRANRECORD_LIST + "?pageSize="
 						+ pageSize + "&type=0&pageIndex=" + page1);
 			}
 		});
@@ -194,7 +195,7 @@ public class MyAccountActivity extends BaseActivity {
 				// The counter moves forward before the request, so setAdapterData compares against
 				// the page that was asked for.
 				page1++;
-				getData("https://www.lendhub.example/app/user/tranRecordList.htm?pageSize="
+				getData(ConstantManage.LINK_TRANRECORD_LIST + "?pageSize="
 						+ pageSize + "&type=0&pageIndex=" + page1);
 			}
 		});
@@ -203,7 +204,7 @@ public class MyAccountActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page2 = 1;
-				getData("https://www.lendhub.example/app/user/tranRecordList.htm?pageSize="
+				getData(ConstantManage.LINK_TRANRECORD_LIST + "?pageSize="
 						+ pageSize + "&type=2&pageIndex=" + page2);
 			}
 		});
@@ -211,7 +212,7 @@ public class MyAccountActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				page2++;
-				getData("https://www.lendhub.example/app/user/tranRecordList.htm?pageSize="
+				getData(ConstantManage.LINK_TRANRECORD_LIST + "?pageSize="
 						+ pageSize + "&type=2&pageIndex=" + page2);
 			}
 		});
@@ -220,7 +221,7 @@ public class MyAccountActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page3 = 1;
-				getData("https://www.lendhub.example/app/user/tranRecordList.htm?pageSize="
+				getData(ConstantManage.LINK_TRANRECORD_LIST + "?pageSize="
 						+ pageSize + "&type=1&pageIndex=" + page3);
 			}
 		});
@@ -228,7 +229,7 @@ public class MyAccountActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				page3++;
-				getData("https://www.lendhub.example/app/user/tranRecordList.htm?pageSize="
+				getData(ConstantManage.LINK_TRANRECORD_LIST + "?pageSize="
 						+ pageSize + "&type=1&pageIndex=" + page3);
 			}
 		});

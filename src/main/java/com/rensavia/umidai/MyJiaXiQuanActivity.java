@@ -12,6 +12,7 @@ import com.rensavia.umidai.adapter.MyJiaXiQuanAdapter1;
 import com.rensavia.umidai.adapter.MyJiaXiQuanAdapter2;
 import com.rensavia.umidai.adapter.MyPagerAdapter;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.JiaXiQuanModel;
 import com.rensavia.umidai.view.CustomListView;
@@ -146,7 +147,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 		// Only the first tab's load is skipped when offline. Later tab loads do not check the
 		// network.
 		if (NetWorkState.isNetworkAvailable(this)) { // 网络已经连接
-			getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?pageSize="
+			getData(ConstantManage.LINK_INCREASE_VOLUME + "?pageSize="
 					+ pageSize + "&status=WSY" + "&currentPage=" + page1);
 		} else { // 网络没有连接
 			showBadnetworkLayout();
@@ -180,21 +181,21 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 					// empty. A tab whose result came back empty asks again each time it is
 					// selected.
 					if (data2 != null && data2.size() == 0) {
-						getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+						getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 								+ "pageSize=" + pageSize + "&status=YDJ"
 								+ "&currentPage=" + page2);
 					}
 				} else if (position == 2) {
 					myjiaxiquan_radio2.setChecked(true);
 					if (data3 != null && data3.size() == 0) {
-						getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+						getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 								+ "pageSize=" + pageSize + "&status=YSY"
 								+ "&currentPage=" + page3);
 					}
 				} else if (position == 3) {
 					myjiaxiquan_radio3.setChecked(true);
 					if (data4 != null && data4.size() == 0) {
-						getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+						getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 								+ "pageSize=" + pageSize + "&status=YGQ"
 								+ "&currentPage=" + page4);
 					}
@@ -238,7 +239,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 						// Resetting to page 1 makes the response clear the tab's list before the
 						// new items are added.
 						page1 = 1;
-						getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+						getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 								+ "pageSize=" + pageSize + "&status=WSY"
 								+ "&currentPage=" + page1);
 					}
@@ -251,7 +252,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 						// The page is advanced before the request, and the response is appended to
 						// the existing list.
 						page1++;
-						getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+						getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 								+ "pageSize=" + pageSize + "&status=WSY"
 								+ "&currentPage=" + page1);
 					}
@@ -264,7 +265,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
 						page4 = 1;
-						getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+						getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 								+ "pageSize=" + pageSize + "&status=YGQ"
 								+ "&currentPage=" + page4);
 					}
@@ -275,7 +276,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
 						page4++;
-						getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+						getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 								+ "pageSize=" + pageSize + "&status=YGQ"
 								+ "&currentPage=" + page4);
 					}
@@ -286,7 +287,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page2 = 1;
-				getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+				getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 						+ "pageSize=" + pageSize + "&status=YDJ"
 						+ "&currentPage=" + page2);
 			}
@@ -296,7 +297,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				page2++;
-				getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+				getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 						+ "pageSize=" + pageSize + "&status=YDJ"
 						+ "&currentPage=" + page2);
 			}
@@ -306,7 +307,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page3 = 1;
-				getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+				getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 						+ "pageSize=" + pageSize + "&status=YSY"
 						+ "&currentPage=" + page3);
 			}
@@ -316,7 +317,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				page3++;
-				getData("https://www.p2p-lender.example/app/user/getUserIncreaseVolume.htm" + "?"
+				getData(ConstantManage.LINK_INCREASE_VOLUME + "?"
 						+ "pageSize=" + pageSize + "&status=YSY"
 						+ "&currentPage=" + page3);
 			}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.rensavia.umidai.adapter.MyPointsAdapter;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.MyPointsModel;
 import com.rensavia.umidai.model.MyPointsModel.MyPointsModelData;
@@ -73,7 +74,7 @@ public class MyPointsActivity extends BaseActivity {
 		mCustomListView.setAdapter(adapter);
 		initListener();
 		if (NetWorkState.isNetworkAvailable(MyPointsActivity.this)) {
-			getData("https://www.p2p-lender.example/app/user/userIntegralDetail.htm?pageSize=20&currentPage=" + page);
+			getData(ConstantManage.LINK_USER_INTEGRAL_DETAIL + "?pageSize=20&currentPage=" + page);
 		} else {
 			showBadnetworkLayout();
 		}
@@ -90,7 +91,7 @@ public class MyPointsActivity extends BaseActivity {
 				// page 1 after them.
 				refalsh = true;
 				page = 1;
-				getData("https://www.p2p-lender.example/app/user/userIntegralDetail.htm?pageSize=20&currentPage=" + page);
+				getData(ConstantManage.LINK_USER_INTEGRAL_DETAIL + "?pageSize=20&currentPage=" + page);
 			}
 		});
 		mCustomListView.setOnLoadListener(new OnLoadMoreListener() {
@@ -102,7 +103,7 @@ public class MyPointsActivity extends BaseActivity {
 				page = page + 1;
 				// Cleared so the next page is appended to the rows already shown.
 				refalsh = false;
-				getData("https://www.p2p-lender.example/app/user/userIntegralDetail.htm?pageSize=20&currentPage=" + page);
+				getData(ConstantManage.LINK_USER_INTEGRAL_DETAIL + "?pageSize=20&currentPage=" + page);
 			}
 		});
 

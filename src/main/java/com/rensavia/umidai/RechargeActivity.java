@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.model.RechargeModel;
 import com.rensavia.umidai.utils.BaseHelper;
@@ -106,7 +107,7 @@ public class RechargeActivity extends BaseActivity {
 				params.put("amount", recharge_editText.getText().toString());
 				params.put("chargeType", "android");
 				AsyncHttpClient client = getAsyncHttpClient();
-				client.post("https://www.p2p-lender.example/app/pay/lianlian/chargeSDK.htm", params,
+				client.post(ConstantManage.LINK_CHARGE_SDK, params,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onStart() {

@@ -12,6 +12,7 @@ import com.rensavia.umidai.adapter.MyPagerAdapter;
 import com.rensavia.umidai.adapter.RedPacketAdapter1;
 import com.rensavia.umidai.adapter.RedPacketAdapter2;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.RedPacketModel1;
 import com.rensavia.umidai.model.RedPacketModel2;
@@ -144,7 +145,7 @@ public class RedPacketActivity extends BaseActivity {
 		viewPager.setAdapter(new MyPagerAdapter(pViews));
 		initListener();
 		if (NetWorkState.isNetworkAvailable(this)) {
-			getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+			getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 					+ "&status=WSY" + "&currentPage=" + page1);
 		} else {
 			showBadnetworkLayout();
@@ -185,19 +186,19 @@ public class RedPacketActivity extends BaseActivity {
 					// result was empty stays empty and is requested again each time it is
 					// selected.
 					if (data2 != null && data2.size() == 0) {
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=YDJ" + "&currentPage=" + page2);
 					}
 				} else if (page == 2) {
 					redpacket_radio2.setChecked(true);
 					if (data3 != null && data3.size() == 0) {
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=YSY" + "&currentPage=" + page3);
 					}
 				} else if (page == 3) {
 					redpacket_radio3.setChecked(true);
 					if (data4 != null && data4.size() == 0) {
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=YGQ" + "&currentPage=" + page4);
 					}
 				}
@@ -234,7 +235,7 @@ public class RedPacketActivity extends BaseActivity {
 						// Refresh resets the page before building the URL, so the response is
 						// handled as page 1 and replaces the list.
 						page1 = 1;
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=WSY" + "&currentPage=" + page1);
 					}
 				});
@@ -248,7 +249,7 @@ public class RedPacketActivity extends BaseActivity {
 						// response arrives, so this value decides whether the results are
 						// appended.
 						page1++;
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=WSY" + "&currentPage=" + page1);
 					}
 				});
@@ -259,7 +260,7 @@ public class RedPacketActivity extends BaseActivity {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
 						page4 = 1;
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=YGQ" + "&currentPage=" + page4);
 					}
 				});
@@ -270,7 +271,7 @@ public class RedPacketActivity extends BaseActivity {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
 						page4++;
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=YGQ" + "&currentPage=" + page4);
 					}
 				});
@@ -281,7 +282,7 @@ public class RedPacketActivity extends BaseActivity {
 					@Override
 					public void onRefresh() {
 						page2 = 1;
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=YDJ" + "&currentPage=" + page2);
 					}
 				});
@@ -292,7 +293,7 @@ public class RedPacketActivity extends BaseActivity {
 					@Override
 					public void onLoadMore() {
 						page2++;
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=YDJ" + "&currentPage=" + page2);
 					}
 				});
@@ -303,7 +304,7 @@ public class RedPacketActivity extends BaseActivity {
 					@Override
 					public void onRefresh() {
 						page3 = 1;
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=YSY" + "&currentPage=" + page3);
 					}
 				});
@@ -314,7 +315,7 @@ public class RedPacketActivity extends BaseActivity {
 					@Override
 					public void onLoadMore() {
 						page3++;
-						getData("https://www.lending-app.example/app/user/getUserRedPackets.htm?" + "pageSize=" + pageSize
+						getData(ConstantManage.LINK_USER_REDPACKETS + "?" + "pageSize=" + pageSize
 								+ "&status=YSY" + "&currentPage=" + page3);
 					}
 				});

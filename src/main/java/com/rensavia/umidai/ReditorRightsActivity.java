@@ -15,6 +15,7 @@ import com.rensavia.umidai.adapter.ReditorRightsAdapter2;
 import com.rensavia.umidai.adapter.ReditorRightsAdapter3;
 import com.rensavia.umidai.adapter.ReditorRightsAdapter4;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.MyDebtTransferSellModel;
 import com.rensavia.umidai.model.ReditorRightsModel1;
@@ -136,7 +137,7 @@ public class ReditorRightsActivity extends BaseActivity {
 		// Only tab 1 loads here. Tabs 2 to 4 fetch when first selected, and they skip this network
 		// check.
 		if (NetWorkState.isNetworkAvailable(this)) {
-			getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize="
+			getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 					+ pageSize + "&creType=3&pageIndex=" + page1);
 		} else {
 			showBadnetworkLayout();
@@ -162,14 +163,14 @@ public class ReditorRightsActivity extends BaseActivity {
 					// Lazy load: a tab fetches only while its list is empty. Returning to a tab
 					// that has already loaded keeps its rows and its page counter.
 					if (data2 != null && data2.size() == 0) {
-						getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize="
+						getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 								+ pageSize + "&creType=1"
 								+ "&pageIndex=" + page2);
 					}
 				} else if (arg0 == 2) {
 					reditorrights_radio2.setChecked(true);
 					if (data3 != null && data3.size() == 0) {
-						getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize="
+						getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 								+ pageSize + "&creType=2"
 								+ "&pageIndex=" + page3);
 					}
@@ -178,7 +179,7 @@ public class ReditorRightsActivity extends BaseActivity {
 					if (data4 != null && data4.size() == 0) {
 						// Tab 4 uses a different endpoint and goes through getDoneData, not
 						// getData.
-						getDoneData("https://www.lendapp.example/app/user/appZqzrOutList.htm?pageSize="
+						getDoneData(ConstantManage.LINK_DEBT_LIST_HAD_TRANSFERED + "?pageSize="
 								+ pageSize + "&isymdq=0"
 								+ "&pageIndex=" + page4);
 					}
@@ -236,7 +237,7 @@ public class ReditorRightsActivity extends BaseActivity {
 				// Resetting to page 1 makes the response handler clear the list before it adds
 				// rows.
 				page1 = 1;
-				getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize="
+				getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 						+ pageSize + "&creType=3&pageIndex=" + page1);
 			}
 		});
@@ -245,7 +246,7 @@ public class ReditorRightsActivity extends BaseActivity {
 				// The counter advances before the request is sent. A failed request leaves it
 				// advanced, so the next load-more asks for the page after it.
 				++page1;
-				getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize="
+				getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 						+ pageSize + "&creType=3&pageIndex=" + page1);
 			}
 		});
@@ -253,14 +254,14 @@ public class ReditorRightsActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page2 = 1;
-				getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize="
+				getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 						+ pageSize + "&creType=1&pageIndex=" + page2);
 			}
 		});
 		mCustomListView2.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			public void onLoadMore() {
 				++page2;
-				getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize="
+				getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 						+ pageSize + "&creType=1&pageIndex=" + page2);
 			}
 		});
@@ -268,14 +269,14 @@ public class ReditorRightsActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page3 = 1;
-				getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize="
+				getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 						+ pageSize + "&creType=2&pageIndex=" + page3);
 			}
 		});
 		mCustomListView3.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			public void onLoadMore() {
 				++page3;
-				getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize="
+				getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 						+ pageSize + "&creType=2&pageIndex=" + page3);
 			}
 		});
@@ -283,7 +284,7 @@ public class ReditorRightsActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page4 = 1;
-				getDoneData("https://www.lendapp.example/app/user/appZqzrOutList.htm?pageSize="
+				getDoneData(ConstantManage.LINK_DEBT_LIST_HAD_TRANSFERED + "?pageSize="
 						+ pageSize + "&isymdq=0" + "&pageIndex="
 						+ page4);
 			}
@@ -291,7 +292,7 @@ public class ReditorRightsActivity extends BaseActivity {
 		mCustomListView4.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			public void onLoadMore() {
 				++page4;
-				getDoneData("https://www.lendapp.example/app/user/appZqzrOutList.htm?pageSize="
+				getDoneData(ConstantManage.LINK_DEBT_LIST_HAD_TRANSFERED + "?pageSize="
 						+ pageSize + "&isymdq=0" + "&pageIndex="
 						+ page4);
 			}
@@ -307,7 +308,7 @@ public class ReditorRightsActivity extends BaseActivity {
 	 */
 	public void reflesh() {
 		page1 = 1;
-		getData("https://www.lendapp.example/app/user/myCreditorList.htm?pageSize=" + pageSize
+		getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize=" + pageSize
 				+ "&creType=3&pageIndex=" + page1);
 	}
 

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.ReditorRightsDetailModel;
 import com.rensavia.umidai.model.ReditorRightsModel1;
@@ -59,10 +60,10 @@ public class ReditorRightsDetailActivity extends BaseActivity {
 		if (NetWorkState.isNetworkAvailable(this)){
 			
 			// 获取第一个Layout数据
-			getData("http://www.lender.example/app/bid/publics/bid.htm?bidId=" + bidId);
+			getData(ConstantManage.LINK_BINDETAIL + "?bidId=" + bidId);
 			
 			// 获取第二个Layout数据
-			getData("http://www.lender.example/app/bid/publics/bidItem.htm?bidId=" + bidId);
+			getData(ConstantManage.LINK_BINDETAIL_BORROWER + "?bidId=" + bidId);
 			
 		} else {
 			showBadnetworkLayout();

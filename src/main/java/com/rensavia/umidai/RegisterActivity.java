@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.manage.DigitalManage;
 import com.rensavia.umidai.manage.UserManage;
@@ -165,7 +166,7 @@ public class RegisterActivity extends BaseActivity {
 
 		// 创建对象
 		AsyncHttpClient client = getAsyncHttpClient();
-		client.post("http://www.lender.example/app/mobileCheck.htm", params,
+		client.post(ConstantManage.LINK_USER_CHECK, params,
 				new JsonHttpResponseHandler() {
 
 					// 请求成功
@@ -231,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
 
 					// 创建对象
 					AsyncHttpClient client = getAsyncHttpClient();
-					client.post("http://www.lender.example/app/getMobileCode.htm", params,
+					client.post(ConstantManage.LINK_MOBILECODE, params,
 							new JsonHttpResponseHandler() {
 
 								// 请求成功
@@ -284,7 +285,7 @@ public class RegisterActivity extends BaseActivity {
 		// 注册服务协议
 		case R.id.activityRegisterZhucexieyi:
 			setIntentWebView(WebviewActivity.class,
-					getResources().getString(R.string.register_xieyi), "http://www.lender.example/termMobile/ZCXY.html");
+					getResources().getString(R.string.register_xieyi), ConstantManage.LINK_TERM_ZCXY);
 			break;
 
 		// 注册
@@ -329,7 +330,7 @@ public class RegisterActivity extends BaseActivity {
 							
 							// 创建对象
 							AsyncHttpClient client = getAsyncHttpClient();
-							client.post("http://www.lender.example/app/mobileRegister.htm", params, new JsonHttpResponseHandler(){
+							client.post(ConstantManage.LINK_REGISTER, params, new JsonHttpResponseHandler(){
 								
 								// 请求成功
 								@Override

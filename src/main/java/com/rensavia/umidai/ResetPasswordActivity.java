@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -42,7 +43,7 @@ public class ResetPasswordActivity extends BaseActivity{
 		switch (v.getId()) {
 		case R.id.resetpassword_button:
 			
-			getData("http://www.lendhub.example/app/resetLoginPwd.htm");
+			getData(ConstantManage.LINK_RESET_LOGINPWD);
 			break;
 
 		default:

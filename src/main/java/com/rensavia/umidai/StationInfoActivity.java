@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rensavia.umidai.adapter.MyPagerAdapter;
 import com.rensavia.umidai.adapter.StationInfoAdapter;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.StationInfoModel;
 import com.rensavia.umidai.view.CustomListView;
@@ -105,7 +106,7 @@ public class StationInfoActivity extends BaseActivity {
 		initListener();
 		
 		if(NetWorkState.isNetworkAvailable(this)){
-			getData("http://www.lendhub.example/app/user/letterList.htm?pageSize="+pageSize+"&status=WD&pageIndex="+page1);
+			getData(ConstantManage.LINK_LETTER_LIST + "?pageSize="+pageSize+"&status=WD&pageIndex="+page1);
 		}else{
 			
 			showBadnetworkLayout();
@@ -121,7 +122,7 @@ public class StationInfoActivity extends BaseActivity {
 				adapter1.setIndex(position-1);
 				adapter1.notifyDataSetChanged();
 				
-				getData("http://www.lendhub.example/app/user/readLetter.htm?id="+mData1.get(position-1).getId());
+				getData(ConstantManage.LINK_READ_LETTER + "?id="+mData1.get(position-1).getId());
 			}
 		});
 		
@@ -129,7 +130,7 @@ public class StationInfoActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page1 = 1;
-				getData("http://www.lendhub.example/app/user/letterList.htm?pageSize="+pageSize+"&status=WD&pageIndex="+page1);
+				getData(ConstantManage.LINK_LETTER_LIST + "?pageSize="+pageSize+"&status=WD&pageIndex="+page1);
 			}
 		});
 		
@@ -137,7 +138,7 @@ public class StationInfoActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				page1++;
-				getData("http://www.lendhub.example/app/user/letterList.htm?pageSize="+pageSize+"&status=WD&pageIndex="+page1);
+				getData(ConstantManage.LINK_LETTER_LIST + "?pageSize="+pageSize+"&status=WD&pageIndex="+page1);
 			}
 		});
 		
@@ -153,7 +154,7 @@ public class StationInfoActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page2 = 1;
-				getData("http://www.lendhub.example/app/user/letterList.htm?pageSize="+pageSize+"&status=YD&pageIndex="+page2);
+				getData(ConstantManage.LINK_LETTER_LIST + "?pageSize="+pageSize+"&status=YD&pageIndex="+page2);
 			}
 		});
 		
@@ -161,7 +162,7 @@ public class StationInfoActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				page2++;
-				getData("http://www.lendhub.example/app/user/letterList.htm?pageSize="+pageSize+"&status=YD&pageIndex="+page2);
+				getData(ConstantManage.LINK_LETTER_LIST + "?pageSize="+pageSize+"&status=YD&pageIndex="+page2);
 			}
 
 		});
@@ -177,13 +178,13 @@ public class StationInfoActivity extends BaseActivity {
 					stationinfo_radio0.setChecked(true);
 					
 					page1 = 1;
-					getData("http://www.lendhub.example/app/user/letterList.htm?pageSize="+pageSize+"&status=WD&pageIndex="+page1);
+					getData(ConstantManage.LINK_LETTER_LIST + "?pageSize="+pageSize+"&status=WD&pageIndex="+page1);
 					
 				}else if(position==1){
 					stationinfo_radio1.setChecked(true);
 					
 					page2 = 1;
-					getData("http://www.lendhub.example/app/user/letterList.htm?pageSize="+pageSize+"&status=YD&pageIndex="+page2);
+					getData(ConstantManage.LINK_LETTER_LIST + "?pageSize="+pageSize+"&status=YD&pageIndex="+page2);
 				}
 			}
 		});
@@ -208,7 +209,7 @@ public class StationInfoActivity extends BaseActivity {
 	@Override
 	protected synchronized void getData(final String link) {
 		
-		if(link.contains("http://www.lendhub.example/app/user/letterList.htm")){
+		if(link.contains(ConstantManage.LINK_LETTER_LIST)){
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler(){
 				
@@ -255,7 +256,7 @@ public class StationInfoActivity extends BaseActivity {
 					}
 				}
 			});
-		}else if(link.contains("http://www.lendhub.example/app/user/readLetter.htm")){
+		}else if(link.contains(ConstantManage.LINK_READ_LETTER)){
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler(){
 				

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rensavia.umidai.base.BaseFragment;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.model.AccountModel;
 import com.rensavia.umidai.model.HomeGridItemModel;
@@ -93,8 +94,8 @@ public class TabAsset extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		if(mUserManage.isLoginState()){
-			getData("http://www.app-host.example/app/user/account.htm");
-			getData("http://www.app-host.example/app/user/appMyBid.htm");
+			getData(ConstantManage.LINK_ACCOUNT);
+			getData(ConstantManage.LINK_MYINVEST);
 		}
 	}
 	
@@ -136,7 +137,7 @@ public class TabAsset extends BaseFragment {
 					try {
 						String code=response.getString("code");
 						if("000000".equals(code)){
-							if("http://www.app-host.example/app/user/account.htm".equals(link)){
+							if(ConstantManage.LINK_ACCOUNT.equals(link)){
 								Gson gson=new Gson();
 								AccountModel mAccountModel=gson.fromJson(response.toString(),new TypeToken<AccountModel>() {}.getType());
 								accountModelData=mAccountModel.getData();
@@ -153,7 +154,7 @@ public class TabAsset extends BaseFragment {
 									tv_umi_yyy_tzje.setText("投资金额：" + accountModelData.getYmyyyinvestAmount() + "元");
 								}
 								
-							}else if("http://www.app-host.example/app/user/appMyBid.htm".equals(link)){
+							}else if(ConstantManage.LINK_MYINVEST.equals(link)){
 								Gson gson=new Gson();
 								MyInvestModel myInvest=gson.fromJson(response.getString("data"), MyInvestModel.class);
 								if(myInvest!=null){
@@ -288,8 +289,8 @@ public class TabAsset extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(Constants.UPDATE_ASSET_VIEW.equalsIgnoreCase(intent.getAction())){
-				getData("http://www.app-host.example/app/user/account.htm");
-				getData("http://www.app-host.example/app/user/appMyBid.htm");
+				getData(ConstantManage.LINK_ACCOUNT);
+				getData(ConstantManage.LINK_MYINVEST);
 			}
 		}
 	}

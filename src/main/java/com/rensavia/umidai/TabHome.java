@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.rensavia.umidai.adapter.HomeGridAdapter;
 import com.rensavia.umidai.adapter.MyPagerAdapter;
 import com.rensavia.umidai.base.BaseFragment;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.manage.UserManage;
@@ -114,8 +115,8 @@ public class TabHome extends BaseFragment {
 
 		if (NetWorkState.isNetworkAvailable(getActivity())) {
 			showContextLayout();
-			getDataJSON("http://www.p2p-lender.example/app/advServlet.htm", true);
-			getDataJSON("http://www.p2p-lender.example/app/getSiteNotice.htm", false);
+			getDataJSON(ConstantManage.LINK_AD, true);
+			getDataJSON(ConstantManage.LINK_SYSTEM_NOTICE, false);
 		} else {
 			showToast(getString(R.string.dialog_network_message));
 		}
@@ -133,7 +134,7 @@ public class TabHome extends BaseFragment {
 				// 获得公告
 				Intent intent=new Intent(getActivity(),LoanZoneActivity.class);
 				intent.putExtra("title", "公告");
-				String uri="http://www.p2p-lender.example/zxdt/appwzgg.html?id="+systemNotices[scrollTextViewLayout.getmIndex()-1];
+				String uri=ConstantManage.LINK_SYSTEM_NOTICE_ITEM + "?id="+systemNotices[scrollTextViewLayout.getmIndex()-1];
 				Log.e("devuser", uri);
 				intent.putExtra("link", uri);
 				startActivity(intent);
@@ -173,7 +174,7 @@ public class TabHome extends BaseFragment {
 					// 贷款专区
 					Intent intent=new Intent(getActivity(),LoanZoneActivity.class);
 					intent.putExtra("title", "贷款专区");
-					intent.putExtra("link","http://www.p2p-lender.example/credit/wechar/loanindex.html");
+					intent.putExtra("link",ConstantManage.LINK_LOAN_ZONE);
 					startActivity(intent);
 					break;
 				case 6:
@@ -194,6 +195,10 @@ public class TabHome extends BaseFragment {
 				case 7:
 					// 有米生活
 					setIntentClass(ExcitingEventsActivity.class, mData.get(position));
+					break;
+				case 8:
+					// 敬请期待
+					setIntentClass(WaitingActivity.class, mData.get(position));
 					break;
 				default:
 					break;
@@ -322,7 +327,7 @@ public class TabHome extends BaseFragment {
 					if (code.contains("000000")) {
 						
 						//公告内容
-						if ("http://www.p2p-lender.example/app/getSiteNotice.htm".equals(link)) {
+						if (ConstantManage.LINK_SYSTEM_NOTICE.equals(link)) {
 							
 							view.findViewById(R.id.tabhome_ImageView).setVisibility(View.GONE);
 							
@@ -344,14 +349,14 @@ public class TabHome extends BaseFragment {
 									//获得公告
 									Intent intent=new Intent(getActivity(),LoanZoneActivity.class);
 									intent.putExtra("title", "公告");
-									String uri="http://www.p2p-lender.example/zxdt/appwzgg.html?id="+systemNotices[scrollTextViewLayout.getmIndex()-1];
+									String uri=ConstantManage.LINK_SYSTEM_NOTICE_ITEM + "?id="+systemNotices[scrollTextViewLayout.getmIndex()-1];
 									intent.putExtra("link", uri);
 									startActivity(intent);
 								}
 							});
 							
 						//首页广告 
-						}else if("http://www.p2p-lender.example/app/advServlet.htm".equals(link)) {
+						}else if(ConstantManage.LINK_AD.equals(link)) {
 							view.findViewById(R.id.tabhome_ImageView).setVisibility(View.GONE);
 							JSONArray arr = json.getJSONArray("data");
 							for (int i = 0; i < arr.length(); i++) {
@@ -374,7 +379,7 @@ public class TabHome extends BaseFragment {
 	
 								ADModel mADModel = adData.get(i);
 	
-								mImageLoader.DisplayImage("http://www.p2p-lender.example/" + mADModel.getAdvImg(), mImageView, false);
+								mImageLoader.DisplayImage(ConstantManage.LINK + mADModel.getAdvImg(), mImageView, false);
 								mImageViews.add(mImageView);
 								mImageView.setTag(mADModel.getAdvUrl() + "####" + mADModel.getAdvTitle());
 								if (getActivity() != null) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensavia.umidai.base.BaseFragment;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.ScreenUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -42,7 +43,7 @@ public class TabMember extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		if (mUserManage.isLoginState()) {
-			getData("http://www.lendapp.example/app/user/userInfo.htm");
+			getData(ConstantManage.LINK_USER_INFO);
 		}
 	}
 
@@ -57,7 +58,7 @@ public class TabMember extends BaseFragment {
 						LoanZoneActivity.class);
 				intent.putExtra("title", "积分商城");
 				intent.putExtra("link",
-						"http://www.lendapp.example/scoreshop/scoregoodsall.html");
+						ConstantManage.LINK_CREDIT_MARKET);
 				startActivity(intent);
 
 			}
@@ -74,7 +75,7 @@ public class TabMember extends BaseFragment {
 	@Override
 	protected void getData(String link) {
 		AsyncHttpClient client = getAsyncHttpClient();
-		if (link.equals("http://www.lendapp.example/app/user/userInfo.htm")) {
+		if (link.equals(ConstantManage.LINK_USER_INFO)) {
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -102,7 +103,7 @@ public class TabMember extends BaseFragment {
 								}
 								String icon = data.getString("icon");
 								if (icon != null && icon.length() > 0) {
-									icon = "http://www.lendapp.example/"	+ icon.substring(1, icon.length());
+									icon = ConstantManage.LINK	+ icon.substring(1, icon.length());
 									mImageLoader.isHeadImageRescuse(R.drawable.ic_launcher);
 									mImageLoader.DisplayImage(icon, tabmember_userHand, false);
 								} else {
@@ -181,7 +182,7 @@ public class TabMember extends BaseFragment {
 					}
 				}
 			});
-		} else if (link.equals("http://www.lendapp.example/app/user/signIn.htm")) {
+		} else if (link.equals(ConstantManage.LINK_SIGNIN)) {
 			client.get(link, new JsonHttpResponseHandler() {
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -198,7 +199,7 @@ public class TabMember extends BaseFragment {
 									basefragment_btnright.setEnabled(false);
 									basefragment_btnrightOther.setText(R.string.Signed);
 									
-									getData("http://www.lendapp.example/app/user/userInfo.htm");
+									getData(ConstantManage.LINK_USER_INFO);
 									
 									Toast t = new Toast(getActivity());
 									View layout = inflater.inflate(R.layout.layout_sign, null);
@@ -287,7 +288,7 @@ public class TabMember extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.basefragment_rightLayout:
 			isSign = true;
-			getData("http://www.lendapp.example/app/user/signIn.htm");
+			getData(ConstantManage.LINK_SIGNIN);
 			break;
 		case R.id.tabmember_myPoints:
 			if (mUserManage.isLoginState()){

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rensavia.umidai.base.BaseFragment;
 import com.rensavia.umidai.financing.MyFinancingAct;
 import com.rensavia.umidai.financing.NoFinancingAct;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.model.finance.FinanceModel;
 import com.loopj.android.http.AsyncHttpClient;
@@ -61,7 +62,7 @@ public class TabMore extends BaseFragment {
 			}
 			basefragment_btnright
 					.setImageResource(R.drawable.more_login);
-			getData("http://www.lendapp.example/app/user/userInfo.htm");
+			getData(ConstantManage.LINK_USER_INFO);
 		} else {
 			tabmore_userName.setText("");
 			tabmore_userPho.setText("");
@@ -89,7 +90,7 @@ public class TabMore extends BaseFragment {
 	@Override
 	protected void getData(String link) {
 		AsyncHttpClient client = getAsyncHttpClient();
-		if (link.equals("http://www.lendapp.example/app/user/userInfo.htm")) {
+		if (link.equals(ConstantManage.LINK_USER_INFO)) {
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -105,7 +106,7 @@ public class TabMore extends BaseFragment {
 
 							String icon = data.getString("icon");
 							if (icon != null && icon.length() > 0) {
-								headURL = "http://www.lendapp.example/"
+								headURL = ConstantManage.LINK
 										+ icon.substring(1, icon.length());
 								mImageLoader
 										.isHeadImageRescuse(R.drawable.ic_launcher);
@@ -219,7 +220,7 @@ public class TabMore extends BaseFragment {
 
 	private void logout() {
 		AsyncHttpClient client = getAsyncHttpClient();
-		client.get("http://www.lendapp.example/app/logout.htm",
+		client.get(ConstantManage.LINK_LOGOUT,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.model.BidModelDetail;
 import com.rensavia.umidai.model.DebtTransferModel;
 import com.rensavia.umidai.model.TransferProjectDetailIntroModel;
@@ -46,7 +47,7 @@ public class TransferDetailActivity extends BaseActivity {
 	private TextView intro;//介绍说明
 	private TextView orgin_detail;//原始标详情
 	private BidModelDetail.BidModelDetailData bidModelDetailData;
-	private String link = "http://www.lending.example/app/user/appZqzrDetailXmjs.htm";//详情页面的连接
+	private String link = ConstantManage.LINK_TRANSFER_project_into;//详情页面的连接
 	
 	private boolean refalsh = false; //是否下拉刷新
 	private int page = 1; 

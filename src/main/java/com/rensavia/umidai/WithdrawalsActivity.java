@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.model.AccountModel;
 import com.rensavia.umidai.model.MyBankModel;
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ public class WithdrawalsActivity extends BaseActivity {
 		accountModelData = (AccountModel.AccountModelData) getIntent().getSerializableExtra("intentTag");
 		initListener();
 		
-		getData("http://www.lending.example/app/user/myBankList.htm");
+		getData(ConstantManage.LINK_MY_BANK_LIST);
 		
 	}
 
@@ -185,7 +186,7 @@ public class WithdrawalsActivity extends BaseActivity {
 // 获取银行卡
 	@Override
 	protected void getData(String link) {
-		if (link.equals("http://www.lending.example/app/user/myBankList.htm")) {
+		if (link.equals(ConstantManage.LINK_MY_BANK_LIST)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -217,7 +218,7 @@ public class WithdrawalsActivity extends BaseActivity {
 	 * @param momey
 	 */
 	private void submitMomey (String momey) {
-		String submitURL = "http://www.lending.example/app/pay/lianlian/withdraw.htm";
+		String submitURL = ConstantManage.LINK_WITHDRAW;
 		RequestParams params = new RequestParams();
 		params.put("amount", momey);
 		params.put("cardId", mData.getId());

@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.talmeren.clander.adapter.TestAdapter;
 import com.talmeren.clander.custom.ScrollableLayout;
@@ -101,13 +102,13 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 			switch (msg.what) {
 				case UPDATE_DATA:
 					if (NetWorkState.isNetworkAvailable(CalendarActivity.this)) {
-						getDayData("http://www.p2p-lender.example/app/user/cashBackCurDay.htm?strday=" + selectedDate, selectedDate);
+						getDayData(ConstantManage.LINK_CASH_RETURN_CALENDAR_DETAIL + "?strday=" + selectedDate, selectedDate);
 					} else {
 						showBadnetworkLayout();
 					}
 					if (jsonmap.get(selectedDate) != null) {//获取当前日期的具体数据
 						if (NetWorkState.isNetworkAvailable(CalendarActivity.this)) {
-							getDayData("http://www.p2p-lender.example/app/user/cashBackCurDay.htm?strday=" + selectedDate, selectedDate);
+							getDayData(ConstantManage.LINK_CASH_RETURN_CALENDAR_DETAIL + "?strday=" + selectedDate, selectedDate);
 						} else {
 							showBadnetworkLayout();
 						}
@@ -129,7 +130,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 						shouldReturn = (TextView) layout.findViewById(R.id.shouldreturn);
 						hadReturn = (TextView) layout.findViewById(R.id.hadreturn);
 						if (NetWorkState.isNetworkAvailable(CalendarActivity.this)) {
-							getData("http://www.p2p-lender.example/app/user/cashBackCurMonth.htm");
+							getData(ConstantManage.LINK_RECEIVED_PAYMENTS);
 						} else {
 							showBadnetworkLayout();
 						}
@@ -261,7 +262,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		hadReturn.setText("0.00元");
 
 		if (NetWorkState.isNetworkAvailable(CalendarActivity.this)) {
-			getData("http://www.p2p-lender.example/app/user/cashBackCurMonth.htm");
+			getData(ConstantManage.LINK_RECEIVED_PAYMENTS);
 		} else {
 			showBadnetworkLayout();
 		}
@@ -270,7 +271,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		initListener();
 		showContextLayout();
 		if (NetWorkState.isNetworkAvailable(CalendarActivity.this)) {
-			getAllData("http://www.p2p-lender.example/app/user/cashBackCalendar.htm");
+			getAllData(ConstantManage.LINK_CASH_RETURN_CALENDAR);
 		} else {
 			showBadnetworkLayout();
 		}
@@ -299,11 +300,11 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		selectedDate = calV.getSelectedDate();
 		somedate.setText((getChinaDateFormat(selectedDate)));//当前选择的日期转成中国格式
 
-		getDayData("http://www.p2p-lender.example/app/user/cashBackCurDay.htm?strday=" + selectedDate, selectedDate);
+		getDayData(ConstantManage.LINK_CASH_RETURN_CALENDAR_DETAIL + "?strday=" + selectedDate, selectedDate);
 
 		if (jsonmap.get(selectedDate) != null) {//获取当前日期的具体数据
 			if (NetWorkState.isNetworkAvailable(CalendarActivity.this)) {
-				getDayData("http://www.p2p-lender.example/app/user/cashBackCurDay.htm?strday=" + selectedDate, selectedDate);
+				getDayData(ConstantManage.LINK_CASH_RETURN_CALENDAR_DETAIL + "?strday=" + selectedDate, selectedDate);
 			} else {
 				showBadnetworkLayout();
 			}
@@ -334,10 +335,10 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		selectedDate = calV.getSelectedDate();
 		somedate.setText((getChinaDateFormat(selectedDate)));//当前选择的日期转成中国格式
 
-		getDayData("http://www.p2p-lender.example/app/user/cashBackCurDay.htm?strday=" + selectedDate, selectedDate);//数据
+		getDayData(ConstantManage.LINK_CASH_RETURN_CALENDAR_DETAIL + "?strday=" + selectedDate, selectedDate);//数据
 		if (jsonmap.get(selectedDate) != null) {//获取当前日期的具体数据
 			if (NetWorkState.isNetworkAvailable(CalendarActivity.this)) {
-				getDayData("http://www.p2p-lender.example/app/user/cashBackCurDay.htm?strday=" + selectedDate, selectedDate);
+				getDayData(ConstantManage.LINK_CASH_RETURN_CALENDAR_DETAIL + "?strday=" + selectedDate, selectedDate);
 			} else {
 				showBadnetworkLayout();
 			}
@@ -453,7 +454,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
 					if (jsonmap.get(dateString) != null) {//获取当前日期的具体数据
 						if (NetWorkState.isNetworkAvailable(CalendarActivity.this)) {
-							getDayData("http://www.p2p-lender.example/app/user/cashBackCurDay.htm?strday=" + dateString, dateString);
+							getDayData(ConstantManage.LINK_CASH_RETURN_CALENDAR_DETAIL + "?strday=" + dateString, dateString);
 						} else {
 							showBadnetworkLayout();
 						}
@@ -857,7 +858,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 					String type = idMap.get(bid_type_selected_id);
 					String month = time.getText().toString();
 					String repaytype = idMap.get(pay_way_selected_id);
-					String link = "http://www.p2p-lender.example/app/user/appAboutbid.htm?strday=" + strday + "&amount=" + amount + "&producttype=" + type + "&month=" + month + "&repaytype=" + repaytype;
+					String link = ConstantManage.LINK_MAKE_APPOINTMENT + "?strday=" + strday + "&amount=" + amount + "&producttype=" + type + "&month=" + month + "&repaytype=" + repaytype;
 					getAppointmentData(link);
 				}
 			}

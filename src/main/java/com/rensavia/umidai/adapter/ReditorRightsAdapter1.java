@@ -21,6 +21,7 @@ import com.rensavia.umidai.BidDetailActivity;
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.ReditorRightsActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.model.MyDebtTransferSellModel;
 import com.rensavia.umidai.model.ReditorRightsModel1;
 
@@ -167,11 +168,11 @@ public class ReditorRightsAdapter1<T> extends CommonAdapter<T>
 				case R.id.adapter_reditorrights_new1_tv_apply_changer:{
 					// Apply uses the item's zqid and cancel uses its zrsqid. The activity sends
 					// the resulting request.
-					link="https://www.loan-platform.example/app/user/appZqzrOut.htm?zqId="+tmp.getZqid();
+					link=ConstantManage.LINK_MY_DEBT_TRANSFER_INFO + "?zqId="+tmp.getZqid();
 					act.getApplyData(link);
 				}break;
 				case R.id.adapter_reditorright_new1_tv_cancel_changer:{
-					link="https://www.loan-platform.example/app/user/appZqzrCancel.htm?zcbId="+tmp.getZrsqid();
+					link=ConstantManage.LINK_REDITOR_RIGHT_CANCEL + "?zcbId="+tmp.getZrsqid();
 					act.cancelChange(link);
 				}break;
 				default:
@@ -321,7 +322,7 @@ public class ReditorRightsAdapter1<T> extends CommonAdapter<T>
 				// 确认
 				if(price.getText().toString()!= null&&price.getText().length()>0)
 				{
-					String uri="https://www.loan-platform.example/app/user/appZqzrOutSubmit.htm";
+					String uri=ConstantManage.LINK_MY_DEBT_TRANSFER_SUBMIT;
 					
 					int zqId=xData.getF01();
 					

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.model.finance.FinanceModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -64,7 +65,7 @@ public class MyFinancingAct extends BaseActivity {
 	 */
 	private void getMyFinance(){
 		AsyncHttpClient client = getAsyncHttpClient();
-		client.get("https://www.lender.example/app/user/appMyLCS.htm", new JsonHttpResponseHandler(){
+		client.get(ConstantManage.LINK_MY_FINANCE, new JsonHttpResponseHandler(){
 			public void onStart() {
 				showLoadingLayout();
 			};

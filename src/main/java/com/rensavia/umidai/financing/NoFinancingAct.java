@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.model.finance.FinanceModel;
 import com.rensavia.umidai.utils.ViewHolder;
@@ -59,7 +60,7 @@ public class NoFinancingAct extends BaseActivity {
 		contextLayout.addView(mView);
 		// 初始化控件
 		initListener();
-		getData("https://www.lender.example/app/user/appLCSList.htm");
+		getData(ConstantManage.LINK_FINANCE_LIST);
 	}
 	
 
@@ -204,7 +205,7 @@ public class NoFinancingAct extends BaseActivity {
 		// The server receives only the number. The full model is stored locally only after a
 		// "000000" reply.
 		params.put("inviterAccount", mobile);
-		apiClient.get("https://www.lender.example/app/user/appBindLCS.htm", params, new JsonHttpResponseHandler() {
+		apiClient.get(ConstantManage.LINK_SUBMIT_FINANCE, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -1,15 +1,16 @@
 package com.rensavia.umidai.manage;
 
 /**
- * All values are compile-time constants, so they are inlined into the classes that use them, and
- * changing one needs those classes rebuilt too.
+ * LINK is read once, when this class is loaded, from the system property umidai.link (else the
+ * default below); the LINK_* built from it follow it without a rebuild. Only the INTENTTAG keys
+ * and the two absolute article links are compile-time constants.
  */
 public class ConstantManage {
 	/**
-	 * Must keep its trailing slash, since every path below is appended without a leading one, e.g.
-	 * LINK + "app/login.htm".
+	 * Must keep its trailing slash (umidai.link too), since every path below is appended without a
+	 * leading one, e.g. LINK + "app/login.htm".
 	 */
-	public static final String LINK = "https://www.lending-app.example/";
+	public static final String LINK = System.getProperty("umidai.link", "https://www.lending-app.example/");
 	/**
 	 * Every LINK_* built from LINK follows the host when LINK changes; the two absolute article
 	 * links further down do not.

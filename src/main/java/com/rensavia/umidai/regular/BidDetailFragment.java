@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseFragment;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DigitalManage;
 import com.rensavia.umidai.model.BidModelDetail;
 import com.rensavia.umidai.model.BindetailBorrowerModel;
@@ -84,8 +85,8 @@ public class BidDetailFragment extends BaseFragment {
 		// The two requests complete in no fixed order. If getBin answers first, amount is still ""
 		// and the row stays visible. When getData later sets amount, it re-applies the visibility
 		// rule.
-		getData("http://www.lender.example/app/bid/publics/bid.htm?bidId=" + bdId);
-		getBin("http://www.lender.example/app/bid/publics/bidItem.htm?bidId="
+		getData(ConstantManage.LINK_BINDETAIL + "?bidId=" + bdId);
+		getBin(ConstantManage.LINK_BINDETAIL_BORROWER + "?bidId="
 				+ bdId);
 	}
 

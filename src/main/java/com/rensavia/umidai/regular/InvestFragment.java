@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseFragment;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.model.InvestRecordMain;
 import com.rensavia.umidai.utils.Constants;
 import com.google.gson.Gson;
@@ -89,7 +90,7 @@ public class InvestFragment extends BaseFragment {
 		// empty list.
 		page = 1;
 		listData = new ArrayList<InvestRecordMain.InvestRecordModel>();
-		getData("http://www.lender.example/app/user/appYmyyyRecord.htm?pageSize="
+		getData(ConstantManage.LINK_MONTH_MONTH_INVEST_LIST + "?pageSize="
 				+ pageSize + "&pageIndex=" + page + "&bidId=" + bdId);
 	}
 
@@ -219,7 +220,7 @@ public class InvestFragment extends BaseFragment {
 					linear_more.setVisibility(View.VISIBLE);
 					page++;
 					// 请求网络
-					getData("http://www.lender.example/app/user/appYmyyyRecord.htm?pageSize="
+					getData(ConstantManage.LINK_MONTH_MONTH_INVEST_LIST + "?pageSize="
 							+ pageSize + "&pageIndex=" + page + "&bidId="
 							+ bdId);
 				} else {

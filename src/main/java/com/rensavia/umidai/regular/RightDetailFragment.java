@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseFragment;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.model.SonRightModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -56,7 +57,7 @@ public class RightDetailFragment extends BaseFragment{
 		contextLayout.addView(view);
 		linear_out = (LinearLayout)view.findViewById(R.id.right_detail_fragment_linear);
 		
-		getData("https://www.lender.example/app/user/appYmyyyCredit.htm?bidId="+bdId);
+		getData(ConstantManage.LINK_MONTH_MONTH_SON_RIGHT_LIST + "?bidId="+bdId);
 		
 	}
 	

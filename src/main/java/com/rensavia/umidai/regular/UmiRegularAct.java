@@ -14,6 +14,7 @@ import com.rensavia.umidai.LoginActivity;
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.UserManage;
 import com.rensavia.umidai.model.BidModel;
 import com.rensavia.umidai.utils.ViewHolder;
@@ -49,7 +50,7 @@ public class UmiRegularAct extends BaseActivity {
 	private int page = 1;
 	private List<BidModel.BidModelData> mData = new ArrayList<BidModel.BidModelData>();
 	private int pageSize= 20;
-	private String uri = "https://www.lender.example/app/user/appYmyyyList.htm";
+	private String uri = ConstantManage.LINK_MONTH_MONTH_LIST;
 	private boolean isHistory = false;
 
 	@Override
@@ -76,7 +77,7 @@ public class UmiRegularAct extends BaseActivity {
 			public void onClick(View v) {
 				baseactivity_rightLayout.setVisibility(View.GONE);
 				isHistory = true;
-				uri = "https://www.lender.example/app/user/appYmyyyListWQ.htm";
+				uri = ConstantManage.LINK_UMYY_HISTORY;
 				getData(uri+"?pageSize="+pageSize+"&pageIndex="+page);
 			}
 		});
@@ -236,7 +237,7 @@ public class UmiRegularAct extends BaseActivity {
 		case R.id.baseactivity_btn_back:
 			baseactivity_rightLayout.setVisibility(View.GONE);
 			isHistory = true;
-			uri = "https://www.lender.example/app/user/appYmyyyListWQ.htm";
+			uri = ConstantManage.LINK_UMYY_HISTORY;
 			// The past-issue list starts from a new empty list bound to a fresh adapter.
 			mData = new ArrayList<BidModel.BidModelData>();
 			BidAdapter mAdapter = new BidAdapter(this, mData);

@@ -43,6 +43,7 @@ import com.rensavia.umidai.adapter.BidCouponAdapter;
 import com.rensavia.umidai.adapter.BinRedPacketAdapter;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.model.AccountModel;
 import com.rensavia.umidai.model.BidCouponModel;
@@ -130,11 +131,11 @@ public class UmiRegularDetailAct extends BaseActivity {
 		showContextLayout();
 		// These five requests run concurrently and fill fields that the bid popup reads. Whatever
 		// has not arrived yet is treated as empty or zero.
-		getData("https://www.lender.example/app/user/userIRCouponList.htm");
-		getData("https://www.lender.example/app/user/userRedPacketList.htm");
-		getData("https://www.lender.example/app/user/account.htm");
-		getData("https://www.lender.example/app/user/myBankList.htm");
-		getData("https://www.lender.example/app/user/appMyBid.htm");
+		getData(ConstantManage.LINK_BIN_USER_IRCOUPON);
+		getData(ConstantManage.LINK_BIN_USER_REDPACKET);
+		getData(ConstantManage.LINK_ACCOUNT);
+		getData(ConstantManage.LINK_MY_BANK_LIST);
+		getData(ConstantManage.LINK_MYINVEST);
 	}
 
 	@Override
@@ -275,7 +276,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 
 	@Override
 	protected void getData(String link) {
-		if (link.equals("https://www.lender.example/app/user/userIRCouponList.htm")) {
+		if (link.equals(ConstantManage.LINK_BIN_USER_IRCOUPON)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 
@@ -299,7 +300,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 				}
 
 			});
-		} else if (link.equals("https://www.lender.example/app/user/userRedPacketList.htm")) {
+		} else if (link.equals(ConstantManage.LINK_BIN_USER_REDPACKET)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 
@@ -324,7 +325,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 
 			});
 
-		} else if (link.equals("https://www.lender.example/app/user/account.htm")) {
+		} else if (link.equals(ConstantManage.LINK_ACCOUNT)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -357,7 +358,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 
 			});
 
-		} else if (link.contains("https://www.lender.example/app/user/myBankList.htm")) {
+		} else if (link.contains(ConstantManage.LINK_MY_BANK_LIST)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -381,7 +382,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 					}
 				}
 			});
-		} else if ("https://www.lender.example/app/user/appMyBid.htm".equals(link)) {
+		} else if (ConstantManage.LINK_MYINVEST.equals(link)) {
 			AsyncHttpClient client = getAsyncHttpClient();
 			client.get(link, new JsonHttpResponseHandler() {
 				@Override
@@ -1026,7 +1027,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 		params.put("amount", inputMoneyStr);
 		params.put("paymentMethod", paymentMethod);
 		AsyncHttpClient client = getAsyncHttpClient();
-		client.post("https://www.lender.example/app/bid/lianlian/appYmyyyBuyBid.htm", params,
+		client.post(ConstantManage.LINK_MONTH_MONTH_SUB_BID, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -1280,7 +1281,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 		params.put("amount", tv_hxzf.getText().toString());
 		params.put("chargeType", "android");
 		AsyncHttpClient client = getAsyncHttpClient();
-		client.post("https://www.lender.example/app/pay/lianlian/chargeSDK.htm", params, new JsonHttpResponseHandler() {
+		client.post(ConstantManage.LINK_CHARGE_SDK, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

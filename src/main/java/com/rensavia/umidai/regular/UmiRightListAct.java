@@ -29,6 +29,7 @@ import com.rensavia.umidai.R;
 import com.rensavia.umidai.adapter.MyPagerAdapter;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.MyDebtTransferSellModel;
 import com.rensavia.umidai.model.RightHKModel;
@@ -125,9 +126,9 @@ private ImageView reditor_apply_pop_window_back;
 		pViews.add(mView_zr);
 		viewPager.setAdapter(new MyPagerAdapter(pViews));
 		initListener();
-		getData("http://www.lending.example/app/user/appMyYmyyyHKZ.htm?pageSize=" + pageSize + "&pageIndex=" + pager_hk);
-		getData("http://www.lending.example/app/user/appMyYmyyyYJQ.htm?pageSize=" + pageSize + "&pageIndex=" + pager_jq);
-		getDoneData("http://www.lending.example/app/user/appZqzrOutList.htm?pageSize=" + pageSize+ "&isymdq=1" + "&pageIndex="
+		getData(ConstantManage.LINK_MY_HK_RIGHT_LIST + "?pageSize=" + pageSize + "&pageIndex=" + pager_hk);
+		getData(ConstantManage.LINK_MY_JQ_RIGHT_LIST + "?pageSize=" + pageSize + "&pageIndex=" + pager_jq);
+		getDoneData(ConstantManage.LINK_DEBT_LIST_HAD_TRANSFERED + "?pageSize=" + pageSize+ "&isymdq=1" + "&pageIndex="
 				+ pager_zr);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -145,7 +146,7 @@ private ImageView reditor_apply_pop_window_back;
 
 	public void reflesh() {
 		pager_hk = 1;
-		getData("http://www.lending.example/app/user/appMyYmyyyHKZ.htm?pageSize=" + pageSize + "&pageIndex=" + pager_hk);
+		getData(ConstantManage.LINK_MY_HK_RIGHT_LIST + "?pageSize=" + pageSize + "&pageIndex=" + pager_hk);
 
 	}
 	@Override
@@ -159,7 +160,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onRefresh() {
 				pager_hk = 1;
-				getData("http://www.lending.example/app/user/appMyYmyyyHKZ.htm?pageSize=" + pageSize + "&pageIndex="
+				getData(ConstantManage.LINK_MY_HK_RIGHT_LIST + "?pageSize=" + pageSize + "&pageIndex="
 						+ pager_hk);
 			}
 		});
@@ -168,7 +169,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onLoadMore() {
 				pager_hk++;
-				getData("http://www.lending.example/app/user/appMyYmyyyHKZ.htm?pageSize=" + pageSize + "&pageIndex="
+				getData(ConstantManage.LINK_MY_HK_RIGHT_LIST + "?pageSize=" + pageSize + "&pageIndex="
 						+ pager_hk);
 			}
 		});
@@ -181,7 +182,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onRefresh() {
 				pager_jq = 1;
-				getData("http://www.lending.example/app/user/appMyYmyyyYJQ.htm?pageSize=" + pageSize + "&pageIndex="
+				getData(ConstantManage.LINK_MY_JQ_RIGHT_LIST + "?pageSize=" + pageSize + "&pageIndex="
 						+ pager_jq);
 			}
 		});
@@ -189,7 +190,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onLoadMore() {
 				pager_jq++;
-				getData("http://www.lending.example/app/user/appMyYmyyyYJQ.htm?pageSize=" + pageSize + "&pageIndex="
+				getData(ConstantManage.LINK_MY_JQ_RIGHT_LIST + "?pageSize=" + pageSize + "&pageIndex="
 						+ pager_jq);
 			}
 		});
@@ -202,7 +203,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onRefresh() {
 				pager_zr = 1;
-				getDoneData("http://www.lending.example/app/user/appZqzrOutList.htm?pageSize=" + pageSize+ "&isymdq=1" + "&pageIndex="
+				getDoneData(ConstantManage.LINK_DEBT_LIST_HAD_TRANSFERED + "?pageSize=" + pageSize+ "&isymdq=1" + "&pageIndex="
 						+ pager_zr);
 			}
 		});
@@ -210,7 +211,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onLoadMore() {
 				pager_zr++;
-				getDoneData("http://www.lending.example/app/user/appZqzrOutList.htm?pageSize=" + pageSize+ "&isymdq=1" + "&pageIndex="
+				getDoneData(ConstantManage.LINK_DEBT_LIST_HAD_TRANSFERED + "?pageSize=" + pageSize+ "&isymdq=1" + "&pageIndex="
 						+ pager_zr);
 			}
 		});
@@ -319,7 +320,7 @@ private ImageView reditor_apply_pop_window_back;
 						String description = response.getString("description");
 						if (response.getString("code").contains("000000")) {
 							Gson gson = new Gson();
-							if (link.contains("http://www.lending.example/app/user/appMyYmyyyHKZ.htm")) {
+							if (link.contains(ConstantManage.LINK_MY_HK_RIGHT_LIST)) {
 								List<RightHKModel> mRightHKModels = gson.fromJson(response.getString("data"),new TypeToken<List<RightHKModel>>(){}.getType());
 								if (pager_hk == 1) {
 									listView_hk.setVisibility(View.VISIBLE);
@@ -507,7 +508,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onClick(View v) {
 				if(price.getText().toString() != null && price.getText().toString().length()>0){
-					String uri ="http://www.lending.example/app/user/appZqzrOutSubmit.htm";
+					String uri =ConstantManage.LINK_MY_DEBT_TRANSFER_SUBMIT;
 					int zqId = xData.getF01();
 					double zqValue =xData.getF07();
 					Double zrValue = Double.valueOf(price.getText().toString());
@@ -671,14 +672,14 @@ private ImageView reditor_apply_pop_window_back;
 			tv_apply_changer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String uri = "http://www.lending.example/app/user/appZqzrOut.htm?zqId="+mDatas.get(position).getZqid();
+					String uri = ConstantManage.LINK_MY_DEBT_TRANSFER_INFO + "?zqId="+mDatas.get(position).getZqid();
 					getApplyData(uri);
 				}
 			});
 			cancel_transfer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String uri = "http://www.lending.example/app/user/appZqzrCancel.htm?zcbId="+mDatas.get(position).getZrsqid();
+					String uri = ConstantManage.LINK_REDITOR_RIGHT_CANCEL + "?zcbId="+mDatas.get(position).getZrsqid();
 					cancelChange(uri);
 				}
 			});

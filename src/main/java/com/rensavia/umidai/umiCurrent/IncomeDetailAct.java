@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.umiCurrent.IncomeModel;
 import com.rensavia.umidai.utils.ViewHolder;
@@ -52,7 +53,7 @@ public class IncomeDetailAct extends BaseActivity{
 		
 		initWidget();
 		if(NetWorkState.isNetworkAvailable(IncomeDetailAct.this)){
-			getData("http://www.p2p-app.example/app/user/appHqbDetail.htm?pageSize=20&currentPage="+page);
+			getData(ConstantManage.LINK_INCOME_DETAIL + "?pageSize=20&currentPage="+page);
 		}else{
 			showBadnetworkLayout();
 		}
@@ -64,7 +65,7 @@ public class IncomeDetailAct extends BaseActivity{
 			@Override
 			public void onLoadMore() {
 				page++;
-				getData("http://www.p2p-app.example/app/user/appHqbDetail.htm?pageSize=20&currentPage="+page);
+				getData(ConstantManage.LINK_INCOME_DETAIL + "?pageSize=20&currentPage="+page);
 			}
 		});
 		

@@ -14,6 +14,7 @@ import com.rensavia.umidai.R;
 import com.rensavia.umidai.WebviewActivity;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.manage.RedeemDialog;
 import com.rensavia.umidai.manage.UserManage;
@@ -62,8 +63,8 @@ public class MyInvestAct extends BaseActivity {
 		contextLayout.addView(view);
 		initWidget();
 		if (NetWorkState.isNetworkAvailable(MyInvestAct.this)) {
-			getData("http://www.p2p-app.example/app/user/appMyBid.htm");
-			getData("http://www.p2p-app.example/app/user/appHqbPlan.htm");
+			getData(ConstantManage.LINK_MYINVEST);
+			getData(ConstantManage.LINK_PROJECT_PLAN);
 		} else {
 			showBadnetworkLayout();
 		}
@@ -125,7 +126,7 @@ public class MyInvestAct extends BaseActivity {
 									}else{
 										if(sh<=redmoney){
 											mRedeemDialog.dismiss();
-											submitRedeemData("http://www.p2p-app.example/app/user/appHqbRed.htm?redmoney="+sh);
+											submitRedeemData(ConstantManage.LINK_REDEEM + "?redmoney="+sh);
 										}else{
 											showToast("超出了可赎回金额");
 										}
@@ -150,7 +151,7 @@ public class MyInvestAct extends BaseActivity {
 		case R.id.activity_my_invest_tv_ymht:// 零钱罐合同
 			Intent intent = new Intent(MyInvestAct.this, WebviewActivity.class);
 			intent.putExtra("intentTag", "示例零钱罐合同");
-			intent.putExtra("intentTag2", "http://www.p2p-app.example/financing/hqb/appmyHqbContract.html");
+			intent.putExtra("intentTag2", ConstantManage.LINK_YMHT);
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
@@ -191,7 +192,7 @@ public class MyInvestAct extends BaseActivity {
 						String code = response.getString("code");
 						if ("000000".equals(code)) {
 							Gson gson = new Gson();
-							if ("http://www.p2p-app.example/app/user/appMyBid.htm".equals(link)) {
+							if (ConstantManage.LINK_MYINVEST.equals(link)) {
 								MyInvestModel myInvest = gson.fromJson(response.getString("data"),MyInvestModel.class);
 								if (myInvest != null) {
 									redmoney = myInvest.getRedmoney();
@@ -204,7 +205,7 @@ public class MyInvestAct extends BaseActivity {
 									tv_nhsyl2.setText(getString(R.string.ummi_current_my_invest_tv_nhsyl)+myInvest.getHqbYearRate());
 									tv_yjrtzr.setText(getString(R.string.ummi_current_my_invest_tv_yjrtzr)+myInvest.getInvestor());
 								}
-							}else if (link.equals("http://www.p2p-app.example/app/user/appHqbPlan.htm")) {
+							}else if (link.equals(ConstantManage.LINK_PROJECT_PLAN)) {
 								List<CreditPlanModel> listData = gson.fromJson(
 										response.getString("data"),new TypeToken<List<CreditPlanModel>>() {}.getType());
 								if (listData != null&& !listData.isEmpty()) {
@@ -252,8 +253,8 @@ public class MyInvestAct extends BaseActivity {
 					try {
 						String code = response.getString("code");
 						if("000000".equals(code)){
-							getData("http://www.p2p-app.example/app/user/appMyBid.htm");
-							getData("http://www.p2p-app.example/app/user/appHqbPlan.htm");
+							getData(ConstantManage.LINK_MYINVEST);
+							getData(ConstantManage.LINK_PROJECT_PLAN);
 							showToast("赎回成功");
 						}else{
 							showToast(response.getString("description"));

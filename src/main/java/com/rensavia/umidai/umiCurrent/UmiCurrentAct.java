@@ -17,6 +17,7 @@ import com.rensavia.umidai.LoginActivity;
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.RechargeActivity;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.manage.UserManage;
@@ -115,8 +116,8 @@ public class UmiCurrentAct extends BaseActivity
         // Without a network, no request is made and the bad network layout is shown instead.
         if (NetWorkState.isNetworkAvailable(this))
         {
-            this.getData("https://www.lending-app.example/app/user/appHqb.htm");
-            this.getData("https://www.lending-app.example/app/user/account.htm");
+            this.getData(ConstantManage.LINK_UMIHUOQI);
+            this.getData(ConstantManage.LINK_ACCOUNT);
         } else
         {
             this.showBadnetworkLayout();
@@ -239,7 +240,7 @@ public class UmiCurrentAct extends BaseActivity
                                     {
                                         // The amount is sent exactly as typed, as a query
                                         // parameter, and only after passing both limit checks.
-                                        this.submitInvestData("https://www.lending-app.example/app/user/appHqbBid.htm?bidmoney=" + inptStr);
+                                        this.submitInvestData(ConstantManage.LINK_INVEST + "?bidmoney=" + inptStr);
                                     } else
                                     {
                                         showLongToast("请检查您的网络");
@@ -276,7 +277,7 @@ public class UmiCurrentAct extends BaseActivity
         {
             // From now on, account errors are shown as toasts. Before this, they were ignored.
             visible = true;
-            this.getData("https://www.lending-app.example/app/user/account.htm");//重新加载账户
+            this.getData(ConstantManage.LINK_ACCOUNT);//重新加载账户
         }
     }
 
@@ -317,7 +318,7 @@ public class UmiCurrentAct extends BaseActivity
                             Gson gson = new Gson();
                             // The captured url tells the responses apart. These literals must
                             // match the strings passed to getData exactly.
-                            if ("https://www.lending-app.example/app/user/appHqb.htm".equals(url))// 活期宝
+                            if (ConstantManage.LINK_UMIHUOQI.equals(url))// 活期宝
                             {
                                 // This response is read from its "data" field only. The account
                                 // response below is parsed whole and its data is taken from the
@@ -332,7 +333,7 @@ public class UmiCurrentAct extends BaseActivity
                                     tv_mwyrsy.setText(mysyCash + "元");// 每万元收益
                                     tv_ktje.setText("￥" + syktjeCash);
                                 }
-                            } else if (url.equals("https://www.lending-app.example/app/user/account.htm"))// 账户总览
+                            } else if (url.equals(ConstantManage.LINK_ACCOUNT))// 账户总览
                             {
                                 AccountModel mAccountModel = gson.fromJson(response.toString(), new TypeToken<AccountModel>() {}.getType());
                                 AccountModel.AccountModelData accountModelData = mAccountModel.getData();
@@ -353,7 +354,7 @@ public class UmiCurrentAct extends BaseActivity
                             // Errors from the current-product request are always shown. Account
                             // errors are shown only after a return through onActivityResult has
                             // set visible.
-                            if ("https://www.lending-app.example/app/user/appHqb.htm".equals(url))
+                            if (ConstantManage.LINK_UMIHUOQI.equals(url))
                             {
                                 showToast(response.getString("description"));
                             } else
@@ -403,8 +404,8 @@ public class UmiCurrentAct extends BaseActivity
                         {
                             // loadFirstTime is already false here, so these refreshes update the
                             // views without showing the loading layout.
-                            getData("https://www.lending-app.example/app/user/appHqb.htm");// 获取最新数据
-                            getData("https://www.lending-app.example/app/user/account.htm");// 账户总览
+                            getData(ConstantManage.LINK_UMIHUOQI);// 获取最新数据
+                            getData(ConstantManage.LINK_ACCOUNT);// 账户总览
                             et_srje.setText("");
                             // Other screens listening for this broadcast can refresh their asset
                             // display after the investment.

@@ -1,7 +1,6 @@
 package com.rensavia.umidai.ym_financing;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.finance.DetailModel;
 import com.rensavia.umidai.utils.ViewHolder;
@@ -93,7 +94,7 @@ public class DrawCashDetailAct extends BaseDetailAct {
 		params.put("dateEnd", end);
 		params.put("pageIndex", pager);
 		params.put("pageSize", pageSize);
-		client.get("https://www.lending.example/app/user/appLCSwithdraw.htm", params, new JsonHttpResponseHandler(){
+		client.get(ConstantManage.LINK_YM_CASH_DETAIL, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

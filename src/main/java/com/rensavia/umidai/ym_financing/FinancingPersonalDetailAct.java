@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.SharingApplicationActivity;
 import com.rensavia.umidai.base.BaseActivity;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.model.finance.PersonalFinanceModel;
 import com.rensavia.umidai.view.rise.RiseNumberTextView;
 import com.google.gson.Gson;
@@ -79,7 +80,7 @@ public class FinancingPersonalDetailAct extends BaseActivity {
 		// initListener must run before getData, because onSuccess reads the views and the INVITE_*
 		// limits set up there.
 		initListener();
-		getData("http://www.lender.example/app/user/appLCSdetails.htm");
+		getData(ConstantManage.LINK_YM_PERSONAL_DETAIL);
 	}
 
 	@Override

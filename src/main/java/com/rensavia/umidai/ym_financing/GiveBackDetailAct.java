@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.finance.DetailModel;
 import com.rensavia.umidai.utils.ViewHolder;
@@ -91,7 +92,7 @@ public class GiveBackDetailAct extends BaseDetailAct{
 		params.put("dateEnd", endDate);
 		params.put("pageIndex", pageIndex);
 		params.put("pageSize", pageSize);
-		client.get("https://www.lender.example/app/user/appLCSduein.htm", params, new JsonHttpResponseHandler(){
+		client.get(ConstantManage.LINK_YM_BACK_DETAIL, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.finance.DetailModel;
 import com.rensavia.umidai.utils.ViewHolder;
@@ -96,7 +97,7 @@ public class InvestDetailAct extends BaseDetailAct{
 		param.put("dateEnd", endDate);
 		param.put("pageIndex", pageIndex);
 		param.put("pageSize", pageSize);
-		client.get("https://www.lender.example/app/user/appLCSinvest.htm", param, new JsonHttpResponseHandler(){
+		client.get(ConstantManage.LINK_YM_INVEST_DETAIL, param, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.finance.AwardModel;
 import com.rensavia.umidai.utils.ViewHolder;
@@ -74,7 +75,7 @@ public class MyAwardDetailAct extends BaseActivity {
 		// Reset so that the first request shows the loading dialog and asks for page 1.
 		isLoading = true;
 		pager = 1;
-		getData("https://www.lender.example/app/user/" + "appLCSreward.htm" + "?pageSize=" + pageSize
+		getData(ConstantManage.LINK_YM_AWARD_DETAIL + "?pageSize=" + pageSize
 				+ "&pageIndex=" + pager);
 
 	}
@@ -102,7 +103,7 @@ public class MyAwardDetailAct extends BaseActivity {
 				// Pull-to-refresh starts again at page 1. onSuccess clears listData when pager is
 				// 1.
 				pager = 1;
-				getData("https://www.lender.example/app/user/" + "appLCSreward.htm" + "?pageSize="
+				getData(ConstantManage.LINK_YM_AWARD_DETAIL + "?pageSize="
 						+ pageSize + "&pageIndex=" + pager);
 			}
 		});
@@ -113,7 +114,7 @@ public class MyAwardDetailAct extends BaseActivity {
 				// The page number goes up before the request. The end-of-list check in onSuccess
 				// expects pager to match the page just loaded.
 				pager++;
-				getData("https://www.lender.example/app/user/" + "appLCSreward.htm" + "?pageSize="
+				getData(ConstantManage.LINK_YM_AWARD_DETAIL + "?pageSize="
 						+ pageSize + "&pageIndex=" + pager);
 			}
 		});

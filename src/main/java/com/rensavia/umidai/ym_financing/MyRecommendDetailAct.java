@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.NetWorkState;
 import com.rensavia.umidai.model.finance.RecommendModel;
 import com.rensavia.umidai.utils.ViewHolder;
@@ -55,7 +56,7 @@ public class MyRecommendDetailAct extends BaseActivity {
 		contextLayout.addView(mView);
 		initListener();
 		isLoading = true;
-		getData("https://www.lender.example/app/user/" + "appLCSrecommend.htm");
+		getData(ConstantManage.LINK_YM_RECOMMEND_DETAIL);
 
 	}
 

@@ -20,6 +20,7 @@ import com.rensavia.umidai.R;
 import com.rensavia.umidai.WebviewActivity;
 import com.rensavia.umidai.base.BaseActivity;
 import com.rensavia.umidai.base.CommonAdapter;
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.model.CityModel;
 import com.rensavia.umidai.utils.ViewHolder;
@@ -109,7 +110,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 		province_index = 6;
 		String pro = provinceLis.get(province_index).getSheng();
 		tv_province.setText(pro);
-		getData("http://www.lender.example/app/pay/searchAddress.htm?name=" + pro, true);
+		getData(ConstantManage.LINK_BANK_ADDRESS + "?name=" + pro, true);
 	}
 
 	/**
@@ -150,7 +151,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 								new TypeToken<CityModel>() {
 								}.getType());
 						if (link
-								.contains("http://www.lender.example/app/pay/searchAddress.htm")) {
+								.contains(ConstantManage.LINK_BANK_ADDRESS)) {
 							cityList = cityModel.getData();
 							if (cityList != null) {
 								CityModel.CityModelData model = null;
@@ -163,7 +164,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 									city_index = i;
 									tv_city.setText(model.getSheng());
 									getData(
-											"http://www.lender.example/app/pay/searchArea.htm?name="
+											ConstantManage.LINK_AREA_ADDRESS + "?name="
 													+ model.getSheng(),
 											false);
 									break;
@@ -173,7 +174,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 									model = cityList.get(city_index);
 									tv_city.setText(model.getSheng());
 									getData(
-											"http://www.lender.example/app/pay/searchArea.htm?name="
+											ConstantManage.LINK_AREA_ADDRESS + "?name="
 													+ model.getSheng(),
 											false);
 								}
@@ -226,7 +227,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 			Intent intent = new Intent(this, WebviewActivity.class);
 			intent.putExtra("intentTag", "《合禾理财师合作协议》");
 			intent.putExtra("intentTag2",
-					"http://www.lender.example/lcsprotocol.html");
+					ConstantManage.LINK_YM_HT);
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
@@ -304,13 +305,13 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 					province_index = position;
 					String pro = provinceLis.get(position).getSheng();
 					tv_province.setText(pro);
-					getData("http://www.lender.example/app/pay/searchAddress.htm?name="
+					getData(ConstantManage.LINK_BANK_ADDRESS + "?name="
 							+ pro, true);
 				} else if (flag == 2) {
 					city_index = position;
 					String city = cityList.get(position).getSheng();
 					tv_city.setText(city);
-					getData("http://www.lender.example/app/pay/searchArea.htm?name="
+					getData(ConstantManage.LINK_AREA_ADDRESS + "?name="
 							+ city, true);
 				} else if (flag == 3) {
 					zone_index = position;
@@ -334,7 +335,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("userid", mUserManage.getUserId());
 		params.put("xian", zoneId + "");
-		client.get("http://www.lender.example/app/user/appLCSapply.htm", params,
+		client.get(ConstantManage.LINK_YM_APPLY, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
