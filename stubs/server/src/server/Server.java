@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Server {
 	public static final Path DEFAULT_DATA = Paths.get("stubs/server/data.json");
 
-	private final State mState;
+	private State mState;
 	private final Dispatcher mDispatcher = new Dispatcher();
 	private final Map<String, Session> mSessions = new ConcurrentHashMap<>();
 	private final List<String> mLog = Collections.synchronizedList(new ArrayList<String>());
@@ -63,6 +63,13 @@ public class Server {
 	public void stop() {
 		mHttp.stop(0);
 		log("stopped");
+	}
+
+	/** 重新载入种子数据并清空会话与日志 (测试之间) */
+	public void reset(Path dataFile) throws IOException {
+		mState = State.load(dataFile != null ? dataFile : DEFAULT_DATA);
+		mSessions.clear();
+		mLog.clear();
 	}
 
 	public State state() {

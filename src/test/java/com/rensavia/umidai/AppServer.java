@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public final class AppServer {
 	}
 
 	/** The running server, seeded from the given data file (null: the shipped one). */
-	public static synchronized Server start(Path data) {
+	public static synchronized Server start(Path data) throws IOException {
 		if (server == null) {
 			server = Server.start(0, data);
 			System.setProperty("umidai.link", server.url());

@@ -80,26 +80,14 @@ public class ScrollTextViewLayout extends FrameLayout {
 		mNextView.setText(mTexts[next]);
 		mNextView.setVisibility(View.VISIBLE);
 
-		final TextView out = mCurrentView;
+		TextView out = mCurrentView;
 		Animation outAnim = new TranslateAnimation(0, 0, 0, -getHeight());
 		outAnim.setDuration(mAnimationDuration);
-		outAnim.setAnimationListener(new Animation.AnimationListener() {
-			@Override
-			public void onAnimationStart(Animation animation) {
-			}
-
-			@Override
-			public void onAnimationEnd(Animation animation) {
-				out.setVisibility(View.INVISIBLE);
-			}
-
-			@Override
-			public void onAnimationRepeat(Animation animation) {
-			}
-		});
 		Animation inAnim = new TranslateAnimation(0, 0, getHeight(), 0);
 		inAnim.setDuration(mAnimationDuration);
 		out.startAnimation(outAnim);
+		// 动画仍会画完，之后旧的这条不再显示
+		out.setVisibility(View.INVISIBLE);
 		mNextView.startAnimation(inAnim);
 
 		mCurrentView = mNextView;

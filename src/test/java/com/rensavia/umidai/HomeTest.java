@@ -1,0 +1,79 @@
+package com.rensavia.umidai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.rensavia.umidai.view.ScrollTextViewLayout;
+
+/** The home screen as the launcher shows it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private MainActivity activity;
+	private View root;
+
+	@Before
+	public void launch() throws Exception {
+		AppServer.start(null);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		root = activity.getWindow().getDecorView();
+	}
+
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return ((TextView) dialog.findViewById(R.id.dialog_layoutContext)).getText().toString();
+	}
+
+	@Test
+	public void homeShowsTheServersAdsAndNotices() {
+		final ViewPager ads = (ViewPager) root.findViewById(R.id.tabhome_viewPager);
+		final ScrollTextViewLayout notices = (ScrollTextViewLayout) root.findViewById(R.id.tabhome_ScrollText);
+		AppServer.waitFor(() -> ads.getAdapter() != null && !AppServer.texts(notices).isEmpty());
+		assertEquals(3, ads.getAdapter().getCount());
+		assertTrue(AppServer.texts(notices).get(0).length() > 0);
+		assertEquals(View.GONE, root.findViewById(R.id.tabhome_ImageView).getVisibility());
+	}
+
+	@Test
+	public void lockedTabAsksALoggedOutUserToLogIn() {
+		root.findViewById(R.id.main_tabLayout2).performClick();
+		assertEquals(activity.getString(R.string.login_hint), dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_layoutButton1).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void backShowsTheExitDialog() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(activity.getString(R.string.exit), dialogText());
+	}
+
+	@Test
+	public void comingSoonTileOpensTheWaitingScreenWithItsTitle() {
+		GridView grid = (GridView) root.findViewById(R.id.tabhome_gridView);
+		grid.performItemClick(null, 8, 8);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WaitingActivity.class.getName(), next.getComponent().getClassName());
+		WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class, next).setup().get();
+		TextView title = (TextView) waiting.findViewById(R.id.baseactivity_title);
+		assertEquals("敬请期待", title.getText().toString());
+	}
+}
