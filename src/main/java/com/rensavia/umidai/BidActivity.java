@@ -423,15 +423,15 @@ public class BidActivity extends BaseActivity{
 	/**提交投标信息到服务器*/
 	private void submitBidData(){
 		RequestParams params = new RequestParams();
-		params.put("bidId", bidId);
+		params.put("bidId", String.valueOf(bidId));
 		if(indexJiaXiQuang != -1){
-			params.put("rateId", dataBidCoupon.get(indexJiaXiQuang).getId());
+			params.put("rateId", String.valueOf(dataBidCoupon.get(indexJiaXiQuang).getId()));
 		}
 		if(indexHongBao != -1){
-			params.put("redPacketId", dataBinRedPacket.get(indexHongBao).getId());
+			params.put("redPacketId", String.valueOf(dataBinRedPacket.get(indexHongBao).getId()));
 		}
-		params.put("amount", inputAmount);
-		params.put("paymentMethod",paymentMethod);
+		params.put("amount", String.valueOf(inputAmount));
+		params.put("paymentMethod",String.valueOf(paymentMethod));
 		
 		AsyncHttpClient client = getAsyncHttpClient();//获取自动登陆的异步HTTP
 		client.post(ConstantManage.LINK_MONTH_MONTH_SUB_BID, params, new JsonHttpResponseHandler(){

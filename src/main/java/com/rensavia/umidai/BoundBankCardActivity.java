@@ -257,9 +257,9 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 					// indexBank and indexCity are positions in bankName and cityName. Those lists
 					// are built in the same order as bankData and cityData, so the positions map
 					// directly.
-					params.put("bankId", bankData.get(indexBank).getId());
+					params.put("bankId", String.valueOf(bankData.get(indexBank).getId()));
 					params.put("subbranch", boundbankcard_Name2.getText().toString());
-					params.put("xian", cityData.get(indexCity).getId());
+					params.put("xian", String.valueOf(cityData.get(indexCity).getId()));
 					
 					AsyncHttpClient client = BoundBankCardActivity.this.getAsyncHttpClient();
 					client.post(link, params, new JsonHttpResponseHandler(){
@@ -412,9 +412,10 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 				}else if(index == 2){
 					indexProvince = position;
 					boundbankcard_Provine2.setText(provinceName.get(position));
-					// Picking a province clears the city text and loads the new province's cities
-					// into cityName and cityData.
+					// Picking a province clears the city (text and index) and loads the new
+					// province's cities into cityName and cityData.
 					boundbankcard_City2.setText("");
+					indexCity = -1;
 					getData(ConstantManage.LINK_BANK_ADDRESS + "?name=" + provinceName.get(position));
 				}else if(index == 3){
 					indexCity = position;

@@ -399,7 +399,7 @@ public class MainActivity extends FragmentActivity {
 			params.put("password", mUserManage.getUserPassward());
 			params.put("weixin", "weixin");
 			long time = System.currentTimeMillis();
-			params.put("time", time);
+			params.put("time", String.valueOf(time));
 			String md5 = MD5.MD5(mUserManage.getUserName() + "|" + mUserManage.getUserPassward() + "|" + time);
 			params.put("flag", md5);
 			client.post(ConstantManage.LINK_LOGIN, params,

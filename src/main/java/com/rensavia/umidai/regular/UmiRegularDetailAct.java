@@ -1015,17 +1015,17 @@ public class UmiRegularDetailAct extends BaseActivity {
 		// Places the bid with the chosen coupon, red packet, amount and paymentMethod. The loading
 		// dialog is closed on both success and failure.
 		RequestParams params = new RequestParams();
-		params.put("bidId", bdId);
+		params.put("bidId", String.valueOf(bdId));
 		// The index is a position in the list as it was when the popup was built.
 		if (jxjList != null && indexJiaXiQuang != -1) {
-			params.put("rateId", jxjList.get(indexJiaXiQuang).getId());
+			params.put("rateId", String.valueOf(jxjList.get(indexJiaXiQuang).getId()));
 		}
 		if (redPacketList != null && indexHongBao != -1) {
-			params.put("redPacketId", redPacketList.get(indexHongBao).getId());
+			params.put("redPacketId", String.valueOf(redPacketList.get(indexHongBao).getId()));
 		}
 		// The amount is sent exactly as typed, not the parsed double.
-		params.put("amount", inputMoneyStr);
-		params.put("paymentMethod", paymentMethod);
+		params.put("amount", String.valueOf(inputMoneyStr));
+		params.put("paymentMethod", String.valueOf(paymentMethod));
 		AsyncHttpClient client = getAsyncHttpClient();
 		client.post(ConstantManage.LINK_MONTH_MONTH_SUB_BID, params,
 				new JsonHttpResponseHandler() {

@@ -92,8 +92,8 @@ public class DrawCashDetailAct extends BaseDetailAct {
 		RequestParams params = new RequestParams();
 		params.put("dateStart", start);
 		params.put("dateEnd", end);
-		params.put("pageIndex", pager);
-		params.put("pageSize", pageSize);
+		params.put("pageIndex", String.valueOf(pager));
+		params.put("pageSize", String.valueOf(pageSize));
 		client.get(ConstantManage.LINK_YM_CASH_DETAIL, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {

@@ -90,8 +90,8 @@ public class GiveBackDetailAct extends BaseDetailAct{
 		RequestParams params = new RequestParams();
 		params.put("dateStart", startDate);
 		params.put("dateEnd", endDate);
-		params.put("pageIndex", pageIndex);
-		params.put("pageSize", pageSize);
+		params.put("pageIndex", String.valueOf(pageIndex));
+		params.put("pageSize", String.valueOf(pageSize));
 		client.get(ConstantManage.LINK_YM_BACK_DETAIL, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {

@@ -95,8 +95,8 @@ public class InvestDetailAct extends BaseDetailAct{
 		RequestParams param = new RequestParams();
 		param.put("dateStart", startDate);
 		param.put("dateEnd", endDate);
-		param.put("pageIndex", pageIndex);
-		param.put("pageSize", pageSize);
+		param.put("pageIndex", String.valueOf(pageIndex));
+		param.put("pageSize", String.valueOf(pageSize));
 		client.get(ConstantManage.LINK_YM_INVEST_DETAIL, param, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
