@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +45,7 @@ public final class AppServer {
 		clearStatic(UserManage.class, "instance");
 		clearStatic(UserManage.class, "sharedPreferences");
 		clearStatic(ActivityManage.class, "mInstance");
+		ShadowResponseHandler.SENT.clear();
 		if (server == null) {
 			server = Server.start(0, data);
 			System.setProperty("umidai.link", server.url());
@@ -134,7 +136,8 @@ public final class AppServer {
 				if (System.currentTimeMillis() > end) {
 					throw new AssertionError("timed out waiting for the screen");
 				}
-				shadowOf(Looper.getMainLooper()).idle();
+				// advancing the clock lets a frame run, which lifts the view's sync barrier
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				Thread.sleep(20);
 			}
 		} catch (AssertionError e) {
