@@ -85,6 +85,15 @@ public class AccountTest {
 	}
 
 	@Test
+	public void loginLinksOpenRegisterAndForgottenPassword() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.activityloginForgetpasswo).performClick();
+		assertEquals(ForgetPasswordActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		login.findViewById(R.id.activityloginRegister).performClick();
+		assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongCaptchaOrPasswordIsRefusedWithTheServersMessage() {
 		LoginActivity login = loginScreen("13800000001", "secret1", false);
 		type(login, R.id.activity_loginEdit3, "x");
