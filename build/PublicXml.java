@@ -32,7 +32,7 @@ public class PublicXml {
 		Set<String> declaredIds = new TreeSet<>();
 		Set<String> usedIds = new TreeSet<>();
 		Pattern plusId = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");
-		Pattern valueItem = Pattern.compile("<(string|color|dimen|style|string-array|integer-array|array|attr|bool|integer|item|drawable|plurals)\\b([^>]*)>");
+		Pattern valueItem = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|array|attr|bool|integer|item|drawable|plurals)\\b([^>]*)>");
 		Pattern nameAttr = Pattern.compile("\\bname=\"([^\"]+)\"");
 		Pattern typeAttr = Pattern.compile("\\btype=\"([^\"]+)\"");
 		try (Stream<Path> walk = Files.walk(res)) {

@@ -106,6 +106,7 @@ public class AccountApi {
 			c.session.smsCode = null;
 			c.session.accountId = a.id;
 			c.server.log("registered account " + a.id + " " + phone);
+			c.state.letter(a, "注册成功", "欢迎您注册成为本平台会员！完成实名认证并绑定银行卡后即可投资理财。");
 			c.ok("register success", Call.map("id", a.id));
 		}
 	}
@@ -179,10 +180,13 @@ public class AccountApi {
 		}
 	}
 
-	/** 绑定的理财师: isbind "1" 与 lcs; 未绑定为 "0" 与空的 lcs */
+	/**
+	 * 绑定的理财师: lcs 与 isbind "0" (一经绑定不能更改); 未绑定为空的 lcs 与 isbind "1" (可选定理财师:
+	 * 账户页据此打开选定理财师的页面, 我的理财师页据此显示更换按钮)
+	 */
 	private void myPlanner(Call c) throws Exception {
 		State.Planner p = c.state.planner(c.account().plannerId);
-		c.ok("获取成功", Call.map("isbind", p == null ? "0" : "1", "lcs", Call.map(
+		c.ok("获取成功", Call.map("isbind", p == null ? "1" : "0", "lcs", Call.map(
 				"id", p == null ? "" : p.id, "name", p == null ? "" : p.name,
 				"phone", p == null ? "" : p.phone, "toCheckVideo", p == null ? "" : Call.nz(p.toCheckVideo))));
 	}

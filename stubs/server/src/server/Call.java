@@ -23,6 +23,7 @@ public class Call {
 	public final String path;                 // 无前导 "/", 如 "app/login.htm"
 	public final Map<String, String> params;  // 查询串与表单参数
 	public final Session session;
+	public byte[] body = new byte[0];         // POST 的请求体 (multipart 上传由处理者自行解析)
 	private final HttpExchange mExchange;
 
 	Call(Server server, HttpExchange ex, String path, Map<String, String> params, Session session) {
@@ -39,6 +40,11 @@ public class Call {
 	public String p(String name) {
 		String v = params.get(name);
 		return v == null ? "" : v;
+	}
+
+	/** 请求头, 无则 null */
+	public String header(String name) {
+		return mExchange.getRequestHeaders().getFirst(name);
 	}
 
 	/** 会话中已登录的账户, 未登录为 null */
@@ -80,6 +86,7 @@ public class Call {
 	}
 
 	public void send(int status, String type, byte[] body) throws IOException {
+		server.keepSession(session, mExchange);
 		mExchange.getResponseHeaders().set("Content-Type", type);
 		mExchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = mExchange.getResponseBody()) {

@@ -15,6 +15,18 @@ public class Dispatcher {
 		mPaths.put(path, h);
 	}
 
+	private final java.util.Set<String> mPublic = new java.util.HashSet<>();
+
+	/** 不登录也可访问的 app/user/ 下的精确路径 */
+	public void onPublic(String path, Handler h) {
+		mPublic.add(path);
+		on(path, h);
+	}
+
+	public boolean isPublic(String path) {
+		return mPublic.contains(path);
+	}
+
 	/** 以 prefix 开头的路径, 如 "upload/" */
 	public void onPrefix(String prefix, Handler h) {
 		mPrefixes.put(prefix, h);

@@ -60,7 +60,8 @@ public class HomeApi {
 		}
 		for (State.Account a : c.state.accounts) {
 			if (("/" + c.path).equals(a.icon)) {
-				c.send(200, "image/png", Images.avatar(AD_COLORS[a.id % AD_COLORS.length]));
+				c.send(200, a.iconData != null ? "image/jpeg" : "image/png",
+						a.iconData != null ? a.iconData : Images.avatar(AD_COLORS[a.id % AD_COLORS.length]));
 				return;
 			}
 		}

@@ -37,6 +37,7 @@ public class Server {
 	private State mState;
 	private final Dispatcher mDispatcher = new Dispatcher();
 	private final Map<String, Session> mSessions = new ConcurrentHashMap<>();
+	private final java.util.Set<String> mNewSessions = ConcurrentHashMap.newKeySet(); // 本次请求新建的会话
 	private final List<String> mLog = Collections.synchronizedList(new ArrayList<String>());
 	private final HttpServer mHttp;
 
@@ -50,6 +51,13 @@ public class Server {
 		new HomeApi().register(mDispatcher);
 		new AccountApi().register(mDispatcher);
 		new MemberApi().register(mDispatcher);
+		new MoneyApi().register(mDispatcher);
+		new BidApi().register(mDispatcher);
+		new AreaApi().register(mDispatcher);
+		new PlannerApi().register(mDispatcher);
+		new CalendarApi().register(mDispatcher);
+		new RegularApi().register(mDispatcher);
+		new CurrentApi().register(mDispatcher);
 		mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		mHttp.createContext("/", this::serve);
 		mHttp.start();
@@ -103,15 +111,18 @@ public class Server {
 			log(ex.getRequestMethod() + " /" + path);
 			Map<String, String> params = new LinkedHashMap<>();
 			parse(ex.getRequestURI().getRawQuery(), params);
-			if ("POST".equals(ex.getRequestMethod())) {
-				parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+			byte[] body = "POST".equals(ex.getRequestMethod()) ? readAll(ex.getRequestBody()) : new byte[0];
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type == null || !type.startsWith("multipart/")) {
+				parse(new String(body, StandardCharsets.UTF_8), params);
 			}
 			Call c = new Call(this, ex, path, params, session(ex));
+			c.body = body;
 			Handler h = mDispatcher.find(path);
 			if (h == null) {
 				log("no handler for /" + path);
 				c.notFound();
-			} else if (path.startsWith("app/user/") && c.account() == null) {
+			} else if (path.startsWith("app/user/") && c.account() == null && !mDispatcher.isPublic(path)) {
 				c.fail("请先登录");
 			} else {
 				h.handle(c);
@@ -129,7 +140,7 @@ public class Server {
 		}
 	}
 
-	/** 请求的会话: 没有或未知的 JSESSIONID 时新建并下发 cookie */
+	/** 请求的会话: 没有或未知的 JSESSIONID 时新建 (见 keepSession) */
 	private Session session(HttpExchange ex) {
 		List<String> cookies = ex.getRequestHeaders().get("Cookie");
 		if (cookies != null) {
@@ -143,9 +154,19 @@ public class Server {
 			}
 		}
 		Session s = new Session(UUID.randomUUID().toString().replace("-", "").toUpperCase());
-		mSessions.put(s.id, s);
-		ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + s.id + "; Path=/");
+		mNewSessions.add(s.id);
 		return s;
+	}
+
+	/**
+	 * 新会话在存了东西 (登录, 验证码...) 时才登记并下发 cookie (回复前, Call.send), 以免同时发出的
+	 * 其他请求 (版本, 广告...) 各发一个新 cookie 换掉登录的会话
+	 */
+	void keepSession(Session s, HttpExchange ex) {
+		if (mNewSessions.remove(s.id) && s.used()) {
+			mSessions.put(s.id, s);
+			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + s.id + "; Path=/");
+		}
 	}
 
 	private static void parse(String query, Map<String, String> params) throws IOException {

@@ -13,4 +13,20 @@ public class Session {
 	public Session(String id) {
 		this.id = id;
 	}
+
+	/** 存了东西: id 以外有字段不是 null (或 0, false) */
+	public boolean used() {
+		try {
+			for (java.lang.reflect.Field f : Session.class.getDeclaredFields()) {
+				Object v = f.get(this);
+				if (!f.getName().equals("id") && !java.lang.reflect.Modifier.isStatic(f.getModifiers())
+						&& v != null && !v.equals(0) && !v.equals(false)) {
+					return true;
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return false;
+	}
 }

@@ -637,7 +637,7 @@ public class BidActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				if (index == 1) {
 					indexJiaXiQuang = arg2;
-					String time = dataBidCoupon.get(arg2).getCreateTime();
+					String time = dataBidCoupon.get(arg2).getValidTime();
 					((TextView)view.findViewById(R.id.activity_binJiaxiquangeshow)).setText(new StringBuilder(String.valueOf((int)(dataBidCoupon.get(arg2).getRate())))
 							.append("% ").append(time.substring(0,time.indexOf(" "))).append("到期").toString());
 					view.findViewById(R.id.activity_binLayoutJiaxiquan2).setVisibility(View.GONE);

@@ -111,6 +111,7 @@ public class BidListActivity extends BaseActivity {
 								BidListActivity.this, mData);
 						bin_cListView.setAdapter(adapter);
 						uri = ConstantManage.LINK_BID_HISTORY;
+						page = 1;
 						getData(uri + "?pageSize=20" + "&pageIndex=" + page);
 					}
 
@@ -256,6 +257,7 @@ public class BidListActivity extends BaseActivity {
 						BidListActivity.this, mData);
 				bin_cListView.setAdapter(adapter);
 				uri = ConstantManage.LINK_BID_HISTORY;
+				page = 1;
 				getData(uri + "?pageSize=20" + "&pageIndex=" + page);
 			}
 			break;

@@ -77,6 +77,8 @@ public class BidListAdapter<T> extends CommonAdapter<T> {
 		// Any isDay value other than "F" labels the cycle in days.
 		if (!model.getIsDay().equals("F")) {
 			holder.time_unit.setText("天");
+		} else {
+			holder.time_unit.setText(R.string.geyue);
 		}
 		
 		String paymentType = model.getPaymentType();

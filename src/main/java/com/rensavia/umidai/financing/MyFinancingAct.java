@@ -92,8 +92,8 @@ public class MyFinancingAct extends BaseActivity {
 							FinanceModel mFinance = gson.fromJson(response.getString("data"), FinanceModel.class);
 							if(mFinance!=null){
 								String isbind = mFinance.getIsbind();
-								// Only the exact string "1" counts as bound. A null or any other
-								// value hides the change button.
+								// Only the exact string "1" (the user may choose a planner) shows
+								// the change button. A null or any other value hides it.
 								if(isbind!=null && "1".equals(isbind)){	//是否绑定理财师  1 是
 									btn_change.setVisibility(View.VISIBLE);
 								}else{

@@ -104,14 +104,14 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 			int y = (int) ev.getY();
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (getFirstVisiblePosition() == 0) {
+				if (atTop()) {
 					mIsRecorded = true;
 					mStartY = y;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// 列表滑到顶部后才开始记录下拉
-				if (!mIsRecorded && getFirstVisiblePosition() == 0) {
+				if (!mIsRecorded && atTop()) {
 					mIsRecorded = true;
 					mStartY = y;
 				}
@@ -140,7 +140,15 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		return super.onTouchEvent(ev);
 	}
 
-	private void changeHeadState(int state) {
+	/**
+	 * 列表在顶部: 收起的下拉头高为 0, 滑动或刷新数据后可能不再是第一个子 View, 此时第一条数据贴着顶部也算
+	 */
+	private boolean atTop() {
+		return getFirstVisiblePosition() == 0
+				|| (getFirstVisiblePosition() == 1 && getChildCount() > 0 && getChildAt(0).getTop() >= getPaddingTop());
+	}
+
+		private void changeHeadState(int state) {
 		if (mHeadState == state) {
 			return;
 		}

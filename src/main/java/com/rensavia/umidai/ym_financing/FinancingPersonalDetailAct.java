@@ -304,8 +304,8 @@ public class FinancingPersonalDetailAct extends BaseActivity {
 				pBar.setMax((int) total);
 			}
 
-			// Progress is the percentage of total reached, e.g. 30 of 50 gives 60.
-			int progress = (int) (((float) invitecnt / total) * 100);
+			// Progress is the share of total reached on the bar's scale, e.g. 30 of 50 gives 30 of 50.
+			int progress = (int) (((float) invitecnt / total) * pBar.getMax());
 			if (progress >= 100) {
 				progress = (int) total;
 			}
@@ -329,7 +329,7 @@ public class FinancingPersonalDetailAct extends BaseActivity {
 				pBar.setMax((int) total);
 			}
 
-			int progress = (int) ((money / total) * 100);
+			int progress = (int) ((money / total) * pBar.getMax());
 			if (progress >= 100) {
 				progress = (int) total;
 			}

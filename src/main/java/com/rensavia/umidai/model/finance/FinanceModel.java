@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 我的理财师
  */
 public class FinanceModel {
-	private String isbind;// 1=已绑定
+	private String isbind;// 1=可选定理财师 (尚未绑定)
 	private FinanceInfo lcs;// 理财师
 
 	public String getIsbind() {
