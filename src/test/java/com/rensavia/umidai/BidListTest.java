@@ -133,13 +133,10 @@ public class BidListTest {
 		Activity screen = tile(AppServer.login("13800000072", "secret1"), 0);
 		final CustomListView list = list(screen);
 		AppServer.waitFor(() -> rows(list).size() == 20);
-		System.out.println("DEBUG0 first=" + list.getFirstVisiblePosition() + " n=" + list.getChildCount());
 		loadMore(list);
-		System.out.println("DEBUG1 first=" + list.getFirstVisiblePosition() + " n=" + list.getChildCount());
 		assertEquals(25, rows(list).size());
 		loadMore(list);
 		assertEquals("paging ends: an empty page adds nothing", 25, rows(list).size());
-		System.out.println("DEBUG2 first=" + list.getFirstVisiblePosition() + " n=" + list.getChildCount());
 		MoneyScreens.pullToRefresh(list);
 		AppServer.waitFor(() -> rows(list).size() == 20);
 		loadMore(list);

@@ -73,10 +73,15 @@ public class CurrentTest {
 		return page;
 	}
 
-	private static UmiCurrentAct productPage() {
+	/** The intent the asset tab's 零钱罐 row starts the product page with. */
+	private static Intent tile() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UmiCurrentAct.class);
 		intent.putExtra("intentTag", new HomeGridItemModel(R.drawable.home_grid_img1, "优米零钱罐", "灵活的活期理财"));
-		final UmiCurrentAct page = Robolectric.buildActivity(UmiCurrentAct.class, intent).setup().get();
+		return intent;
+	}
+
+	private static UmiCurrentAct productPage() {
+		final UmiCurrentAct page = Robolectric.buildActivity(UmiCurrentAct.class, tile()).setup().get();
 		AppServer.waitFor(() -> text(page, R.id.activity_umi_current_tv_yqnhsyl).length() > 0);
 		return page;
 	}
@@ -90,9 +95,10 @@ public class CurrentTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Waits for a toast (a server reply) and returns it. */
-	private static String awaitToast() {
+	/** Runs the step and returns the toast it brings (a server reply). */
+	private static String toastAfter(Runnable step) {
 		ShadowToast.reset();
+		step.run();
 		AppServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return toast();
 	}
@@ -167,8 +173,7 @@ public class CurrentTest {
 
 		mine.findViewById(R.id.activity_my_invest_btn_sh).performClick();
 		assertEquals("3001.28", ((TextView) redeemDialog().findViewById(R.id.redeem_dialog_tv_kshje)).getText().toString());
-		redeem("1000");
-		assertEquals("赎回成功", awaitToast());
+		assertEquals("赎回成功", toastAfter(() -> redeem("1000")));
 		AppServer.waitFor(() -> text(mine, R.id.activity_my_invest_tv_kshje).equals("2001.28元"));
 		assertEquals(1100, a.balance, 0);
 		assertEquals("零钱罐转出", a.fundRecords.get(0).kind);
@@ -206,6 +211,8 @@ public class CurrentTest {
 
 	@Test
 	public void introductionShowsTheRateTheProductPagePasses() {
+		user("13800000097", 0, 0, 0);
+		AppServer.login("13800000097", "secret1");
 		UmiCurrentAct page = productPage();
 		page.findViewById(R.id.activity_umi_current_linear_cpjs).performClick();
 		Activity intro = next(page, ProductIntroduceAct.class);
@@ -229,12 +236,10 @@ public class CurrentTest {
 		assertEquals("可用金额不足", toast());
 		// what the screen loaded is out of date: the server checks again
 		a.balance = 100;
-		invest(page, "500");
-		assertEquals("可用余额不足", awaitToast());
+		assertEquals("可用余额不足", toastAfter(() -> invest(page, "500")));
 		a.balance = 1000;
 		state.current.tenderAmount = 300;
-		invest(page, "500");
-		assertEquals("超出剩余可投金额", awaitToast());
+		assertEquals("超出剩余可投金额", toastAfter(() -> invest(page, "500")));
 		assertEquals(0, a.hqb, 0);
 		assertEquals(1000, a.balance, 0);
 		assertTrue(a.fundRecords.isEmpty());
@@ -256,8 +261,7 @@ public class CurrentTest {
 		assertTrue(redeemDialog().isShowing());
 		// spent from the jar elsewhere since the screen loaded
 		state.hqbOut(a, 400);
-		redeem("200");
-		assertEquals("超出了可赎回金额", awaitToast());
+		assertEquals("超出了可赎回金额", toastAfter(() -> redeem("200")));
 		assertEquals(100, a.hqb, 0);
 		assertEquals(400, a.balance, 0);
 
@@ -271,24 +275,21 @@ public class CurrentTest {
 	@Test
 	public void loggedOutUserIsSentToLoginAndTheBalanceLoadsOnReturn() {
 		user("13800000096", 800, 0, 0);
-		ShadowToast.reset();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UmiCurrentAct.class);
-		intent.putExtra("intentTag", new HomeGridItemModel(R.drawable.home_grid_img1, "优米零钱罐", "灵活的活期理财"));
-		final UmiCurrentAct page = Robolectric.buildActivity(UmiCurrentAct.class, intent).setup().get();
-		assertEquals("请先登录", awaitToast());
+		final UmiCurrentAct[] page = new UmiCurrentAct[1];
+		assertEquals("请先登录", toastAfter(() -> page[0] = Robolectric.buildActivity(UmiCurrentAct.class, tile()).setup().get()));
 		int[] clicks = {R.id.activity_umi_current_btn_ljtz, R.id.activity_umi_current_tv_cz, R.id.baseactivity_rightLayout};
 		for (int id : clicks) {
-			page.findViewById(id).performClick();
-			ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+			page[0].findViewById(id).performClick();
+			ShadowActivity.IntentForResult login = shadowOf(page[0]).getNextStartedActivityForResult();
 			assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 			assertEquals(11, login.requestCode);
 		}
-		assertEquals("", text(page, R.id.activity_umi_current_tv_kyje));
+		assertEquals("", text(page[0], R.id.activity_umi_current_tv_kyje));
 		AppServer.login("13800000096", "secret1");
-		page.findViewById(R.id.activity_umi_current_tv_cz).performClick();
-		ShadowActivity.IntentForResult recharge = shadowOf(page).getNextStartedActivityForResult();
+		page[0].findViewById(R.id.activity_umi_current_tv_cz).performClick();
+		ShadowActivity.IntentForResult recharge = shadowOf(page[0]).getNextStartedActivityForResult();
 		assertEquals(RechargeActivity.class.getName(), recharge.intent.getComponent().getClassName());
-		shadowOf(page).receiveResult(recharge.intent, Activity.RESULT_OK, null);
-		AppServer.waitFor(() -> text(page, R.id.activity_umi_current_tv_kyje).equals("800.00"));
+		shadowOf(page[0]).receiveResult(recharge.intent, Activity.RESULT_OK, null);
+		AppServer.waitFor(() -> text(page[0], R.id.activity_umi_current_tv_kyje).equals("800.00"));
 	}
 }

@@ -415,6 +415,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				showContextLayout();
 				if (statusCode == 200) {
 					try {
 						String status =response.getString("description").toString();
