@@ -71,16 +71,21 @@ public class BidApi {
 			c.fail("标不存在");
 			return;
 		}
+		c.ok("获取成功", detailMap(c.state, b));
+	}
+
+	/** 标详情的各项 (term、endTime、tzze 供债权详情页) */
+	static Map<String, Object> detailMap(State s, State.Bid b) {
 		int people = 0;
-		for (State.Investment i : c.state.investments) {
+		for (State.Investment i : s.investments) {
 			people += i.bidId == b.id ? 1 : 0;
 		}
-		c.ok("获取成功", Call.map("bidTitle", b.title, "status", b.status, "yearEarnings", yearEarnings(b),
+		return Call.map("bidTitle", b.title, "status", b.status, "yearEarnings", yearEarnings(b),
 				"serialNumber", b.serialNumber, "creditRating", String.valueOf(b.creditRating),
-				"isDay", b.days ? "T" : "F", "cycle", b.cycle, "minInvestment", MoneyApi.plain(b.minInvestment),
+				"isDay", b.days ? "T" : "F", "cycle", b.cycle, "term", b.cycle, "minInvestment", MoneyApi.plain(b.minInvestment),
 				"maxInvestment", MoneyApi.plain(b.maxInvestment), "amount", MoneyApi.money(b.amount),
-				"remainAmount", MoneyApi.money(b.remain), "publishTime", b.publishTime, "peopleNum", people,
-				"paymentType", PAYMENT_TYPES.get(b.paymentType)));
+				"remainAmount", MoneyApi.money(b.remain), "publishTime", b.publishTime, "endTime", b.endTime,
+				"peopleNum", people, "tzze", MoneyApi.money(b.amount - b.remain), "paymentType", PAYMENT_TYPES.get(b.paymentType));
 	}
 
 	private void item(Call c) throws Exception {
@@ -89,9 +94,12 @@ public class BidApi {
 			c.fail("标不存在");
 			return;
 		}
-		c.ok("获取成功", Call.map("endDate", b.endTime, "bidUse", b.bidUse, "qyName", b.qyName,
+		// 债权详情页以标详情的解析读这一回复, 故也带上标详情的各项
+		Map<String, Object> m = detailMap(c.state, b);
+		m.putAll(Call.map("endDate", b.endTime, "bidUse", b.bidUse, "qyName", b.qyName,
 				"amount", MoneyApi.money(b.amount), "area", b.area, "rate", MoneyApi.plain(b.rate),
 				"repaySource", b.repaySource, "desc", b.desc, "fkcs", b.fkcs, "fdbinfo", b.fdbinfo));
+		c.ok("获取成功", m);
 	}
 
 	/** 投标时可用的加息券 (未使用且未过期) */

@@ -58,6 +58,7 @@ public class Server {
 		new CalendarApi().register(mDispatcher);
 		new RegularApi().register(mDispatcher);
 		new CurrentApi().register(mDispatcher);
+		new TransferApi().register(mDispatcher);
 		mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		mHttp.createContext("/", this::serve);
 		mHttp.start();

@@ -35,6 +35,7 @@ public class State {
 		public int memberLevel = 1;      // 由积分算出 (State.updateLevel)
 		public String icon = "";         // "/upload/xxx.png" 或 ""
 		public String signedDate = "";   // 最近签到日 yyyy-MM-dd
+		public String registerTime = ""; // 注册时间 yyyy-MM-dd HH:mm:ss (债权转让详情的转让人)
 		// 以下各项的字段由提供相应接口的工作定义
 		public List<BankCard> bankCards = new ArrayList<>();
 		public List<RedPacket> redPackets = new ArrayList<>();
@@ -247,6 +248,7 @@ public class State {
 		public int redPacketId;          // 用的红包, 0 = 无
 		public double redPacketMoney;
 		public boolean trial;            // 体验金投资: 到期只付利息
+		public int fromId;               // 认购转让的债权所得: 最初的那笔投资 (investments[].id), 0 = 原始投资
 		public List<Repayment> schedule = new ArrayList<>();
 	}
 
@@ -392,6 +394,7 @@ public class State {
 		a.id++;
 		a.phone = phone;
 		a.password = password;
+		a.registerTime = now();
 		accounts.add(a);
 		return a;
 	}
