@@ -910,7 +910,7 @@ public class ProjectTransferActivity extends BaseActivity {
 								if (model.getData() != null
 										&& model.getData().size() > 0) {
 									dData.addAll(model.getData());
-									adapter.notifyDataSetChanged();
+									rAdapter.notifyDataSetChanged();
 								} else {
 									// The empty layout appears only when the first page has no
 									// rows. An empty later page just ends loading without changing
@@ -1092,6 +1092,9 @@ public class ProjectTransferActivity extends BaseActivity {
 						// 判断该债权是否已认购完成
 						if (debtTransferModelData.getF06().equals("YJS")) {
 							showToast("无法操作，该债权已认购完成!");
+						} else if (payType.contains("2") && Double.valueOf(hxzfStr) > 0) {
+							// 快捷支付补足还需支付的部分，支付成功后再认购
+							getShortcutPay();
 						} else {
 							confirmToBuy();
 						}
@@ -1417,9 +1420,10 @@ public class ProjectTransferActivity extends BaseActivity {
 				JSONObject objContent = BaseHelper.string2JSON(strRet);
 				String retCode = objContent.optString("ret_code");
 				String retMsg = objContent.optString("ret_msg");
-				// what 1 is the result code passed to MobileSecurePayer.pay below. Only ret_codes
-				// 2008 and 1006 produce a dialog; 0000 and any other code show nothing.
+				// what 1 is the result code passed to MobileSecurePayer.pay below. 0000 goes on to
+				// buy; ret_codes 2008 and 1006 produce a dialog; any other code shows nothing.
 				if ("0000".equals(retCode)) {
+					confirmToBuy();
 				} else {
 					if ("2008".equals(retCode) || "1006".equals(retCode)) {
 						showOneBtnDialog(false, retMsg);

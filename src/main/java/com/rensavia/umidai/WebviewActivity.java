@@ -19,15 +19,31 @@ public class WebviewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		baseactivity_title.setText(getIntent().getStringExtra("intentTag"));
-		View view = inflater.inflate(R.layout.activity_webview, null);
+		baseactivity_title.setText(getIntent().getStringExtra(titleExtra()));
+		View view = inflater.inflate(layoutId(), null);
 		contextLayout.addView(view);
-		webView = (WebView) view.findViewById(R.id.activity_webview_webView);
+		webView = (WebView) view.findViewById(webViewId());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		// 页面内的链接仍在本页面打开
 		webView.setWebViewClient(new WebViewClient());
-		getData(getIntent().getStringExtra("intentTag2"));
+		getData(getIntent().getStringExtra(linkExtra()));
+	}
+
+	protected String titleExtra() {
+		return "intentTag";
+	}
+
+	protected String linkExtra() {
+		return "intentTag2";
+	}
+
+	protected int layoutId() {
+		return R.layout.activity_webview;
+	}
+
+	protected int webViewId() {
+		return R.id.activity_webview_webView;
 	}
 
 	@Override

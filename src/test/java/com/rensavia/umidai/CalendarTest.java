@@ -202,7 +202,6 @@ public class CalendarTest {
 		assertEquals(View.VISIBLE, cell(cal, position(x)).findViewById(R.id.calendar_item_iv_white).getVisibility());
 		assertEquals(R.drawable.today_bg, background(cal, position(today)));
 
-		try { CalendarShotTmp.shot(cal, "cal1"); } catch (Exception e) { throw new RuntimeException(e); }
 		clickDay(cal, y);
 		assertEquals(asList(asList("房贷二号", "本息", "20056.00元")), dayRows(cal, "房贷二号"));
 		assertEquals("回款总金额：20056.0元", text(cal, R.id.amount));
@@ -298,7 +297,6 @@ public class CalendarTest {
 		((EditText) win.findViewById(R.id.calendar_win_et_time)).setText("6");
 		choose(win, R.id.calendar_win_et_bid_type, R.id.cal_win_bid_type_radio2);
 		choose(win, R.id.calendar_win_et_pay_way, R.id.cal_win_pay_type_radio1);
-		try { CalendarShotTmp.shot(cal, "cal2"); } catch (Exception e) { throw new RuntimeException(e); }
 		assertEquals("车贷", ((TextView) win.findViewById(R.id.calendar_win_et_bid_type)).getText().toString());
 		assertEquals("等额本息", ((TextView) win.findViewById(R.id.calendar_win_et_pay_way)).getText().toString());
 		win.findViewById(R.id.reditor_apply_pop_window_submit).performClick();

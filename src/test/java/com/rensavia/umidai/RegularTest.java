@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,10 +60,11 @@ public class RegularTest {
 	public void seed() throws Exception {
 		server = AppServer.start(null);
 		server.setToday(LocalDate.of(2025, 1, 10));
-		// the detail's tab fragments are static singletons that outlive a test's screens
-		for (String f : new String[] {"BidDetailFragment.mBidDetailFragment", "RightDetailFragment.mRightDetailFragment",
-				"InvestFragment.mInvestFragment"}) {
-			Field field = Class.forName("com.rensavia.umidai.regular." + f.split("\\.")[0]).getDeclaredField(f.split("\\.")[1]);
+		// the detail's tab fragments are static singletons that would outlive this test's screens
+		Object[][] singletons = {{BidDetailFragment.class, "mBidDetailFragment"},
+				{RightDetailFragment.class, "mRightDetailFragment"}, {InvestFragment.class, "mInvestFragment"}};
+		for (Object[] f : singletons) {
+			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
 			field.setAccessible(true);
 			field.set(null, null);
 		}
@@ -89,15 +90,14 @@ public class RegularTest {
 	}
 
 	/** The detail of a product as a list row starts it, once the header shows the detail. */
-	private static ActivityController<UmiRegularDetailAct> detail(int bidId, int gone) {
+	private static UmiRegularDetailAct detail(int bidId, int gone) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UmiRegularDetailAct.class)
 				.putExtra("intentTag", Integer.valueOf(bidId)).putExtra("gone", gone);
-		ActivityController<UmiRegularDetailAct> c = Robolectric.buildActivity(UmiRegularDetailAct.class, intent).setup();
-		final UmiRegularDetailAct screen = c.get();
-		AppServer.waitFor(() -> MoneyScreens.text(screen, R.id.umi_regular_detail_act_tv_tbsysj).length() > 0
+		final UmiRegularDetailAct screen = Robolectric.buildActivity(UmiRegularDetailAct.class, intent).setup().get();
+		AppServer.waitFor(() -> text(screen, R.id.umi_regular_detail_act_tv_tbsysj).length() > 0
 				&& field(screen, "jxjList") != null && field(screen, "redPacketList") != null
 				&& field(screen, "myBankList") != null);
-		return c;
+		return screen;
 	}
 
 	/** The view of one of the detail's tab fragments. */
@@ -180,7 +180,7 @@ public class RegularTest {
 		}
 		AppServer.account("13800001002", "secret1");
 		AppServer.login("13800001002", "secret1");
-		final UmiRegularDetailAct screen = detail(11, View.VISIBLE).get();
+		final UmiRegularDetailAct screen = detail(11, View.VISIBLE);
 		assertEquals(Arrays.asList("禾信月月盈", "11%+1%", "6个月", "278790.00元"), Arrays.asList(
 				text(screen, R.id.baseactivity_title), text(screen, R.id.umi_regular_detail_act_tv_yqnhsy),
 				text(screen, R.id.umi_regular_detail_act_tv_xmqx), text(screen, R.id.umi_regular_detail_act_tv_syktje)));
@@ -253,7 +253,8 @@ public class RegularTest {
 		coupon.validTime = "2025-03-31 23:59:59";
 		a.coupons.add(coupon);
 		final MainActivity main = MoneyScreens.assetTab("13800001003");
-		final UmiRegularDetailAct screen = detail(10, View.VISIBLE).get();
+		final UmiRegularDetailAct screen = detail(10, View.VISIBLE);
+		AppServer.waitFor(() -> (Double) field(screen, "overAmount") == 10000);
 		screen.findViewById(R.id.umi_regular_detail_act_btn_ljtb).performClick();
 		View buy = popup(screen, "mBidPopupWindow");
 		assertEquals(Arrays.asList("优米月月盈 第1期", "320000.00元", "10%", "3个月", "1个"), Arrays.asList(
@@ -315,7 +316,7 @@ public class RegularTest {
 		packet.validTime = "2025-01-30 23:59:59";
 		a.redPackets.add(packet);
 		AppServer.login("13800001004", "secret1");
-		final UmiRegularDetailAct screen = detail(10, View.VISIBLE).get();
+		final UmiRegularDetailAct screen = detail(10, View.VISIBLE);
 		AppServer.waitFor(() -> (Double) field(screen, "bidmoney") == 3000 && (Double) field(screen, "overAmount") == 1000);
 		screen.findViewById(R.id.umi_regular_detail_act_btn_ljtb).performClick();
 		View buy = popup(screen, "mBidPopupWindow");
@@ -378,7 +379,7 @@ public class RegularTest {
 	/** Taps a view of a row of the repaying list. */
 	private static void tapInRow(UmiRightListAct screen, int row, int id) {
 		CustomListView list = page(screen, 0);
-		((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(row, null, list)
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(row, null, list)
 				.findViewById(id).performClick();
 	}
 
@@ -409,6 +410,10 @@ public class RegularTest {
 				"亏损：100.0元", "转让日期：2025-1-5"), rows(page(screen, 2)).get(0));
 		screen.findViewById(R.id.nmi_right_list_act_radio_yzr).performClick();
 		assertEquals(2, ((ViewPager) screen.findViewById(R.id.nmi_right_list_act_ViewPager)).getCurrentItem());
+		tapInRow(screen, 0, R.id.umi_right_hk_list_item_tv_bdxq);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(UmiRegularDetailAct.class.getName(), next.getComponent().getClassName());
+		assertEquals(Arrays.asList(10, View.GONE), Arrays.asList(next.getSerializableExtra("intentTag"), next.getIntExtra("gone", -1)));
 
 		tapInRow(screen, 0, R.id.adapter_reditorrights_new1_tv_apply_changer);
 		AppServer.waitFor(() -> field(screen, "mBidPopupWindow") != null);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  */
 public class MyPagerAdapter extends PagerAdapter {
 
-	private List<View> mViews;
+	protected List<View> mViews;
 
 	public MyPagerAdapter(List<View> views) {
 		this.mViews = views;
