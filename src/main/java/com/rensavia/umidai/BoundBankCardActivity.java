@@ -277,7 +277,6 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 									mUserManage.setIdcardVerified(true);//实名认证已通过
 									mUserManage.setBankCount(1);//银行卡数大于0 已绑定
 									mUserManage.setUserRealName(boundbankcard_Name.getText().toString());//真实名字
-									mUserManage.setIdCard(boundbankcard_cardNumber.getText().toString());
 									showOneBtnDialog(true,"提交绑定成功");
 								}else{
 									showOneBtnDialog(false,description);	

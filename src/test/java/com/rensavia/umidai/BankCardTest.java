@@ -48,14 +48,17 @@ public class BankCardTest {
 		a.idcardVerified = true;
 		AppServer.login(phone, "secret1");
 		final BoundBankCardActivity screen = Robolectric.buildActivity(BoundBankCardActivity.class).setup().get();
-		AppServer.waitFor(() -> text(screen, R.id.boundbankcard_City2).equals("韶关市")
-				&& server.log().toString().contains("bankList.htm"));
+		AppServer.waitFor(() -> text(screen, R.id.boundbankcard_City2).equals("韶关市"));
 		return screen;
 	}
 
-	/** Opens a picker by tapping its field; the popup's title and its list. */
-	private static ListView pick(BoundBankCardActivity screen, int field, String title) {
-		screen.findViewById(field).performClick();
+	/** Opens a picker by tapping its field (it opens once its list has arrived); its list. */
+	private static ListView pick(final BoundBankCardActivity screen, final int field, String title) {
+		AppServer.waitFor(() -> {
+			screen.findViewById(field).performClick();
+			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			return shown != null && shown.isShowing() && shown.findViewById(R.id.boundbankcard_popupTitle) != null;
+		});
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, ((TextView) popup.findViewById(R.id.boundbankcard_popupTitle)).getText().toString());
 		return (ListView) popup.findViewById(R.id.boundbankcard_popup_ListView);
@@ -106,6 +109,7 @@ public class BankCardTest {
 		assertEquals(3301, card.areaId);
 		assertEquals("西湖支行", card.subbranch);
 		assertEquals(1, UserManage.getaModel(RuntimeEnvironment.getApplication()).getBankCount());
+		assertEquals("110101199001011234", UserManage.getaModel(RuntimeEnvironment.getApplication()).getIdCard());
 		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
 		assertTrue(screen.isFinishing());
 	}

@@ -57,12 +57,17 @@ public class CreditorRightsTest {
 		return f.get(o);
 	}
 
-	/** A claim of the account in the given bid, invested on the given day. */
+	/** A claim of the account in the given bid, invested on the given day (the bid keeps its status). */
 	static State.Investment claim(Server server, State.Account a, int bidId, double amount, LocalDate day) {
 		LocalDate today = server.state().today();
+		State.Bid b = server.state().bid(bidId);
+		String status = b.status;
+		double remain = b.remain;
 		server.setToday(day);
-		State.Investment i = server.state().invest(a, server.state().bid(bidId), amount, null, null);
+		State.Investment i = server.state().invest(a, b, amount, null, null);
 		server.setToday(today);
+		b.status = status;
+		b.remain = bidId == 1 ? b.remain : remain;
 		return i;
 	}
 
