@@ -62,12 +62,10 @@ public class CreditorRightsTest {
 		LocalDate today = server.state().today();
 		State.Bid b = server.state().bid(bidId);
 		String status = b.status;
-		double remain = b.remain;
 		server.setToday(day);
 		State.Investment i = server.state().invest(a, b, amount, null, null);
 		server.setToday(today);
 		b.status = status;
-		b.remain = bidId == 1 ? b.remain : remain;
 		return i;
 	}
 
@@ -218,14 +216,15 @@ public class CreditorRightsTest {
 				new Gson().fromJson("{\"F01\":1,\"F25\":1,\"F24\":7,\"F12\":\"商户经营贷 往期\",\"F06\":\"ZRZ\"}",
 						DebtTransferModel.DebtTransferModelData.class));
 		final TransferDetailActivity project = Robolectric.buildActivity(TransferDetailActivity.class, intent).setup().get();
-		final ViewPager pager = (ViewPager) project.findViewById(R.id.viewpager);
-		AppServer.waitFor(() -> shown(MoneyScreens.page(pager, 0), R.id.transfer_detail_project_intro).length() > 0);
+		ViewPager pager = (ViewPager) project.findViewById(R.id.viewpager);
+		final View intro = ((View[]) field(project, "linearLayout"))[0];
+		AppServer.waitFor(() -> shown(intro, R.id.transfer_detail_project_intro).length() > 0);
 		assertEquals("商户经营贷 往期", text(project, R.id.baseactivity_title));
-		assertEquals(b.desc, shown(MoneyScreens.page(pager, 0), R.id.transfer_detail_project_intro));
+		assertEquals(b.desc, shown(intro, R.id.transfer_detail_project_intro));
 		assertEquals(2, pager.getCurrentItem());
 		project.findViewById(R.id.transfer_detail_project_intro).performClick();
 		assertEquals(0, pager.getCurrentItem());
-		MoneyScreens.page(pager, 0).findViewById(R.id.orgin_detail).performClick();
+		intro.findViewById(R.id.orgin_detail).performClick();
 		Intent next = shadowOf(project).getNextStartedActivity();
 		assertEquals(BidDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(7, next.getIntExtra("bidId", -1));
