@@ -165,6 +165,7 @@ public class TransferApi {
 				if (!p.paid(c.state.today())) {
 					from.schedule.remove(p);
 					i.schedule.add(p);
+					p.issue = i.schedule.size();
 				}
 			}
 			c.state.investments.add(i);

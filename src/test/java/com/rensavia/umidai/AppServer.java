@@ -118,6 +118,13 @@ public final class AppServer {
 		throw new AssertionError("not in the server log: " + label);
 	}
 
+	/** A private field of a screen, for state the screen keeps to itself. */
+	public static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	private static void clearStatic(Class<?> type, String field) {
 		try {
 			Field f = type.getDeclaredField(field);

@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -55,12 +54,6 @@ public class BidBuyTest {
 		MobileSecurePayer.sTestPaid = false;
 	}
 
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	/** The buy screen of a bid, opened by its detail's invest button, once its loads are back. */
 	static BidActivity buyScreen(int bidId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BidDetailActivity.class).putExtra("intentTag",
@@ -69,8 +62,8 @@ public class BidBuyTest {
 		AppServer.waitFor(() -> text(detail, R.id.bindetail_title).length() > 0 && text(detail, R.id.bindetail_endDate).length() > 0);
 		detail.findViewById(R.id.bindetail_btn).performClick();
 		final BidActivity screen = (BidActivity) AppServer.open(detail);
-		AppServer.waitFor(() -> text(screen, R.id.activity_binYu_e).length() > 0 && field(screen, "myBankList") != null
-				&& field(screen, "dataBidCoupon") != null && field(screen, "dataBinRedPacket") != null);
+		AppServer.waitFor(() -> text(screen, R.id.activity_binYu_e).length() > 0 && AppServer.field(screen, "myBankList") != null
+				&& AppServer.field(screen, "dataBidCoupon") != null && AppServer.field(screen, "dataBinRedPacket") != null);
 		return screen;
 	}
 
@@ -186,7 +179,7 @@ public class BidBuyTest {
 		a.hqb = 6000;
 		AppServer.login("13800000082", "secret1");
 		final BidActivity screen = buyScreen(3);
-		AppServer.waitFor(() -> (Double) field(screen, "bidmoney") == 6000);
+		AppServer.waitFor(() -> (Double) AppServer.field(screen, "bidmoney") == 6000);
 		assertEquals("天", text(screen, R.id.time_unit));
 		List<List<String>> rows = pay(screen, "5000", 0, 1);
 		assertEquals("6000.0元", rows.get(1).get(2));

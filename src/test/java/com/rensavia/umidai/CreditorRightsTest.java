@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.PopupWindow;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -49,12 +48,6 @@ public class CreditorRightsTest {
 	public void seed() throws Exception {
 		server = AppServer.start(null);
 		server.setToday(LocalDate.of(2025, 1, 10));
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	/** A claim of the account in the given bid, invested on the given day (the bid keeps its status). */
@@ -152,9 +145,9 @@ public class CreditorRightsTest {
 		claim(server, a, 7, 6000, LocalDate.of(2024, 11, 10));
 		final ReditorRightsActivity screen = creditorRights("13800002002", 1);
 		tapInRow(screen, 0, R.id.adapter_reditorrights_new1_tv_apply_changer);
-		final Object adapter = field(screen, "reditorRightsAdapter1");
-		AppServer.waitFor(() -> field(adapter, "mBidPopupWindow") != null);
-		View pop = ((PopupWindow) field(adapter, "mBidPopupWindow")).getContentView();
+		final Object adapter = AppServer.field(screen, "reditorRightsAdapter1");
+		AppServer.waitFor(() -> AppServer.field(adapter, "mBidPopupWindow") != null);
+		View pop = ((PopupWindow) AppServer.field(adapter, "mBidPopupWindow")).getContentView();
 		assertEquals(Arrays.asList("商户经营贷 往期", "4039.67", "3635.70~4039.67元", "0.005", "0.00"), Arrays.asList(
 				shown(pop, R.id.reditor_apply_pop_window_title), shown(pop, R.id.reditor_apply_pop_window_value),
 				shown(pop, R.id.reditor_apply_pop_window_range), shown(pop, R.id.reditor_apply_pop_window_fee),
@@ -166,7 +159,7 @@ public class CreditorRightsTest {
 		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
 		AppServer.waitFor(() -> rows(list(screen, 0)).get(0).contains("取消转让"));
 		assertEquals("恭喜你，债权转让申请已提交！", ShadowToast.getTextOfLatestToast());
-		assertFalse(((PopupWindow) field(adapter, "mBidPopupWindow")).isShowing());
+		assertFalse(((PopupWindow) AppServer.field(adapter, "mBidPopupWindow")).isShowing());
 		State.Transfer t = server.state().transfers.get(0);
 		assertEquals(Arrays.asList("ZRZ", 4039.67, 3950.0, 19.75), Arrays.asList(t.status, t.value, t.price, t.fee));
 		assertEquals("商户经营贷 往期", rows(market()).get(0).get(0));
@@ -217,7 +210,7 @@ public class CreditorRightsTest {
 						DebtTransferModel.DebtTransferModelData.class));
 		final TransferDetailActivity project = Robolectric.buildActivity(TransferDetailActivity.class, intent).setup().get();
 		ViewPager pager = (ViewPager) project.findViewById(R.id.viewpager);
-		final View intro = ((View[]) field(project, "linearLayout"))[0];
+		final View intro = ((View[]) AppServer.field(project, "linearLayout"))[0];
 		AppServer.waitFor(() -> shown(intro, R.id.transfer_detail_project_intro).length() > 0);
 		assertEquals("商户经营贷 往期", text(project, R.id.baseactivity_title));
 		assertEquals(b.desc, shown(intro, R.id.transfer_detail_project_intro));

@@ -75,12 +75,6 @@ public class RegularTest {
 		MobileSecurePayer.sTestPaid = false;
 	}
 
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	private static CustomListView list(Activity screen) {
 		return (CustomListView) ((ViewGroup) screen.findViewById(R.id.baseactivity_contextLayout)).getChildAt(0);
 	}
@@ -95,15 +89,15 @@ public class RegularTest {
 				.putExtra("intentTag", Integer.valueOf(bidId)).putExtra("gone", gone);
 		final UmiRegularDetailAct screen = Robolectric.buildActivity(UmiRegularDetailAct.class, intent).setup().get();
 		AppServer.waitFor(() -> text(screen, R.id.umi_regular_detail_act_tv_tbsysj).length() > 0
-				&& field(screen, "jxjList") != null && field(screen, "redPacketList") != null
-				&& field(screen, "myBankList") != null);
+				&& AppServer.field(screen, "jxjList") != null && AppServer.field(screen, "redPacketList") != null
+				&& AppServer.field(screen, "myBankList") != null);
 		return screen;
 	}
 
 	/** The view of one of the detail's tab fragments. */
 	@SuppressWarnings("unchecked")
 	private static View tab(UmiRegularDetailAct screen, int index) throws Exception {
-		return ((List<Fragment>) field(screen, "fragments")).get(index).getView();
+		return ((List<Fragment>) AppServer.field(screen, "fragments")).get(index).getView();
 	}
 
 	private static ViewGroup rowsOf(View tab) {
@@ -111,7 +105,7 @@ public class RegularTest {
 	}
 
 	private static View popup(Object screen, String name) throws Exception {
-		return ((PopupWindow) field(screen, name)).getContentView();
+		return ((PopupWindow) AppServer.field(screen, name)).getContentView();
 	}
 
 	@Test
@@ -254,7 +248,7 @@ public class RegularTest {
 		a.coupons.add(coupon);
 		final MainActivity main = MoneyScreens.assetTab("13800001003");
 		final UmiRegularDetailAct screen = detail(10, View.VISIBLE);
-		AppServer.waitFor(() -> (Double) field(screen, "overAmount") == 10000);
+		AppServer.waitFor(() -> (Double) AppServer.field(screen, "overAmount") == 10000);
 		screen.findViewById(R.id.umi_regular_detail_act_btn_ljtb).performClick();
 		View buy = popup(screen, "mBidPopupWindow");
 		assertEquals(Arrays.asList("优米月月盈 第1期", "320000.00元", "10%", "3个月", "1个"), Arrays.asList(
@@ -317,7 +311,7 @@ public class RegularTest {
 		a.redPackets.add(packet);
 		AppServer.login("13800001004", "secret1");
 		final UmiRegularDetailAct screen = detail(10, View.VISIBLE);
-		AppServer.waitFor(() -> (Double) field(screen, "bidmoney") == 3000 && (Double) field(screen, "overAmount") == 1000);
+		AppServer.waitFor(() -> (Double) AppServer.field(screen, "bidmoney") == 3000 && (Double) AppServer.field(screen, "overAmount") == 1000);
 		screen.findViewById(R.id.umi_regular_detail_act_btn_ljtb).performClick();
 		View buy = popup(screen, "mBidPopupWindow");
 		((EditText) buy.findViewById(R.id.ummi_bid_detail_pop_et_gmje)).setText("50");
@@ -416,7 +410,7 @@ public class RegularTest {
 		assertEquals(Arrays.asList(10, View.GONE), Arrays.asList(next.getSerializableExtra("intentTag"), next.getIntExtra("gone", -1)));
 
 		tapInRow(screen, 0, R.id.adapter_reditorrights_new1_tv_apply_changer);
-		AppServer.waitFor(() -> field(screen, "mBidPopupWindow") != null);
+		AppServer.waitFor(() -> AppServer.field(screen, "mBidPopupWindow") != null);
 		View pop = popup(screen, "mBidPopupWindow");
 		assertEquals(Arrays.asList("优米月月盈 第1期", "5000.0", "4500.00~5000.00元", "0.005", "0.00"), Arrays.asList(
 				shown(pop, R.id.reditor_apply_pop_window_title), shown(pop, R.id.reditor_apply_pop_window_value),
@@ -427,7 +421,7 @@ public class RegularTest {
 		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
 		AppServer.waitFor(() -> rows(page(screen, 0)).get(0).contains("取消转让"));
 		assertEquals("恭喜你，债权转让申请已提交！", ShadowToast.getTextOfLatestToast());
-		assertTrue(!((PopupWindow) field(screen, "mBidPopupWindow")).isShowing());
+		assertTrue(!((PopupWindow) AppServer.field(screen, "mBidPopupWindow")).isShowing());
 		State.Transfer listed = server.state().transfers.get(1);
 		assertEquals(Arrays.asList(held.id, a.id, "ZRZ"), Arrays.asList(listed.investmentId, listed.sellerId, listed.status));
 		assertEquals(Arrays.asList(5000.0, 4800.0, 24.0), Arrays.asList(listed.value, listed.price, listed.fee));
@@ -451,7 +445,7 @@ public class RegularTest {
 				nearEnd.get(3), nearEnd.get(5), nearEnd.get(8), nearEnd.get(10)));
 
 		tapInRow(screen, 0, R.id.adapter_reditorrights_new1_tv_apply_changer);
-		AppServer.waitFor(() -> field(screen, "mBidPopupWindow") != null);
+		AppServer.waitFor(() -> AppServer.field(screen, "mBidPopupWindow") != null);
 		View pop = popup(screen, "mBidPopupWindow");
 		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
 		assertEquals("转让金额不能为空", ShadowToast.getTextOfLatestToast());
@@ -459,7 +453,7 @@ public class RegularTest {
 		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
 		AppServer.waitFor(() -> "转让价格须在4500.00~5000.00元之间".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.baseactivity_contextLayout).getVisibility());
-		assertTrue(((PopupWindow) field(screen, "mBidPopupWindow")).isShowing());
+		assertTrue(((PopupWindow) AppServer.field(screen, "mBidPopupWindow")).isShowing());
 		assertTrue(server.state().transfers.isEmpty());
 		((EditText) pop.findViewById(R.id.reditor_apply_pop_window_price)).setText("4500");
 		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
