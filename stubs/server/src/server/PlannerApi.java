@@ -140,6 +140,12 @@ public class PlannerApi {
 	}
 
 	/** 名下客户的投资, 新的在前 */
+	/** 按日期新的在前, 分页回复 */
+	private static void newestFirst(Call c, List<Map<String, Object>> rows) throws Exception {
+		rows.sort((x, y) -> ((String) y.get("date")).compareTo((String) x.get("date")));
+		c.ok("获取成功", MoneyApi.page(rows, c.p("pageSize"), c.p("pageIndex")));
+	}
+
 	private void invest(Call c) throws Exception {
 		LocalDate[] range = range(c);
 		if (range == null) {
@@ -154,8 +160,7 @@ public class PlannerApi {
 						"term", b.days ? (b.cycle + 29) / 30 : b.cycle, "paymentType", b.paymentType));
 			}
 		}
-		rows.sort((x, y) -> ((String) y.get("date")).compareTo((String) x.get("date")));
-		c.ok("获取成功", MoneyApi.page(rows, c.p("pageSize"), c.p("pageIndex")));
+		newestFirst(c, rows);
 	}
 
 	/** 名下客户已收到的回款: 每期的本金 (7001) 与利息 (7002), 新的在前 */
@@ -181,8 +186,7 @@ public class PlannerApi {
 				}
 			}
 		}
-		rows.sort((x, y) -> ((String) y.get("date")).compareTo((String) x.get("date")));
-		c.ok("获取成功", MoneyApi.page(rows, c.p("pageSize"), c.p("pageIndex")));
+		newestFirst(c, rows);
 	}
 
 	/** 名下客户的提现 (资金明细中的"提现", 提交即放款), 新的在前 */
@@ -203,8 +207,7 @@ public class PlannerApi {
 				}
 			}
 		}
-		rows.sort((x, y) -> ((String) y.get("date")).compareTo((String) x.get("date")));
-		c.ok("获取成功", MoneyApi.page(rows, c.p("pageSize"), c.p("pageIndex")));
+		newestFirst(c, rows);
 	}
 
 	/** 会话中的账户作为理财师, 不是为 null */
