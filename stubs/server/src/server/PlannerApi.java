@@ -139,13 +139,32 @@ public class PlannerApi {
 		c.ok("获取成功", MoneyApi.page(rows, c.p("pageSize"), c.p("pageIndex")));
 	}
 
-	/** 名下客户的投资, 新的在前 */
 	/** 按日期新的在前, 分页回复 */
 	private static void newestFirst(Call c, List<Map<String, Object>> rows) throws Exception {
 		rows.sort((x, y) -> ((String) y.get("date")).compareTo((String) x.get("date")));
 		c.ok("获取成功", MoneyApi.page(rows, c.p("pageSize"), c.p("pageIndex")));
 	}
 
+	/** 名下每位客户在日期范围内的明细行 */
+	private interface ClientRows {
+		void add(State.Account a, LocalDate[] range, List<Map<String, Object>> rows);
+	}
+
+	private static void clientRows(Call c, ClientRows source) throws Exception {
+		LocalDate[] range = range(c);
+		if (range == null) {
+			return;
+		}
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (State.Account a : c.state.accounts) {
+			if (isClient(c, a)) {
+				source.add(a, range, rows);
+			}
+		}
+		newestFirst(c, rows);
+	}
+
+	/** 名下客户的投资, 新的在前 */
 	private void invest(Call c) throws Exception {
 		LocalDate[] range = range(c);
 		if (range == null) {
@@ -165,15 +184,7 @@ public class PlannerApi {
 
 	/** 名下客户已收到的回款: 每期的本金 (7001) 与利息 (7002), 新的在前 */
 	private void duein(Call c) throws Exception {
-		LocalDate[] range = range(c);
-		if (range == null) {
-			return;
-		}
-		List<Map<String, Object>> rows = new ArrayList<>();
-		for (State.Account a : c.state.accounts) {
-			if (!isClient(c, a)) {
-				continue;
-			}
+		clientRows(c, (a, range, rows) -> {
 			for (State.Due d : c.state.repayments(a)) {
 				State.Repayment r = d.repayment;
 				if (r.paid(c.state.today()) && within(range, r.date)) {
@@ -185,29 +196,19 @@ public class PlannerApi {
 					}
 				}
 			}
-		}
-		newestFirst(c, rows);
+		});
 	}
 
 	/** 名下客户的提现 (资金明细中的"提现", 提交即放款), 新的在前 */
 	private void withdraw(Call c) throws Exception {
-		LocalDate[] range = range(c);
-		if (range == null) {
-			return;
-		}
-		List<Map<String, Object>> rows = new ArrayList<>();
-		for (State.Account a : c.state.accounts) {
-			if (!isClient(c, a)) {
-				continue;
-			}
+		clientRows(c, (a, range, rows) -> {
 			for (State.FundRecord r : a.fundRecords) {
 				if ("提现".equals(r.kind) && within(range, r.time)) {
 					rows.add(Call.map("date", r.time.substring(0, 10), "name", name(a), "amount", MoneyApi.money(-r.amount),
 							"status", "YFK"));
 				}
 			}
-		}
-		newestFirst(c, rows);
+		});
 	}
 
 	/** 会话中的账户作为理财师, 不是为 null */
