@@ -22,7 +22,7 @@ public class BidApi {
 	public void register(Dispatcher d) {
 		d.on("app/bid/publics/bidList.htm", c -> list(c, "SB", false));
 		d.on("app/user/appNewHandList.htm", c -> list(c, "XS", false));
-		d.on("app/user/appSbidListWQ.htm", c -> list(c, "SB XS", true));
+		d.onPublic("app/user/appSbidListWQ.htm", c -> list(c, "SB XS", true));
 		d.on("app/bid/publics/bid.htm", this::detail);
 		d.on("app/bid/publics/bidItem.htm", this::item);
 		d.on("app/user/userIRCouponList.htm", this::coupons);
@@ -107,7 +107,7 @@ public class BidApi {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (State.Coupon q : c.account().coupons) {
 			if ("WSY".equals(q.status(c.state.today()))) {
-				rows.add(Call.map("id", q.id, "rate", q.rate, "createTime", q.createTime, "validTime", q.validTime));
+				rows.add(Call.map("id", q.id, "rate", q.rate, "validTime", q.validTime));
 			}
 		}
 		c.ok("获取成功", rows);

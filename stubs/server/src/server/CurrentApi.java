@@ -12,7 +12,7 @@ import java.util.Map;
 public class CurrentApi {
 
 	public void register(Dispatcher d) {
-		d.on("app/user/appHqb.htm", this::product);
+		d.onPublic("app/user/appHqb.htm", this::product);
 		d.on("app/user/appHqbBid.htm", this::invest);
 		d.on("app/user/appHqbPlan.htm", this::plans);
 		d.on("app/user/appHqbRed.htm", this::redeem);

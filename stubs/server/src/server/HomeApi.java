@@ -21,6 +21,8 @@ public class HomeApi {
 		d.onPrefix("upload/", this::image);
 		d.onSuffix(".apk", this::updateFile);
 		d.onSuffix(".html", this::page);
+		d.on("novice-guide", this::page);
+		d.on("about", this::page);
 	}
 
 	private void ads(Call c) throws IOException {
@@ -31,9 +33,11 @@ public class HomeApi {
 		c.ok("获取广告成功", list);
 	}
 
+	/** 最新的三条公告 (首页公告栏读三条), 旧的在前 */
 	private void notices(Call c) throws IOException {
 		List<Object> list = new ArrayList<>();
-		for (State.Notice n : c.state.notices) {
+		List<State.Notice> all = c.state.notices;
+		for (State.Notice n : all.subList(Math.max(0, all.size() - 3), all.size())) {
 			list.add(Call.map("F01", n.F01, "F05", n.F05));
 		}
 		c.ok("获取公告成功", list);

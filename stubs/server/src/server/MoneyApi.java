@@ -15,8 +15,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class MoneyApi {
-	/** 支付通知的签名密钥 (商户与支付平台之间) */
+	/** 充值订单的签名密钥 (商户下单) */
 	private static final String SIGN_KEY = "umidai-pay-key";
+	/** 支付平台签支付结果通知的密钥: 只有支付平台与本服务器知道, 任何回复都不带它 */
+	private static final String NOTIFY_KEY = "lianlian-notify-key";
 	/** 未绑定银行卡 */
 	public static final String NO_CARD = "000035";
 
@@ -122,19 +124,23 @@ public class MoneyApi {
 		order.put("card_no", card.number);
 		order.put("flag_modify", "1");
 		order.put("sign_type", "MD5");
-		order.put("sign", sign(order));
+		order.put("sign", sign(order, SIGN_KEY));
 		c.server.log("recharge order " + o.no + " " + money(o.amount));
 		c.ok("下单成功", order);
 	}
 
-	/** 支付平台的支付结果通知 (POST 订单 JSON): 核对签名与金额后入账一次 */
+	/**
+	 * 支付平台的支付结果通知 (POST JSON: no_order, money_order, result_pay, sign): 只认支付平台
+	 * 以 NOTIFY_KEY 签名的 result_pay=SUCCESS, 核对金额后入账一次
+	 */
 	private void notifyPaid(Call c) throws Exception {
 		Map<String, String> order = new Gson().fromJson(new String(c.body, StandardCharsets.UTF_8), new TypeToken<TreeMap<String, String>>() {}.getType());
 		State.RechargeOrder o = null;
 		for (State.RechargeOrder x : c.state.orders) {
 			o = order != null && x.no.equals(order.get("no_order")) ? x : o;
 		}
-		if (o == null || !sign(order).equals(order.get("sign")) || !money(o.amount).equals(order.get("money_order"))) {
+		if (o == null || !sign(order, NOTIFY_KEY).equals(order.get("sign")) || !"SUCCESS".equals(order.get("result_pay"))
+				|| !money(o.amount).equals(order.get("money_order"))) {
 			c.send(400, "application/json;charset=UTF-8",
 					"{\"ret_code\":\"9999\",\"ret_msg\":\"通知无效\"}".getBytes(StandardCharsets.UTF_8));
 			return;
@@ -323,14 +329,14 @@ public class MoneyApi {
 	}
 
 	/** 订单签名: 按键排序的非空字段 k=v&...&key=密钥 的 MD5 */
-	private static String sign(Map<String, String> order) throws Exception {
+	private static String sign(Map<String, String> order, String key) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : new TreeMap<>(order).entrySet()) {
 			if (!e.getKey().equals("sign") && e.getValue() != null && !e.getValue().isEmpty()) {
 				sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
 			}
 		}
-		return AccountApi.md5(sb + "key=" + SIGN_KEY);
+		return AccountApi.md5(sb + "key=" + key);
 	}
 
 	/** 第 page 页 (从 1 起), 每页 pageSize 条 */

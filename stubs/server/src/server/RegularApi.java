@@ -4,6 +4,8 @@
 // on the debt-transfer market and taking it off again. Buying is BidApi's appYmyyyBuyBid.htm.
 package server;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -147,7 +149,8 @@ public class RegularApi {
 			t.sellerId = i.accountId;
 			t.value = value;
 			t.price = State.round2(price);
-			t.fee = State.round2(price * c.state.transferFeeRate);
+			// 与转让弹窗一样: price × 费率 的 double 值按十进制四舍五入到两位
+			t.fee = new BigDecimal(price * c.state.transferFeeRate).setScale(2, RoundingMode.HALF_UP).doubleValue();
 			t.time = c.state.now();
 			c.state.transfers.add(t);
 			c.ok("恭喜你，债权转让申请已提交！", null);

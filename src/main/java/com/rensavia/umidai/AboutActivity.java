@@ -28,10 +28,10 @@ public class AboutActivity extends BaseActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.aboutLayout1:
-			setIntentWebView(WebviewActivity.class,getResources().getString(R.string.noviceGuide) ,ConstantManage.LINK_NOVIEC_GUIDE);
+			setIntentWebView(WebviewActivity.class,getResources().getString(R.string.noviceGuide) ,ConstantManage.LINK + "novice-guide");
 			break;
 		case R.id.aboutLayout2:
-			setIntentWebView(WebviewActivity.class,getResources().getString(R.string.about) ,ConstantManage.LINK_ABOUT);
+			setIntentWebView(WebviewActivity.class,getResources().getString(R.string.about) ,ConstantManage.LINK + "about");
 			break;
 		case R.id.aboutPhone:
 			String phoneNumber = ((TextView)view.findViewById(R.id.aboutPhone)).getText().toString();

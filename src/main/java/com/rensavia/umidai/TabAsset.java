@@ -264,6 +264,7 @@ public class TabAsset extends BaseFragment {
 					HomeGridItemModel itemModel = new HomeGridItemModel(R.drawable.home_grid_img1, "优米零钱罐", "灵活的活期理财");
 					setIntentClass(UmiCurrentAct.class, itemModel);
 					break;
+				case R.id.tabasset_tv_umi_yyy:
 				case R.id.tabasset_linear_umi_yyy_zq:
 					setIntentClass(UmiRightListAct.class);
 					break;

@@ -302,6 +302,13 @@ public class TabMember extends BaseFragment {
 							R.string.jifenShuoMing),
 							"file:///android_asset/jifenshuoming.html");
 			break;
+		case R.id.tabmember_choujiang:
+			setIntentWebView(
+					WebviewActivity.class,
+					getResources().getString(
+							R.string.jifenchoujiang),
+							ConstantManage.LINK_CHOUJIANGA);
+			break;
 		default:
 			break;
 		}

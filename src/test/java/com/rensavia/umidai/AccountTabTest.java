@@ -142,11 +142,11 @@ public class AccountTabTest {
 		Intent guide = shadowOf(about).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(about.getString(R.string.noviceGuide), guide.getStringExtra("intentTag"));
-		assertEquals(ConstantManage.LINK_NOVIEC_GUIDE, guide.getStringExtra("intentTag2"));
+		assertEquals(ConstantManage.LINK + "novice-guide", guide.getStringExtra("intentTag2"));
 		about.findViewById(R.id.aboutLayout2).performClick();
 		Intent us = shadowOf(about).getNextStartedActivity();
 		assertEquals(about.getString(R.string.about), us.getStringExtra("intentTag"));
-		assertEquals(ConstantManage.LINK_ABOUT, us.getStringExtra("intentTag2"));
+		assertEquals(ConstantManage.LINK + "about", us.getStringExtra("intentTag2"));
 		about.findViewById(R.id.aboutPhone).performClick();
 		Intent call = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

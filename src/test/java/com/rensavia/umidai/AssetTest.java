@@ -96,6 +96,7 @@ public class AssetTest {
 				{R.id.tabasset_Layout_quanxian, ReditorRightsActivity.class},
 				{R.id.tabasset_linear_umiCurrent_detail, UmiCurrentAct.class},
 				{R.id.tabasset_linear_umi_yyy_zq, UmiRightListAct.class},
+				{R.id.tabasset_tv_umi_yyy, UmiRightListAct.class},
 				{R.id.tabasset_Layout_jiajiangqian, MyJiaXiQuanActivity.class},
 				{R.id.tabasset_Layout_hongbao, RedPacketActivity.class}};
 		for (Object[] row : opens) {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.Gson;
 import com.rensavia.umidai.model.BidModel;
 import com.rensavia.umidai.model.HomeGridItemModel;
-import com.rensavia.umidai.utils.MobileSecurePayer;
 import com.rensavia.umidai.view.CustomListView;
 
 import server.Server;
@@ -51,7 +50,7 @@ public class BidBuyTest {
 
 	@After
 	public void unpaid() {
-		MobileSecurePayer.sTestPaid = false;
+		ShadowMobileSecurePayer.paid = false;
 	}
 
 	/** The buy screen of a bid, opened by its detail's invest button, once its loads are back. */
@@ -207,7 +206,7 @@ public class BidBuyTest {
 		assertTrue(server.state().investments.isEmpty());
 		AppServer.clickDialogButton(1);
 
-		MobileSecurePayer.sTestPaid = true;
+		ShadowMobileSecurePayer.paid = true;
 		assertEquals("投标成功", buy(screen));
 		assertEquals(0, a.balance, 0);
 		assertEquals(Arrays.asList("投标", "充值"), Arrays.asList(a.fundRecords.get(0).kind, a.fundRecords.get(1).kind));

@@ -211,9 +211,8 @@ public class CreditorRightsTest {
 		final TransferDetailActivity project = Robolectric.buildActivity(TransferDetailActivity.class, intent).setup().get();
 		ViewPager pager = (ViewPager) project.findViewById(R.id.viewpager);
 		final View intro = ((View[]) AppServer.field(project, "linearLayout"))[0];
-		AppServer.waitFor(() -> shown(intro, R.id.transfer_detail_project_intro).length() > 0);
+		AppServer.waitFor(() -> shown(intro, R.id.transfer_detail_project_intro).equals(b.desc));
 		assertEquals("商户经营贷 往期", text(project, R.id.baseactivity_title));
-		assertEquals(b.desc, shown(intro, R.id.transfer_detail_project_intro));
 		assertEquals(2, pager.getCurrentItem());
 		project.findViewById(R.id.transfer_detail_project_intro).performClick();
 		assertEquals(0, pager.getCurrentItem());

@@ -275,8 +275,9 @@ public class CurrentTest {
 	@Test
 	public void loggedOutUserIsSentToLoginAndTheBalanceLoadsOnReturn() {
 		user("13800000096", 800, 0, 0);
-		final UmiCurrentAct[] page = new UmiCurrentAct[1];
-		assertEquals("请先登录", toastAfter(() -> page[0] = Robolectric.buildActivity(UmiCurrentAct.class, tile()).setup().get()));
+		ShadowToast.reset();
+		final UmiCurrentAct[] page = {productPage()};
+		assertEquals(null, toast());
 		int[] clicks = {R.id.activity_umi_current_btn_ljtz, R.id.activity_umi_current_tv_cz, R.id.baseactivity_rightLayout};
 		for (int id : clicks) {
 			page[0].findViewById(id).performClick();

@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.view.ScrollTextViewLayout;
+
+import server.State;
 
 /** The home screen as the launcher shows it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +33,10 @@ public class HomeTest {
 
 	@Before
 	public void launch() throws Exception {
-		AppServer.start(null);
+		State.Notice fourth = new State.Notice();
+		fourth.F01 = 4;
+		fourth.F05 = "第四条公告";
+		AppServer.start(null).state().notices.add(fourth);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		root = activity.getWindow().getDecorView();
 	}
@@ -42,12 +48,15 @@ public class HomeTest {
 	}
 
 	@Test
-	public void homeShowsTheServersAdsAndNotices() {
+	public void homeShowsTheServersAdsAndTheNewestThreeNotices() {
 		final ViewPager ads = (ViewPager) root.findViewById(R.id.tabhome_viewPager);
 		final ScrollTextViewLayout notices = (ScrollTextViewLayout) root.findViewById(R.id.tabhome_ScrollText);
 		AppServer.waitFor(() -> ads.getAdapter() != null && !AppServer.texts(notices).isEmpty());
 		assertEquals(3, ads.getAdapter().getCount());
-		assertTrue(AppServer.texts(notices).get(0).length() > 0);
+		assertEquals("平台系统升级维护公告", AppServer.texts(notices).get(0));
+		notices.performClick();
+		Intent notice = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ConstantManage.LINK_SYSTEM_NOTICE_ITEM + "?id=2", notice.getStringExtra("link"));
 		assertEquals(View.GONE, root.findViewById(R.id.tabhome_ImageView).getVisibility());
 	}
 

@@ -127,7 +127,7 @@ public class MemberTest {
 	}
 
 	@Test
-	public void pointsMallAndRulesOpenTheirPagesAndMyPointsItsScreen() throws Exception {
+	public void pointsMallRulesAndLotteryOpenTheirPagesAndMyPointsItsScreen() throws Exception {
 		View tab = memberTab();
 		tab.findViewById(R.id.credit_market).performClick();
 		LoanZoneActivity mall = (LoanZoneActivity) AppServer.open(main);
@@ -141,6 +141,12 @@ public class MemberTest {
 		assertEquals("file:///android_asset/jifenshuoming.html",
 				shadowOf((WebView) rules.findViewById(R.id.activity_webview_webView)).getLastLoadedUrl());
 		rules.getAssets().open("jifenshuoming.html").close();
+
+		tab.findViewById(R.id.tabmember_choujiang).performClick();
+		WebviewActivity lottery = (WebviewActivity) AppServer.open(main);
+		assertEquals(main.getString(R.string.jifenchoujiang), text(lottery.getWindow().getDecorView(), R.id.baseactivity_title));
+		assertEquals(ConstantManage.LINK_CHOUJIANGA,
+				shadowOf((WebView) lottery.findViewById(R.id.activity_webview_webView)).getLastLoadedUrl());
 
 		tab.findViewById(R.id.tabmember_myPoints).performClick();
 		assertTrue(AppServer.open(main) instanceof MyPointsActivity);

@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import com.rensavia.umidai.utils.MobileSecurePayer;
 
 import server.Server;
 import server.State;
@@ -40,7 +35,7 @@ public class RechargeTest {
 
 	@After
 	public void unpaid() {
-		MobileSecurePayer.sTestPaid = false;
+		ShadowMobileSecurePayer.paid = false;
 	}
 
 	private RechargeActivity recharge(String amount) {
@@ -65,9 +60,9 @@ public class RechargeTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-		// a notify not signed by the pay platform credits nothing
-		String forged = "{\"no_order\":\"" + order.no + "\",\"money_order\":\"500.00\",\"sign\":\"0\"}";
-		assertEquals(400, post(forged));
+		// the order posted back as the app received it is no notify of the pay platform's
+		String received = ShadowMobileSecurePayer.lastOrder;
+		assertEquals(400, ShadowMobileSecurePayer.post(new JSONObject(received).getString("notify_url"), received));
 		assertEquals(100, a.balance, 0);
 		assertTrue(a.fundRecords.isEmpty());
 	}
@@ -76,11 +71,12 @@ public class RechargeTest {
 	public void aPaidOrderIsCreditedWhenThePlatformNotifiesTheServer() {
 		State.Account a = MoneyScreens.userWithCard("13800000022", 100);
 		AppServer.login("13800000022", "secret1");
-		MobileSecurePayer.sTestPaid = true;
+		ShadowMobileSecurePayer.paid = true;
 		recharge("500.50");
 		AppServer.waitFor(() -> dialogText().length() > 0);
 		assertEquals("支付成功", dialogText());
 		assertEquals(600.5, a.balance, 0);
+		assertEquals(1, a.fundRecords.size());
 		assertEquals("充值", a.fundRecords.get(0).kind);
 		assertEquals(500.5, a.fundRecords.get(0).amount, 0);
 		assertTrue(server.state().orders.get(0).paid);
@@ -112,17 +108,5 @@ public class RechargeTest {
 		assertEquals(BoundBankCardActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(server.state().orders.isEmpty());
-	}
-
-	private static int post(String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("umidai.link")
-				+ "app/pay/lianlian/notify.htm").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		return c.getResponseCode();
 	}
 }

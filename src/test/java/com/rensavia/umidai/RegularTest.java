@@ -44,7 +44,6 @@ import com.rensavia.umidai.regular.InvestFragment;
 import com.rensavia.umidai.regular.RightDetailFragment;
 import com.rensavia.umidai.regular.UmiRegularDetailAct;
 import com.rensavia.umidai.regular.UmiRightListAct;
-import com.rensavia.umidai.utils.MobileSecurePayer;
 import com.rensavia.umidai.view.CustomListView;
 
 import server.Server;
@@ -72,7 +71,7 @@ public class RegularTest {
 
 	@After
 	public void unpaid() {
-		MobileSecurePayer.sTestPaid = false;
+		ShadowMobileSecurePayer.paid = false;
 	}
 
 	private static CustomListView list(Activity screen) {
@@ -260,7 +259,7 @@ public class RegularTest {
 		buy.findViewById(R.id.ummi_bid_detail_pop_tv_jxj).performClick();
 		ListView coupons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.boundbankcard_popup_ListView);
 		coupons.performItemClick(null, 0, 0);
-		assertEquals("1% 2025-01-01到期", shown(buy, R.id.ummi_bid_detail_pop_tv_jxj));
+		assertEquals("1% 2025-03-31到期", shown(buy, R.id.ummi_bid_detail_pop_tv_jxj));
 
 		List<List<String>> rows = pay(screen, "5000", 0);
 		assertEquals(Arrays.asList(Arrays.asList("1", "账户余额", "10000.0元"), Arrays.asList("2", "禾信活期", "0.0元"),
@@ -339,7 +338,7 @@ public class RegularTest {
 		// a new popup starts without the red packet; a paid quick pay credits the balance, then buys
 		buy.findViewById(R.id.ummi_bid_detail_pop_iv_back).performClick();
 		screen.findViewById(R.id.umi_regular_detail_act_btn_ljtb).performClick();
-		MobileSecurePayer.sTestPaid = true;
+		ShadowMobileSecurePayer.paid = true;
 		pay(screen, "2000", 2);
 		popup(screen, "mBidPopupWindow").findViewById(R.id.ummi_bid_detail_pop_btn_ljtb).performClick();
 		AppServer.waitFor(() -> !server.state().investments.isEmpty());

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.Gson;
 import com.rensavia.umidai.manage.UserManage;
 import com.rensavia.umidai.model.DebtTransferModel;
-import com.rensavia.umidai.utils.MobileSecurePayer;
 import com.rensavia.umidai.view.CustomListView;
 
 import galrono.loan.AssignmentOfDebt;
@@ -59,7 +58,7 @@ public class TransferMarketTest {
 
 	@After
 	public void unpaid() {
-		MobileSecurePayer.sTestPaid = false;
+		ShadowMobileSecurePayer.paid = false;
 	}
 
 	/** A 6000 claim in bid 7 (4039.67 of principal still to come) put up for transfer at the price. */
@@ -263,7 +262,7 @@ public class TransferMarketTest {
 		assertEquals(Arrays.asList("ZRZ", 100.0), Arrays.asList(t.status, buyer.balance));
 
 		AppServer.clickDialogButton(1);
-		MobileSecurePayer.sTestPaid = true;
+		ShadowMobileSecurePayer.paid = true;
 		final ProjectTransferActivity paid = detail(t);
 		buy(paid, 100, 0, 2);
 		AppServer.waitFor(() -> paid.isFinishing());

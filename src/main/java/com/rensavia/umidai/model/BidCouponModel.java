@@ -18,7 +18,6 @@ public class BidCouponModel {
 
 		private int id;// 加息券id
 		private double rate;// 加息利率，%
-		private String createTime;// 时间
 		private String validTime;// 有效期
 
 		public int getId() {
@@ -27,10 +26,6 @@ public class BidCouponModel {
 
 		public double getRate() {
 			return rate;
-		}
-
-		public String getCreateTime() {
-			return createTime;
 		}
 
 		public String getValidTime() {

@@ -726,9 +726,9 @@ public class UmiRegularDetailAct extends BaseActivity {
 					// Stored so submitBidData can send this coupon's id.
 					indexJiaXiQuang = arg2;
 					BidCouponModel.BidCouponModelData model = jxjList.get(arg2);
-					String time = model.getCreateTime();
+					String time = model.getValidTime();
 					// The rate is shown truncated to a whole number, and the date is the part of
-					// createTime before the first space.
+					// validTime before the first space.
 					tv_notice.setText((int) model.getRate()
 							+ "% "
 							+ time.substring(
