@@ -61,7 +61,7 @@ public class MemberApi {
 			}
 		}
 		c.ok("获取成功", Call.map("score", a.points, "lastScore", lastScore,
-				"integralRecords", page(a.pointRecords, c.p("currentPage"), c.p("pageSize"))));
+				"integralRecords", MoneyApi.page(a.pointRecords, c.p("pageSize"), c.p("currentPage"))));
 	}
 
 	/** 站内信列表 (status WD 未读 / YD 已读, pageSize, pageIndex) */
@@ -72,7 +72,7 @@ public class MemberApi {
 				list.add(l);
 			}
 		}
-		c.ok("获取成功", page(list, c.p("pageIndex"), c.p("pageSize")));
+		c.ok("获取成功", MoneyApi.page(list, c.p("pageSize"), c.p("pageIndex")));
 	}
 
 	/** 读站内信: 标为已读 */
@@ -98,13 +98,6 @@ public class MemberApi {
 		a.iconData = image;
 		a.icon = "/upload/head" + a.id + ".jpg";
 		c.ok("头像上传成功", Call.map("icon", a.icon));
-	}
-
-	/** 第 page 页 (从 1 起), 每页 size 条; 缺省第 1 页 20 条 */
-	private static <T> List<T> page(List<T> list, String page, String size) {
-		int n = size.matches("\\d+") ? Math.max(1, Integer.parseInt(size)) : 20;
-		int from = (page.matches("\\d+") ? Math.max(1, Integer.parseInt(page)) - 1 : 0) * n;
-		return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + n, list.size())));
 	}
 
 	/** multipart/form-data 请求体中名为 name 的部分的内容, 无则 null */

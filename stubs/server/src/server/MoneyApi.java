@@ -239,12 +239,7 @@ public class MoneyApi {
 			c.fail(holder(c.state, number) == a ? "该银行卡已绑定" : "该银行卡的持卡人不是您本人");
 		} else {
 			State.BankCard card = new State.BankCard();
-			for (State.Account o : c.state.accounts) {
-				for (State.BankCard x : o.bankCards) {
-					card.id = Math.max(card.id, x.id);
-				}
-			}
-			card.id++;
+			card.id = State.nextId(c.state.accounts.stream().flatMap(o -> o.bankCards.stream()).mapToInt(x -> x.id));
 			card.bankId = (int) number(c.p("bankId"));
 			card.number = number;
 			card.subbranch = c.p("subbranch").trim();

@@ -247,7 +247,7 @@ public class PlannerApi {
 	/** 客户的称呼: 实名, 未实名为打码的手机号 */
 	private static String name(State.Account a) {
 		return a.realName != null && !a.realName.isEmpty() ? a.realName
-				: a.phone.substring(0, 3) + "****" + a.phone.substring(a.phone.length() - 4);
+				: a.maskedPhone();
 	}
 
 	/**

@@ -53,9 +53,8 @@ public class RegularApi {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (State.Investment i : c.state.investments) {
 			if (String.valueOf(i.bidId).equals(c.p("bidId"))) {
-				String phone = c.state.accountById(i.accountId).phone;
 				rows.add(0, Call.map("amount", i.amount, "bidtype", "手动投标", "interest", BidApi.interest(i),
-						"tel", phone.substring(0, 3) + "****" + phone.substring(7), "biddate", slashed(i.time)));
+						"tel", c.state.accountById(i.accountId).maskedPhone(), "biddate", slashed(i.time)));
 			}
 		}
 		c.ok("获取成功", Call.map("itemcount", rows.size(),
@@ -141,10 +140,7 @@ public class RegularApi {
 			c.fail("转让价格须在" + range(value) + "之间");
 		} else {
 			State.Transfer t = new State.Transfer();
-			for (State.Transfer o : c.state.transfers) {
-				t.id = Math.max(t.id, o.id);
-			}
-			t.id++;
+			t.id = State.nextId(c.state.transfers.stream().mapToInt(o -> o.id));
 			t.investmentId = i.id;
 			t.sellerId = i.accountId;
 			t.value = value;

@@ -3,7 +3,6 @@
 package server;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 public class State {
 
@@ -57,6 +57,11 @@ public class State {
 		public List<Holding> hqbHoldings = new ArrayList<>();
 		public List<Income> hqbIncome = new ArrayList<>();        // 新的在前
 		public String hqbAccrued = "";                            // 已计息到的日期 yyyy-MM-dd
+
+		/** 打码的手机号, 如 138****0001 */
+		public String maskedPhone() {
+			return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+		}
 	}
 
 	/** 零钱罐产品 */
@@ -333,8 +338,6 @@ public class State {
 	public List<RechargeOrder> orders = new ArrayList<>();
 	public double withdrawFee = 2;       // 活期用户无免费次数时的提现手续费 (元)
 	public int withdrawPoints = 200;     // 或以积分抵手续费
-	// 以下列表由之后的工作定义其字段
-	public List<JsonObject> products = new ArrayList<>();
 	public List<Bid> bids = new ArrayList<>();                 // 散标、新手标、体验标与月月盈
 	public List<Investment> investments = new ArrayList<>();
 	public List<Transfer> transfers = new ArrayList<>();       // 债权转让, 申请先后
@@ -388,10 +391,7 @@ public class State {
 
 	public Account addAccount(String phone, String password) {
 		Account a = new Account();
-		for (Account o : accounts) {
-			a.id = Math.max(a.id, o.id);
-		}
-		a.id++;
+		a.id = nextId(accounts.stream().mapToInt(o -> o.id));
 		a.phone = phone;
 		a.password = password;
 		a.registerTime = now();
@@ -450,10 +450,7 @@ public class State {
 	 */
 	public Investment invest(Account a, Bid b, double amount, Coupon coupon, RedPacket packet) {
 		Investment i = new Investment();
-		for (Investment o : investments) {
-			i.id = Math.max(i.id, o.id);
-		}
-		i.id++;
+		i.id = nextId(investments.stream().mapToInt(o -> o.id));
 		i.accountId = a.id;
 		i.bidId = b.id;
 		i.amount = round2(amount);
@@ -636,6 +633,11 @@ public class State {
 		}
 	}
 
+	/** 新记录的 id: 已有的最大 id 加一 */
+	static int nextId(IntStream ids) {
+		return ids.max().orElse(0) + 1;
+	}
+
 	public static double round2(double v) {
 		return Math.round(v * 100) / 100.0;
 	}
@@ -648,10 +650,7 @@ public class State {
 	/** 给账户写一封未读的站内信 (注册、投资、回款等处) */
 	public Letter letter(Account a, String title, String content) {
 		Letter l = new Letter();
-		for (Letter o : a.letters) {
-			l.id = Math.max(l.id, o.id);
-		}
-		l.id++;
+		l.id = nextId(a.letters.stream().mapToInt(o -> o.id));
 		l.title = title;
 		l.content = content;
 		l.sendTime = now();

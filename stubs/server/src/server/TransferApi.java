@@ -98,8 +98,7 @@ public class TransferApi {
 	}
 
 	private static Map<String, Object> record(State s, int accountId, String time, double amount, String way) {
-		String phone = s.accountById(accountId).phone;
-		return Call.map("account", phone.substring(0, 3) + "****" + phone.substring(7), "F06", RegularApi.english(time),
+		return Call.map("account", s.accountById(accountId).maskedPhone(), "F06", RegularApi.english(time),
 				"F04", amount, "F13", way);
 	}
 
@@ -152,10 +151,7 @@ public class TransferApi {
 			c.state.move(seller, "债权转让", price);
 			c.state.move(seller, "转让手续费", -t.fee);
 			State.Investment i = new State.Investment();
-			for (State.Investment o : c.state.investments) {
-				i.id = Math.max(i.id, o.id);
-			}
-			i.id++;
+			i.id = State.nextId(c.state.investments.stream().mapToInt(o -> o.id));
 			i.accountId = a.id;
 			i.bidId = b.id;
 			i.amount = t.value;

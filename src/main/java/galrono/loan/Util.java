@@ -34,7 +34,6 @@ public class Util {
 		for (int i = 1; i <= 12; i++) {
 			map.put(months[i - 1], i);
 		}
-		map.put("sept", 9);
 		String[] strs = date.split(" ");
 		strs[1] = strs[1].substring(0, strs[1].length() - 1);
 		return strs[2] + "-" + map.get(strs[0]) + "-" + strs[1];

@@ -423,15 +423,15 @@ public class BidActivity extends BaseActivity{
 	/**提交投标信息到服务器*/
 	private void submitBidData(){
 		RequestParams params = new RequestParams();
-		params.put("bidId", String.valueOf(bidId));
+		params.put("bidId", bidId);
 		if(indexJiaXiQuang != -1){
 			params.put("rateId", String.valueOf(dataBidCoupon.get(indexJiaXiQuang).getId()));
 		}
 		if(indexHongBao != -1){
 			params.put("redPacketId", String.valueOf(dataBinRedPacket.get(indexHongBao).getId()));
 		}
-		params.put("amount", String.valueOf(inputAmount));
-		params.put("paymentMethod",String.valueOf(paymentMethod));
+		params.put("amount", inputAmount);
+		params.put("paymentMethod",paymentMethod);
 		
 		AsyncHttpClient client = getAsyncHttpClient();//获取自动登陆的异步HTTP
 		client.post(ConstantManage.LINK_MONTH_MONTH_SUB_BID, params, new JsonHttpResponseHandler(){

@@ -31,7 +31,6 @@ public class ChangeHandActivity extends BaseActivity {
 
 	private static final int REQUEST_ALBUM = 1;
 	private static final int REQUEST_PHOTOGRAPH = 2;
-	private static final int MAX_SIZE = 400; // 头像最长边（像素）
 
 	private View view;
 	private ImageView changehand_img;
@@ -98,23 +97,12 @@ public class ChangeHandActivity extends BaseActivity {
 	}
 
 	/**
-	 * 按头像大小缩小读取相册图片
+	 * 读取相册图片
 	 */
 	private Bitmap decodeUri(Uri uri) {
 		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
 			InputStream in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			int sample = 1;
-			while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= MAX_SIZE) {
-				sample *= 2;
-			}
-			options = new BitmapFactory.Options();
-			options.inSampleSize = sample;
-			in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 			return bitmap;
 		} catch (Exception e) {

@@ -220,7 +220,7 @@ public class WithdrawalsActivity extends BaseActivity {
 	private void submitMomey (String momey) {
 		String submitURL = ConstantManage.LINK_WITHDRAW;
 		RequestParams params = new RequestParams();
-		params.put("amount", String.valueOf(momey));
+		params.put("amount", momey);
 		params.put("cardId", String.valueOf(mData.getId()));
 		if (withdrawals_isWithdrawFreeCheckBox.isChecked()) {
 			// 使用积分

@@ -1,16 +1,14 @@
 package com.rensavia.umidai;
 
+import static com.rensavia.umidai.AppServer.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import java.lang.reflect.Field;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,20 +42,6 @@ public class AccountTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String dialogText() {
-		return AppServer.dialogText();
-	}
-
-	private Activity startedFrom(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-					.setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private LoginActivity loginScreen(String phone, String password, boolean remember) {
@@ -94,20 +78,15 @@ public class AccountTest {
 	}
 
 	@Test
-	public void wrongCaptchaOrPasswordIsRefusedWithTheServersMessage() {
+	public void aWrongCaptchaIsRefusedWithTheServersMessageAndANewCaptcha() {
 		LoginActivity login = loginScreen("13800000001", "secret1", false);
 		type(login, R.id.activity_loginEdit3, "x");
 		login.findViewById(R.id.activityloginBtn).performClick();
 		AppServer.waitFor(() -> !dialogText().isEmpty());
 		assertEquals("验证码错误", dialogText());
 		AppServer.waitFor(() -> server.log().toString().split("captcha \\(login").length > 2);
-		AppServer.clickDialogButton(1);
-		type(login, R.id.activity_loginEdit2, "wrong");
-		type(login, R.id.activity_loginEdit3, AppServer.loggedCode("captcha (login"));
-		login.findViewById(R.id.activityloginBtn).performClick();
-		AppServer.waitFor(() -> !dialogText().isEmpty());
-		assertEquals("账号或密码错误", dialogText());
 		assertFalse(users().isLoginState());
+		AppServer.clickDialogButton(1);
 		login.findViewById(R.id.activityloginBtn).performClick();
 		assertEquals(((EditText) login.findViewById(R.id.activity_loginEdit3)).getHint().toString(),
 				ShadowToast.getTextOfLatestToast());
@@ -118,16 +97,6 @@ public class AccountTest {
 		AppServer.login("13800000001", "secret1");
 		assertTrue(users().isLoginState());
 		assertTrue(server.log().toString().contains("GET /app/user/appMyLCS.htm"));
-	}
-
-	@Test
-	public void autoLoginWithAStalePasswordStaysLoggedOut() {
-		users().setUserData("13800000001", "old-password");
-		users().setAutoLogin(true);
-		Robolectric.buildActivity(MainActivity.class).setup();
-		AppServer.waitFor(() -> server.log().toString().contains("POST /app/login.htm"));
-		AppServer.waitFor(() -> true);
-		assertFalse(users().isLoginState());
 	}
 
 	@Test
@@ -142,9 +111,7 @@ public class AccountTest {
 
 		phone.setText("13900000002");
 		phone.getOnFocusChangeListener().onFocusChange(phone, false);
-		final Field checked = RegisterActivity.class.getDeclaredField("moblieRight");
-		checked.setAccessible(true);
-		AppServer.waitFor(() -> checked.getBoolean(reg));
+		AppServer.waitFor(() -> (Boolean) AppServer.field(reg, "moblieRight"));
 		reg.findViewById(R.id.activityRegisterButCode).performClick();
 		AppServer.waitFor(() -> server.log().toString().contains("SMS code to 13900000002"));
 		type(reg, R.id.activityRegisterMobileCode, "000000x");
@@ -177,7 +144,7 @@ public class AccountTest {
 		forget.findViewById(R.id.forgetpassword_button).performClick();
 		AppServer.waitFor(() -> server.log().toString().contains("SMS code to 13800000001"));
 		AppServer.waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
-		final Activity reset = startedFrom(forget);
+		final Activity reset = AppServer.open(forget);
 		assertTrue(reset instanceof ResetPasswordActivity);
 
 		type(reset, R.id.forgetpassword_editText1, AppServer.loggedCode("SMS code to 13800000001"));

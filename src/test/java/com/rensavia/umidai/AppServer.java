@@ -119,13 +119,17 @@ public final class AppServer {
 	}
 
 	/** A private field of a screen, for state the screen keeps to itself. */
-	public static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	public static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	private static void clearStatic(Class<?> type, String field) {
+	static void clearStatic(Class<?> type, String field) {
 		try {
 			Field f = type.getDeclaredField(field);
 			f.setAccessible(true);

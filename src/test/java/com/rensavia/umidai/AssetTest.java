@@ -123,7 +123,7 @@ public class AssetTest {
 		MainActivity main = MoneyScreens.assetTab("13800000012");
 		main.findViewById(R.id.tabasset_Layout_tixian).performClick();
 		assertEquals(main.getString(R.string.noBoundBankCard), dialogText());
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
+		AppServer.clickDialogButton(1);
 		assertEquals(BoundBankCardActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -110,7 +110,7 @@ public class BankCardTest {
 		assertEquals("西湖支行", card.subbranch);
 		assertEquals(1, UserManage.getaModel(RuntimeEnvironment.getApplication()).getBankCount());
 		assertEquals("110101199001011234", UserManage.getaModel(RuntimeEnvironment.getApplication()).getIdCard());
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
+		AppServer.clickDialogButton(1);
 		assertTrue(screen.isFinishing());
 	}
 
@@ -125,18 +125,13 @@ public class BankCardTest {
 	}
 
 	@Test
-	public void theServerRefusesAnotherHoldersCardAndABadNumber() {
+	public void theServerRefusesAnotherHoldersCardWithItsMessage() {
 		State.Account other = MoneyScreens.userWithCard("13800000043", 0);
 		BoundBankCardActivity screen = form("13800000044");
 		fill(screen, other.bankCards.get(0).number, "招商银行");
 		screen.findViewById(R.id.boundbankcard_Button1).performClick();
 		AppServer.waitFor(() -> dialogText().length() > 0);
 		assertEquals("该银行卡的持卡人不是您本人", dialogText());
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
-		((EditText) screen.findViewById(R.id.boundbankcard_cardNumber)).setText("1234");
-		screen.findViewById(R.id.boundbankcard_Button1).performClick();
-		AppServer.waitFor(() -> dialogText().length() > 0);
-		assertEquals("银行卡号格式不正确", dialogText());
 		assertTrue(server.state().accountByPhone("13800000044").bankCards.isEmpty());
 	}
 

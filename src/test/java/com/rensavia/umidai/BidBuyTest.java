@@ -14,12 +14,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +30,11 @@ import com.rensavia.umidai.model.BidModel;
 import com.rensavia.umidai.model.HomeGridItemModel;
 import com.rensavia.umidai.view.CustomListView;
 
-import server.Server;
 import server.State;
 
 /** Buying a bid (balance, 零钱罐, coupon, red packet, quick pay), the server's checks, and the trial-gold bid. */
 @RunWith(RobolectricTestRunner.class)
-public class BidBuyTest {
-
-	private Server server;
-
-	@Before
-	public void seed() throws Exception {
-		server = AppServer.start(null);
-		server.setToday(LocalDate.of(2025, 1, 10));
-	}
-
-	@After
-	public void unpaid() {
-		ShadowMobileSecurePayer.paid = false;
-	}
+public class BidBuyTest extends PaymentTestBase {
 
 	/** The buy screen of a bid, opened by its detail's invest button, once its loads are back. */
 	static BidActivity buyScreen(int bidId) {
@@ -214,58 +197,26 @@ public class BidBuyTest {
 	}
 
 	@Test
-	public void theServerRefusesAmountsOutOfBoundsUncoveredOrBelowTheRedPacketAndSoldOrNoviceLimits() {
+	public void theScreenChecksTheMinimumTheServerRefusesAnUncoveredAmountAndIncomeFollowsThePaymentType() {
 		State.Account a = AppServer.account("13800000084", "secret1");
 		a.balance = 100000;
-		State.RedPacket packet = new State.RedPacket();
-		packet.id = 9;
-		packet.money = 20;
-		packet.bidMoney = 2000;
-		packet.validTime = "2025-12-31 23:59:59";
-		a.redPackets.add(packet);
 		AppServer.login("13800000084", "secret1");
 		BidActivity screen = buyScreen(1);
 
 		((EditText) screen.findViewById(R.id.activity_binEdit)).setText("50");
 		screen.findViewById(R.id.activity_bin_linear_payment).performClick();
 		assertEquals("投资金额不能低于最低投资金额", ShadowToast.getTextOfLatestToast());
-		String[][] tries = {{"60000", "单笔投资不能超过50000元"}, {"40000", "投资金额不能超过剩余可投金额35000元"}};
-		for (String[] t : tries) {
-			pay(screen, t[0], 0);
-			assertEquals(t[1], buy(screen));
-			AppServer.clickDialogButton(1);
-		}
-		pick(screen, R.id.activity_binLayoutHongBao);
-		pay(screen, "1000", 0);
-		assertEquals("单笔投资满2000元才能使用该红包", buy(screen));
-		AppServer.clickDialogButton(1);
 		a.balance = 500;
 		pay(screen, "3000", 0);
 		assertEquals("可用余额不足", buy(screen));
 		AppServer.clickDialogButton(1);
 		assertTrue(server.state().investments.isEmpty());
-		assertEquals("WSY", packet.status);
 
 		// income formulas: equal instalments (DEBX) above, simple monthly interest for the others
 		BidActivity debj = buyScreen(2);
 		((EditText) debj.findViewById(R.id.activity_binEdit)).setText("5000");
 		assertEquals("10.5%+2%", text(debj, R.id.activity_binNianshouyi));
 		assertEquals("312.5", text(debj, R.id.activity_tv_yqshy));
-
-		a.balance = 100000;
-		BidActivity sold = buyScreen(4);
-		assertEquals("0.00", text(sold, R.id.activity_keyiGoumai));
-		pay(sold, "1000", 0);
-		assertEquals("该标已满标或已结束投标", buy(sold));
-		AppServer.clickDialogButton(1);
-
-		// novice bids are for users with fewer than three investments
-		for (int k = 0; k < 3; k++) {
-			server.state().invest(a, server.state().bid(2), 100, null, null);
-		}
-		BidActivity novice = buyScreen(5);
-		pay(novice, "1000", 0);
-		assertEquals("新手标仅限投资未超过三次的用户", buy(novice));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.rensavia.umidai.view.CustomListView;
-import com.rensavia.umidai.view.RoundProgressBar;
 
 import server.Server;
 import server.State;
@@ -51,10 +49,26 @@ public class BidListTest {
 	}
 
 	/** The progress the row's ring shows. */
-	private static int progress(View row) throws Exception {
-		Field f = RoundProgressBar.class.getDeclaredField("mProgress");
-		f.setAccessible(true);
-		return f.getInt(row.findViewById(R.id.adapter_bidlistroundProgressBar));
+	private static int progress(View row) {
+		return (Integer) AppServer.field(row.findViewById(R.id.adapter_bidlistroundProgressBar), "mProgress");
+	}
+
+	/** Adds n open bids of the kind at 10%, ids from 100, titled title + id + "期". */
+	static void openBids(Server server, int n, String kind, String title, int cycle, String paymentType) {
+		for (int i = 0; i < n; i++) {
+			State.Bid b = new State.Bid();
+			b.id = 100 + i;
+			b.kind = kind;
+			b.title = title + b.id + "期";
+			b.rate = 0.1;
+			b.cycle = cycle;
+			b.paymentType = paymentType;
+			b.amount = 10000;
+			b.remain = 10000;
+			b.publishTime = "2020-01-01 10:00:00";
+			b.endTime = "2099-01-01 10:00:00";
+			server.state().bids.add(b);
+		}
 	}
 
 	/** Taps load-more and waits until the page has come back. */
@@ -116,19 +130,7 @@ public class BidListTest {
 
 	@Test
 	public void theListPagesRefreshesAndSwitchesToPastBidsWithoutInvest() {
-		for (int i = 0; i < 21; i++) {
-			State.Bid b = new State.Bid();
-			b.id = 100 + i;
-			b.title = "经营贷 第" + b.id + "期";
-			b.rate = 0.1;
-			b.cycle = 6;
-			b.paymentType = "DEBJ";
-			b.amount = 10000;
-			b.remain = 10000;
-			b.publishTime = "2020-01-01 10:00:00";
-			b.endTime = "2099-01-01 10:00:00";
-			server.state().bids.add(b);
-		}
+		openBids(server, 21, "SB", "经营贷 第", 6, "DEBJ");
 		AppServer.account("13800000072", "secret1");
 		Activity screen = tile(AppServer.login("13800000072", "secret1"), 0);
 		final CustomListView list = list(screen);

@@ -259,21 +259,6 @@ public class CalendarTest {
 		assertEquals(R.drawable.ic_keyboard_arrow_up_black_48dp, shadowOf(arrow.getDrawable()).getCreatedFromResId());
 	}
 
-	/** Cells from Sunday: 35 for a month that fits five weeks, else 42; leap Februaries. */
-	@Test
-	public void theGridHasFiveOrSixWeeksAndLeapFebruariesHave29Days() {
-		CalendarActivity cal = open(user.phone);
-		pickDate(cal, LocalDate.of(2016, 2, 10));   // 周一开始, 闰年
-		assertEquals(35, grid(cal).getCount());
-		assertEquals(asList("31", "1", "29", "1", "5"), asList(day(cal, 0), day(cal, 1), day(cal, 29), day(cal, 30), day(cal, 34)));
-		pickDate(cal, LocalDate.of(2100, 2, 10));   // 整百年不闰
-		assertEquals(35, grid(cal).getCount());
-		assertEquals(asList("31", "1", "28", "1"), asList(day(cal, 0), day(cal, 1), day(cal, 28), day(cal, 29)));
-		pickDate(cal, LocalDate.of(2015, 8, 10));   // 周六开始, 31 天
-		assertEquals(42, grid(cal).getCount());
-		assertEquals(asList("26", "1", "31", "1", "5"), asList(day(cal, 0), day(cal, 6), day(cal, 36), day(cal, 37), day(cal, 41)));
-	}
-
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}

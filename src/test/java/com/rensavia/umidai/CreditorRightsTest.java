@@ -62,6 +62,22 @@ public class CreditorRightsTest {
 		return i;
 	}
 
+	/** A transfer of the claim that account 1 bought on 2025-01-05 at the price, less the fee. */
+	static void sold(Server server, int id, State.Investment claim, double value, double price, double fee) {
+		State.Transfer t = new State.Transfer();
+		t.id = id;
+		t.investmentId = claim.id;
+		t.sellerId = claim.accountId;
+		t.buyerId = 1;
+		t.value = value;
+		t.price = price;
+		t.fee = fee;
+		t.status = "YZR";
+		t.time = "2025-01-02 09:00:00";
+		t.soldTime = "2025-01-05 10:20:30";
+		server.state().transfers.add(t);
+	}
+
 	/** My creditor rights, opened from the logged-in account's asset tab, once tab 1 is back. */
 	static ReditorRightsActivity creditorRights(String phone, final int rows) {
 		MainActivity main = MoneyScreens.assetTab(phone);
@@ -91,18 +107,7 @@ public class CreditorRightsTest {
 		claim(server, a, 1, 2000, LocalDate.of(2025, 1, 9));
 		claim(server, a, 8, 3000, LocalDate.of(2024, 8, 1));
 		claim(server, a, 10, 5000, LocalDate.of(2025, 1, 9));
-		State.Transfer t = new State.Transfer();
-		t.id = 3;
-		t.investmentId = claim(server, a, 7, 2500, LocalDate.of(2024, 11, 10)).id;
-		t.sellerId = a.id;
-		t.buyerId = 1;
-		t.value = 2000;
-		t.price = 1900;
-		t.fee = 9.5;
-		t.status = "YZR";
-		t.time = "2025-01-02 09:00:00";
-		t.soldTime = "2025-01-05 10:20:30";
-		server.state().transfers.add(t);
+		sold(server, 3, claim(server, a, 7, 2500, LocalDate.of(2024, 11, 10)), 2000, 1900, 9.5);
 		final ReditorRightsActivity screen = creditorRights("13800002001", 20);
 		assertEquals("我的债权", text(screen, R.id.baseactivity_title));
 		final CustomListView repaying = list(screen, 0);

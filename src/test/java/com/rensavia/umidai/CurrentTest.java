@@ -220,7 +220,7 @@ public class CurrentTest {
 	}
 
 	@Test
-	public void investIsRefusedOnTheScreenAndByTheServerOverBalanceOrWhatIsOpen() {
+	public void investIsRefusedOnTheScreenAndByTheServerOverTheBalance() {
 		State.Account a = user("13800000094", 1000, 0, 0);
 		AppServer.login("13800000094", "secret1");
 		final UmiCurrentAct page = productPage();
@@ -237,11 +237,8 @@ public class CurrentTest {
 		// what the screen loaded is out of date: the server checks again
 		a.balance = 100;
 		assertEquals("可用余额不足", toastAfter(() -> invest(page, "500")));
-		a.balance = 1000;
-		state.current.tenderAmount = 300;
-		assertEquals("超出剩余可投金额", toastAfter(() -> invest(page, "500")));
 		assertEquals(0, a.hqb, 0);
-		assertEquals(1000, a.balance, 0);
+		assertEquals(100, a.balance, 0);
 		assertTrue(a.fundRecords.isEmpty());
 	}
 

@@ -1,10 +1,9 @@
 package com.rensavia.umidai;
 
+import static com.rensavia.umidai.AppServer.dialogText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.view.ScrollTextViewLayout;
@@ -41,12 +39,6 @@ public class HomeTest {
 		root = activity.getWindow().getDecorView();
 	}
 
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		return ((TextView) dialog.findViewById(R.id.dialog_layoutContext)).getText().toString();
-	}
-
 	@Test
 	public void homeShowsTheServersAdsAndTheNewestThreeNotices() {
 		final ViewPager ads = (ViewPager) root.findViewById(R.id.tabhome_viewPager);
@@ -64,7 +56,7 @@ public class HomeTest {
 	public void lockedTabAsksALoggedOutUserToLogIn() {
 		root.findViewById(R.id.main_tabLayout2).performClick();
 		assertEquals(activity.getString(R.string.login_hint), dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_layoutButton1).performClick();
+		AppServer.clickDialogButton(1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}

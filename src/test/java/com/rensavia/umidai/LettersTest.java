@@ -6,33 +6,17 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.rensavia.umidai.view.CustomListView;
 
-import server.Server;
-import server.State;
-
 /** Letters (站内信): the unread and read tabs, reading a letter, paging. */
 @RunWith(RobolectricTestRunner.class)
-public class LettersTest {
-
-	private Server server;
-	private State.Account user;
-	private MainActivity main;
-
-	@Before
-	public void seed() throws Exception {
-		server = AppServer.start(null);
-		user = AppServer.account("13800000003", "secret3");
-		main = AppServer.login("13800000003", "secret3");
-	}
+public class LettersTest extends LoggedInTestBase {
 
 	/** The message icon on the home tab. */
 	private StationInfoActivity letters() {
@@ -41,15 +25,8 @@ public class LettersTest {
 	}
 
 	/** Page i of the pager (0 unread, 1 read), as the screen built it. */
-	@SuppressWarnings("unchecked")
 	private static View page(StationInfoActivity s, int i) {
-		try {
-			Field pages = StationInfoActivity.class.getDeclaredField("pViews");
-			pages.setAccessible(true);
-			return ((List<View>) pages.get(s)).get(i);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (View) ((List<?>) AppServer.field(s, "pViews")).get(i);
 	}
 
 	private static CustomListView list(StationInfoActivity s, int i) {

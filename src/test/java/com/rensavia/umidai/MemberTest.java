@@ -24,23 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.view.CustomListView;
 
-import server.Server;
 import server.State;
 
 /** The member tab: member card, daily sign-in, points mall and rules, my points. */
 @RunWith(RobolectricTestRunner.class)
-public class MemberTest {
-
-	private Server server;
-	private State.Account user;
-	private MainActivity main;
+public class MemberTest extends LoggedInTestBase {
 
 	@Before
-	public void seed() throws Exception {
-		server = AppServer.start(null);
-		user = AppServer.account("13800000002", "secret2");
+	public void points() {
 		user.points = 190;
-		main = AppServer.login("13800000002", "secret2");
 	}
 
 	private static String text(View root, int id) {

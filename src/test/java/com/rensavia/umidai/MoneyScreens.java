@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.rensavia.umidai.view.CustomListView;
 
@@ -46,23 +44,6 @@ final class MoneyScreens {
 		card.areaId = 4401;
 		a.bankCards.add(card);
 		return a;
-	}
-
-	/** The text of the showing message dialog, "" when none shows. */
-	static String dialogText() {
-		return AppServer.dialogText();
-	}
-
-	/** Taps a button of the showing message dialog. */
-	static void clickDialog(int buttonId) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing() && shown.get(i).findViewById(buttonId) != null) {
-				shown.get(i).findViewById(buttonId).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no dialog shows");
 	}
 
 	/** The screen the activity started last, built with its intent. */
@@ -116,17 +97,7 @@ final class MoneyScreens {
 
 	/** The view of a pager's page (MyPagerAdapter holds them all). */
 	static View page(ViewPager pager, int index) {
-		try {
-			for (java.lang.reflect.Field f : pager.getAdapter().getClass().getDeclaredFields()) {
-				if (List.class.isAssignableFrom(f.getType())) {
-					f.setAccessible(true);
-					return (View) ((List<?>) f.get(pager.getAdapter())).get(index);
-				}
-			}
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
-		throw new AssertionError("no page list");
+		return (View) ((List<?>) AppServer.field(pager.getAdapter(), "mViews")).get(index);
 	}
 
 	/** Logs in and shows the asset tab once its summary has arrived. */

@@ -1,6 +1,6 @@
 package com.rensavia.umidai;
 
-import static com.rensavia.umidai.MoneyScreens.dialogText;
+import static com.rensavia.umidai.AppServer.dialogText;
 import static com.rensavia.umidai.MoneyScreens.next;
 import static com.rensavia.umidai.MoneyScreens.rows;
 import static com.rensavia.umidai.MoneyScreens.text;
@@ -157,7 +157,7 @@ public class PlannerTest {
 		assertEquals("申请成功！", dialogText());
 		assertTrue(a.islcs);
 		assertEquals(440202, server.state().planner(String.valueOf(a.id)).zone);
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
+		AppServer.clickDialogButton(1);
 		next(two, FinancingPersonalDetailAct.class);
 		grid.performItemClick(null, 6, 6);
 		assertEquals(FinancingPersonalDetailAct.class.getName(),
@@ -198,7 +198,7 @@ public class PlannerTest {
 		assertEquals("13900000090", text(no, R.id.no_financing_act_et));
 		no.findViewById(R.id.no_financing_act_btn_submit).performClick();
 		assertEquals("您确定要绑定该理财师吗？", dialogText());
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton2);
+		AppServer.clickDialogButton(2);
 		AppServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.no_finance_pop_iv_close) != null);
 		assertEquals("90", server.state().accountByPhone("13800001203").plannerId);
@@ -224,7 +224,7 @@ public class PlannerTest {
 		assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
 		number.setText("13900000090");
 		no.findViewById(R.id.no_financing_act_btn_submit).performClick();
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton2);
+		AppServer.clickDialogButton(2);
 		AppServer.waitFor(() -> dialogText().equals("您已绑定理财师，不能更改"));
 	}
 

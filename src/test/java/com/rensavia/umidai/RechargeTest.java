@@ -10,33 +10,17 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
-import server.Server;
 import server.State;
 
 /** Recharge: the amount checks, the order, the pay helper's answer and the notify that credits it. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
-
-	private Server server;
-
-	@Before
-	public void seed() throws Exception {
-		server = AppServer.start(null);
-	}
-
-	@After
-	public void unpaid() {
-		ShadowMobileSecurePayer.paid = false;
-	}
+public class RechargeTest extends PaymentTestBase {
 
 	private RechargeActivity recharge(String amount) {
 		RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class).setup().get();
@@ -56,7 +40,7 @@ public class RechargeTest {
 		assertEquals(500, order.amount, 0);
 		assertFalse(order.paid);
 		assertEquals(100, a.balance, 0);
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
+		AppServer.clickDialogButton(1);
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
@@ -90,7 +74,7 @@ public class RechargeTest {
 		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 		RechargeActivity screen = recharge("9.99");
 		assertEquals(screen.getString(R.string.Recharge_hit), dialogText());
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
+		AppServer.clickDialogButton(1);
 		recharge("200000.01");
 		assertEquals(screen.getString(R.string.Recharge_hit), dialogText());
 		assertFalse(server.log().toString().contains("chargeSDK"));
@@ -103,7 +87,7 @@ public class RechargeTest {
 		RechargeActivity screen = recharge("100");
 		AppServer.waitFor(() -> dialogText().length() > 0);
 		assertEquals(screen.getString(R.string.noBoundBankCard), dialogText());
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton2);
+		AppServer.clickDialogButton(2);
 		assertTrue(screen.isFinishing());
 		assertEquals(BoundBankCardActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

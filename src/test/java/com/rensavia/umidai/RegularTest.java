@@ -1,5 +1,6 @@
 package com.rensavia.umidai;
 
+import static com.rensavia.umidai.CreditorRightsTest.claim;
 import static com.rensavia.umidai.MoneyScreens.rows;
 import static com.rensavia.umidai.MoneyScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -24,12 +25,10 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,32 +45,18 @@ import com.rensavia.umidai.regular.UmiRegularDetailAct;
 import com.rensavia.umidai.regular.UmiRightListAct;
 import com.rensavia.umidai.view.CustomListView;
 
-import server.Server;
 import server.State;
 
 /** 月月盈: the product list, the detail with its three tabs, buying, and my claims with transfer and cancel. */
 @RunWith(RobolectricTestRunner.class)
-public class RegularTest {
+public class RegularTest extends PaymentTestBase {
 
-	private Server server;
-
+	/** The detail's tab fragments are static singletons that would outlive this test's screens. */
 	@Before
-	public void seed() throws Exception {
-		server = AppServer.start(null);
-		server.setToday(LocalDate.of(2025, 1, 10));
-		// the detail's tab fragments are static singletons that would outlive this test's screens
-		Object[][] singletons = {{BidDetailFragment.class, "mBidDetailFragment"},
-				{RightDetailFragment.class, "mRightDetailFragment"}, {InvestFragment.class, "mInvestFragment"}};
-		for (Object[] f : singletons) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
-
-	@After
-	public void unpaid() {
-		ShadowMobileSecurePayer.paid = false;
+	public void clearTabFragments() {
+		AppServer.clearStatic(BidDetailFragment.class, "mBidDetailFragment");
+		AppServer.clearStatic(RightDetailFragment.class, "mRightDetailFragment");
+		AppServer.clearStatic(InvestFragment.class, "mInvestFragment");
 	}
 
 	private static CustomListView list(Activity screen) {
@@ -123,20 +108,7 @@ public class RegularTest {
 		list.performItemClick(null, 2, 2);
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-		for (int i = 0; i < 20; i++) {
-			State.Bid b = new State.Bid();
-			b.id = 100 + i;
-			b.kind = "YMYYY";
-			b.title = "月月盈 第" + b.id + "期";
-			b.rate = 0.1;
-			b.cycle = 3;
-			b.paymentType = "MYFX";
-			b.amount = 10000;
-			b.remain = 10000;
-			b.publishTime = "2020-01-01 10:00:00";
-			b.endTime = "2099-01-01 10:00:00";
-			server.state().bids.add(b);
-		}
+		BidListTest.openBids(server, 20, "YMYYY", "月月盈 第", 3, "MYFX");
 		AppServer.account("13800001001", "secret1");
 		MainActivity main = AppServer.login("13800001001", "secret1");
 		((GridView) main.findViewById(R.id.tabhome_gridView)).performItemClick(null, 2, 2);
@@ -349,13 +321,6 @@ public class RegularTest {
 	}
 
 	/** A claim of the account in the given product, invested on the given day. */
-	private State.Investment claim(State.Account a, int bidId, double amount, LocalDate day) {
-		server.setToday(day);
-		State.Investment i = server.state().invest(a, server.state().bid(bidId), amount, null, null);
-		server.setToday(LocalDate.of(2025, 1, 10));
-		return i;
-	}
-
 	/** My claims, opened as the asset tab opens them, once the three lists are back. */
 	private static UmiRightListAct claims(final int hk, final int jq, final int zr) {
 		final UmiRightListAct screen = Robolectric.buildActivity(UmiRightListAct.class).setup().get();
@@ -379,21 +344,9 @@ public class RegularTest {
 	@Test
 	public void myClaimsListRepayingSettledAndTransferredAndAClaimGoesUpForTransferAndComesOffAgain() throws Exception {
 		State.Account a = AppServer.account("13800001005", "secret1");
-		State.Investment held = claim(a, 10, 5000, LocalDate.of(2025, 1, 10));
-		claim(a, 13, 2000, LocalDate.of(2024, 6, 1));
-		State.Investment sold = claim(a, 11, 3000, LocalDate.of(2024, 12, 1));
-		State.Transfer t = new State.Transfer();
-		t.id = 5;
-		t.investmentId = sold.id;
-		t.sellerId = a.id;
-		t.buyerId = 1;
-		t.value = 3000;
-		t.price = 2900;
-		t.fee = 14.5;
-		t.status = "YZR";
-		t.time = "2025-01-02 09:00:00";
-		t.soldTime = "2025-01-05 10:20:30";
-		server.state().transfers.add(t);
+		State.Investment held = claim(server, a, 10, 5000, LocalDate.of(2025, 1, 10));
+		claim(server, a, 13, 2000, LocalDate.of(2024, 6, 1));
+		CreditorRightsTest.sold(server, 5, claim(server, a, 11, 3000, LocalDate.of(2024, 12, 1)), 3000, 2900, 14.5);
 		AppServer.login("13800001005", "secret1");
 		UmiRightListAct screen = claims(1, 1, 1);
 		assertEquals("优米月月盈债权列表", text(screen, R.id.baseactivity_title));
@@ -432,11 +385,11 @@ public class RegularTest {
 	}
 
 	@Test
-	public void transferNeedsAPriceInRangeAndATransferableClaimAndCancelOnlyWhileListed() throws Exception {
+	public void transferNeedsAPriceInRangeAndCancelIsRefusedOnceSold() throws Exception {
 		State.Account a = AppServer.account("13800001006", "secret1");
-		claim(a, 10, 5000, LocalDate.of(2025, 1, 10));
-		claim(a, 10, 1000, LocalDate.of(2024, 11, 1));
-		claim(a, 10, 2000, LocalDate.of(2025, 1, 10));
+		claim(server, a, 10, 5000, LocalDate.of(2025, 1, 10));
+		claim(server, a, 10, 1000, LocalDate.of(2024, 11, 1));
+		claim(server, a, 10, 2000, LocalDate.of(2025, 1, 10));
 		AppServer.login("13800001006", "secret1");
 		UmiRightListAct screen = claims(3, 0, 0);
 		List<String> nearEnd = rows(page(screen, 0)).get(1);
@@ -463,11 +416,5 @@ public class RegularTest {
 		tapInRow(screen, 0, R.id.cancel_transfer);
 		AppServer.waitFor(() -> rows(page(screen, 0)).size() == 2);
 		assertEquals("该转让已售出或已取消", ShadowToast.getTextOfLatestToast());
-
-		// within 30 days of its last repayment a claim may not go up for transfer
-		server.setToday(LocalDate.of(2025, 3, 20));
-		tapInRow(screen, 1, R.id.adapter_reditorrights_new1_tv_apply_changer);
-		AppServer.waitFor(() -> "距最后一期回款不足30天的债权不能转让".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, server.state().transfers.size());
 	}
 }

@@ -25,8 +25,6 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,25 +39,11 @@ import com.rensavia.umidai.view.CustomListView;
 
 import galrono.loan.AssignmentOfDebt;
 import galrono.loan.ProjectTransferActivity;
-import server.Server;
 import server.State;
 
 /** The debt-transfer market, a transfer's detail, and buying a claim. */
 @RunWith(RobolectricTestRunner.class)
-public class TransferMarketTest {
-
-	private Server server;
-
-	@Before
-	public void seed() throws Exception {
-		server = AppServer.start(null);
-		server.setToday(LocalDate.of(2025, 1, 10));
-	}
-
-	@After
-	public void unpaid() {
-		ShadowMobileSecurePayer.paid = false;
-	}
+public class TransferMarketTest extends PaymentTestBase {
 
 	/** A 6000 claim in bid 7 (4039.67 of principal still to come) put up for transfer at the price. */
 	private State.Transfer listing(State.Account seller, double price, String status) {

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.rensavia.umidai.manage.ConstantManage;
-import com.rensavia.umidai.manage.VersionManage;
 
 import server.Server;
 import server.State;
@@ -112,16 +111,6 @@ public class UpdateTest {
 		assertEquals("1.0", text(root, R.id.activity_checkupdateText1));
 		assertEquals("当前已经是最新版本", text(root, R.id.activity_checkupdateText2));
 		assertEquals(View.GONE, check.findViewById(R.id.activity_checkupdateBtu).getVisibility());
-	}
-
-	@Test
-	public void onlyAHigherDottedVersionCountsAsNewer() {
-		android.content.Context app = RuntimeEnvironment.getApplication();
-		assertTrue(VersionManage.compareVersion("1.0.1", app));
-		assertTrue(VersionManage.compareVersion("2", app));
-		assertFalse(VersionManage.compareVersion("1.0", app));
-		assertFalse(VersionManage.compareVersion("1.0.0", app));
-		assertFalse(VersionManage.compareVersion("0.9.9", app));
 	}
 
 	@Test

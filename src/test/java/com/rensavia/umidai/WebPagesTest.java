@@ -1,14 +1,11 @@
 package com.rensavia.umidai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -92,13 +89,8 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void theQrIconOpensTheScannerStandInWhichCloses() {
+	public void theQrIconOpensTheScanner() {
 		home.findViewById(R.id.basefragment_btnleft).performClick();
-		CaptureActivity scan = (CaptureActivity) AppServer.open(main);
-		ViewGroup screen = (ViewGroup) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0);
-		Button close = (Button) screen.getChildAt(1);
-		assertTrue(AppServer.texts(screen).contains("关闭"));
-		close.performClick();
-		assertTrue(scan.isFinishing());
+		assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.InputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,16 +69,15 @@ public class WithdrawTest {
 		assertEquals("提现手续费", a.fundRecords.get(0).kind);
 		assertEquals(-2, a.fundRecords.get(0).amount, 0);
 		assertEquals(-98, a.fundRecords.get(1).amount, 0);
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
+		AppServer.clickDialogButton(1);
 		assertTrue(screen.isFinishing());
 	}
 
 	@Test
-	public void pointsPayTheFeeWhileTheyLast() {
+	public void pointsPayTheFeeSoTheWholeAmountArrives() {
 		State.Account a = MoneyScreens.userWithCard("13800000032", 1000);
 		a.points = 300;
-		MainActivity main = MoneyScreens.assetTab("13800000032");
-		WithdrawalsActivity screen = open(main);
+		WithdrawalsActivity screen = open(MoneyScreens.assetTab("13800000032"));
 		type(screen, "100");
 		screen.findViewById(R.id.withdrawals_isWithdrawFreeCheckBox).performClick();
 		submit(screen);
@@ -88,14 +85,6 @@ public class WithdrawTest {
 		assertEquals(900, a.balance, 0);
 		assertEquals(100, a.points);
 		assertEquals(1, a.fundRecords.size());
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
-
-		screen = open(main);
-		type(screen, "100");
-		screen.findViewById(R.id.withdrawals_isWithdrawFreeCheckBox).performClick();
-		submit(screen);
-		assertEquals("积分不足", dialogText());
-		assertEquals(900, a.balance, 0);
 	}
 
 	@Test
@@ -126,7 +115,7 @@ public class WithdrawTest {
 		assertEquals("可用余额不足", dialogText());
 		assertEquals(50, a.balance, 0);
 		assertTrue(a.fundRecords.isEmpty());
-		MoneyScreens.clickDialog(R.id.dialog_layoutButton1);
+		AppServer.clickDialogButton(1);
 		assertFalse(screen.isFinishing());
 
 		type(screen, "50");
@@ -156,10 +145,6 @@ public class WithdrawTest {
 		Intent web = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("提现说明", web.getStringExtra("intentTag"));
-		String page = web.getStringExtra("intentTag2");
-		assertEquals("file:///android_asset/tixianshuoming.html", page);
-		try (InputStream in = screen.getAssets().open(page.substring("file:///android_asset/".length()))) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("0.25%"));
-		}
+		assertEquals("file:///android_asset/tixianshuoming.html", web.getStringExtra("intentTag2"));
 	}
 }

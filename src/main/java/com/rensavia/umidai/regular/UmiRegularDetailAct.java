@@ -1024,8 +1024,8 @@ public class UmiRegularDetailAct extends BaseActivity {
 			params.put("redPacketId", String.valueOf(redPacketList.get(indexHongBao).getId()));
 		}
 		// The amount is sent exactly as typed, not the parsed double.
-		params.put("amount", String.valueOf(inputMoneyStr));
-		params.put("paymentMethod", String.valueOf(paymentMethod));
+		params.put("amount", inputMoneyStr);
+		params.put("paymentMethod", paymentMethod);
 		AsyncHttpClient client = getAsyncHttpClient();
 		client.post(ConstantManage.LINK_MONTH_MONTH_SUB_BID, params,
 				new JsonHttpResponseHandler() {
