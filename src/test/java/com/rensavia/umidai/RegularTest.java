@@ -149,7 +149,8 @@ public class RegularTest extends PaymentTestBase {
 		assertEquals(Arrays.asList("禾信月月盈", "11%+1%", "6个月", "278790.00元"), Arrays.asList(
 				text(screen, R.id.baseactivity_title), text(screen, R.id.umi_regular_detail_act_tv_yqnhsy),
 				text(screen, R.id.umi_regular_detail_act_tv_xmqx), text(screen, R.id.umi_regular_detail_act_tv_syktje)));
-		assertTrue(text(screen, R.id.umi_regular_detail_act_tv_tbsysj).matches("[45]天\\d+小时\\d+分\\d+秒"));
+		// the detail's broadcast carries no time and may land after the first tick: the next tick shows it again
+		AppServer.waitFor(() -> text(screen, R.id.umi_regular_detail_act_tv_tbsysj).matches("[45]天\\d+小时\\d+分\\d+秒"));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.umi_regular_detail_act_btn_ljtb).getVisibility());
 		View bid = tab(screen, 0);
 		assertEquals(Arrays.asList("11%+1%", "YM0002", "6个月", "300000.00", "100元", "等额本息"), Arrays.asList(
