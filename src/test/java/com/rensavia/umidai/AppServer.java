@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import com.rensavia.umidai.manage.ActivityManage;
 import com.rensavia.umidai.manage.UserManage;
 
+import server.Call;
+import server.Dispatcher;
+import server.Handler;
 import server.Server;
 import server.State;
 
@@ -116,6 +119,22 @@ public final class AppServer {
 			}
 		}
 		throw new AssertionError("not in the server log: " + label);
+	}
+
+	/**
+	 * The next request to this path fails with HTTP 500 and no body, as a server fault or a lost
+	 * connection does; the path answers as before after that.
+	 */
+	public static void failNext(final String path) {
+		final Dispatcher paths = (Dispatcher) field(server, "mDispatcher");
+		final Handler real = paths.find(path);
+		paths.on(path, new Handler() {
+			@Override
+			public void handle(Call c) throws Exception {
+				paths.on(path, real);
+				throw new IOException("failNext " + path);
+			}
+		});
 	}
 
 	/** A private field of a screen, for state the screen keeps to itself. */
