@@ -33,11 +33,10 @@ public class HomeApi {
 		c.ok("获取广告成功", list);
 	}
 
-	/** 最新的三条公告 (首页公告栏读三条), 旧的在前 */
+	/** 全部公告, 旧的在前 (首页公告栏读最后三条) */
 	private void notices(Call c) throws IOException {
 		List<Object> list = new ArrayList<>();
-		List<State.Notice> all = c.state.notices;
-		for (State.Notice n : all.subList(Math.max(0, all.size() - 3), all.size())) {
+		for (State.Notice n : c.state.notices) {
 			list.add(Call.map("F01", n.F01, "F05", n.F05));
 		}
 		c.ok("获取公告成功", list);

@@ -64,7 +64,7 @@ public class ChangePswActivity extends BaseActivity {
 			showToast(getString(R.string.old_password_not_empty));
 		}else if(newPass.equals("")){
 			showToast(getString(R.string.new_password_not_empty));
-		}else if(newPass.length() < 5){
+		}else if(newPass.length() < 6){
 			changepsw_editText2.setText("");
 			showToast(getString(R.string.modify_password_lenght_6));
 		}else if(confirmPass.equals("")){

@@ -107,6 +107,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 							
 							}
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString, throwable);
+							view.findViewById(R.id.forgetpassword_button).setClickable(true);
+						}
 					});
 						
 				}else{

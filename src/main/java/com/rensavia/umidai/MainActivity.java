@@ -84,7 +84,8 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复系统保存的 Fragment (如旋转后): 下面每次都新建并加入四个标签页, 恢复的会与之重叠
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		ftManager = getSupportFragmentManager().beginTransaction();

@@ -244,6 +244,7 @@ public class MyAccountActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				pageBack(link);
 				showBadnetworkLayout();// 弱网布局
 			}
 
@@ -295,6 +296,7 @@ public class MyAccountActivity extends BaseActivity {
 								}
 							}
 						} else {
+							pageBack(link);
 							showOneBtnDialog(false, description);
 						}
 					} catch (JSONException e) {
@@ -303,6 +305,20 @@ public class MyAccountActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	/** 请求没有拿到这一页: 退回加载更多已加的页码, 下次加载更多再请求这一页 */
+	private void pageBack(String link) {
+		if (link.contains("type=0") && page1 > 1) {
+			page1--;
+			lv_all.onLoadMoreComplete();
+		} else if (link.contains("type=2") && page2 > 1) {
+			page2--;
+			lv_income.onLoadMoreComplete();
+		} else if (link.contains("type=1") && page3 > 1) {
+			page3--;
+			lv_pay.onLoadMoreComplete();
+		}
 	}
 
 	private void setAdapterData(int page, CustomListView lv, TextView tv_empty,

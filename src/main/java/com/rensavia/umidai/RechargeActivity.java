@@ -81,7 +81,13 @@ public class RechargeActivity extends BaseActivity {
 		if("".equals(moneyStr)){
 			showToast(recharge_editText.getHint().toString());
 		} else {
-			double money = Double.parseDouble(moneyStr);
+			double money;
+			try {
+				money = Double.parseDouble(moneyStr);
+			} catch (NumberFormatException e) {
+				showToast(recharge_editText.getHint().toString());
+				return;
+			}
 			// Accepted range is 10 to 200000 inclusive, e.g. 9.99 or 200000.01 only shows the
 			// Recharge_hit dialog.
 			if (money < 10 || money > 200000) {

@@ -120,10 +120,10 @@ public class TabHome extends BaseFragment {
 		} else {
 			showToast(getString(R.string.dialog_network_message));
 		}
-		if (mThread == null) {
+		if (mThread == null || !mThread.isAlive()) {
 			mThread = new Thread(run);
+			mThread.start();
 		}
-		mThread.start();
 	}
 	@Override
 	protected void initListener() {
@@ -251,6 +251,12 @@ public class TabHome extends BaseFragment {
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHanlder.removeCallbacks(run);// 视图没了, 停止轮播 (onActivityCreated 再开始)
+	}
+
 	private Handler mHanlder = new Handler() {
 
 		@Override
@@ -332,13 +338,14 @@ public class TabHome extends BaseFragment {
 							view.findViewById(R.id.tabhome_ImageView).setVisibility(View.GONE);
 							
 							JSONArray arr = json.getJSONArray("data");
-							String[] public_notes=new String[arr.length()];
-							int k=2;
-							for(int i=arr.length()-1;i>=arr.length()-3;i--){
+							// 最后三条 (不足三条时全部), 文字与 systemNotices 同一下标
+							String[] public_notes=new String[Math.min(arr.length(), 3)];
+							int k=public_notes.length-1;
+							for(int i=arr.length()-1;i>=arr.length()-public_notes.length;i--){
 								JSONObject jsonitem = arr.getJSONObject(i);
 								String F05 = jsonitem.getString("F05");
-								systemNotices[k--]=jsonitem.getInt("F01");
-								public_notes[i]=F05;
+								systemNotices[k]=jsonitem.getInt("F01");
+								public_notes[k--]=F05;
 							}
 							
 							scrollTextViewLayout = (ScrollTextViewLayout) view.findViewById(R.id.tabhome_ScrollText);

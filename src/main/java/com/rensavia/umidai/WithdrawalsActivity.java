@@ -74,6 +74,11 @@ public class WithdrawalsActivity extends BaseActivity {
 				showToast(getResources().getString(R.string.shuruJine));
 				return;
 			}
+			// 银行卡还没取到 (请求未回或失败) 时没有卡可提现
+			if (mData == null) {
+				showToast("正在获取数据，请稍后……");
+				return;
+			}
 			submitMomey(srMomey);
 
 		} else if (v.getId() == R.id.withdrawals_tixianshuoming) {

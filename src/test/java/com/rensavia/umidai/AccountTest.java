@@ -141,6 +141,11 @@ public class AccountTest {
 		AppServer.waitFor(() -> server.log().toString().contains("captcha (forget"));
 		type(forget, R.id.forgetpassword_editText, "13800000001");
 		type(forget, R.id.forgetpasswordVerify, AppServer.loggedCode("captcha (forget"));
+		// a failed request leaves the button usable for another try
+		AppServer.failNext("app/forgetPass.htm");
+		forget.findViewById(R.id.forgetpassword_button).performClick();
+		AppServer.waitFor(() -> server.log().toString().contains("failNext"));
+		AppServer.waitFor(() -> forget.findViewById(R.id.forgetpassword_button).isClickable());
 		forget.findViewById(R.id.forgetpassword_button).performClick();
 		AppServer.waitFor(() -> server.log().toString().contains("SMS code to 13800000001"));
 		AppServer.waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);

@@ -143,6 +143,11 @@ public class AssetTest {
 		final CustomListView all = listOnPage(records, 0);
 		AppServer.waitFor(() -> rows(all).size() == 20);
 		assertEquals(Arrays.asList("提现", a.fundRecords.get(0).time, "-50.00元"), rows(all).get(0));
+		// a failed load-more asks for the same page next time
+		AppServer.failNext("app/user/tranRecordList.htm");
+		assertTrue(MoneyScreens.loadMore(all));
+		AppServer.waitFor(() -> records.findViewById(R.id.baseactivity_badnetworkLayout).isShown());
+		assertEquals(1, AppServer.field(records, "page1"));
 		assertTrue(MoneyScreens.loadMore(all));
 		AppServer.waitFor(() -> rows(all).size() == 25);
 		assertFalse("the footer goes once all rows are in", MoneyScreens.loadMore(all));

@@ -2,12 +2,17 @@ package com.rensavia.umidai;
 
 import static com.rensavia.umidai.AppServer.dialogText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import com.rensavia.umidai.manage.ConstantManage;
 import com.rensavia.umidai.view.ScrollTextViewLayout;
@@ -50,6 +58,37 @@ public class HomeTest {
 		Intent notice = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ConstantManage.LINK_SYSTEM_NOTICE_ITEM + "?id=2", notice.getStringExtra("link"));
 		assertEquals(View.GONE, root.findViewById(R.id.tabhome_ImageView).getVisibility());
+	}
+
+	@Test
+	public void fewerThanThreeNoticesFillTheNoticeLine() throws Exception {
+		List<State.Notice> notices = AppServer.start(null).state().notices;
+		notices.subList(1, notices.size()).clear();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ScrollTextViewLayout line = (ScrollTextViewLayout) main.findViewById(R.id.tabhome_ScrollText);
+		AppServer.waitFor(() -> !AppServer.texts(line).isEmpty());
+		assertEquals(notices.get(0).F05, AppServer.texts(line).get(0));
+		line.performClick();
+		assertEquals(ConstantManage.LINK_SYSTEM_NOTICE_ITEM + "?id=" + notices.get(0).F01,
+				shadowOf(main).getNextStartedActivity().getStringExtra("link"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theHomeTabOutlivesItsViewAndTheScreenBeingRecreated() {
+		Fragment home = ((List<Fragment>) AppServer.field(activity, "fragments")).get(0);
+		Handler carousel = (Handler) AppServer.field(home, "mHanlder");
+		Runnable next = (Runnable) AppServer.field(home, "run");
+		AppServer.waitFor(() -> carousel.hasCallbacks(next));
+		activity.getSupportFragmentManager().beginTransaction().detach(home).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("the carousel stops with the view", carousel.hasCallbacks(next));
+		activity.getSupportFragmentManager().beginTransaction().attach(home).commit();
+		AppServer.waitFor(() -> carousel.hasCallbacks(next));
+
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+		turned.recreate();
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.main_content)).getChildCount());
 	}
 
 	@Test

@@ -67,10 +67,13 @@ public class RechargeTest extends PaymentTestBase {
 	}
 
 	@Test
-	public void amountsOutsideTenTo200000AreRefusedBeforeAnyOrder() {
+	public void malformedAmountsAndThoseOutsideTenTo200000AreRefusedBeforeAnyOrder() {
 		MoneyScreens.userWithCard("13800000023", 100);
 		AppServer.login("13800000023", "secret1");
 		recharge("");
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		recharge(".");
 		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 		RechargeActivity screen = recharge("9.99");
 		assertEquals(screen.getString(R.string.Recharge_hit), dialogText());

@@ -129,7 +129,8 @@ public class WithdrawTest {
 	@Test
 	public void theScreensChecksAndTheRulesPage() throws Exception {
 		MoneyScreens.userWithCard("13800000035", 1000);
-		WithdrawalsActivity screen = open(MoneyScreens.assetTab("13800000035"));
+		MainActivity main = MoneyScreens.assetTab("13800000035");
+		WithdrawalsActivity screen = open(main);
 		screen.findViewById(R.id.withdrawals_button).performClick();
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		type(screen, "012");
@@ -146,5 +147,14 @@ public class WithdrawTest {
 		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("提现说明", web.getStringExtra("intentTag"));
 		assertEquals("file:///android_asset/tixianshuoming.html", web.getStringExtra("intentTag2"));
+
+		// the card's request failed: nothing to withdraw to yet
+		AppServer.failNext("app/user/myBankList.htm");
+		main.findViewById(R.id.tabasset_Layout_tixian).performClick();
+		WithdrawalsActivity cardless = (WithdrawalsActivity) MoneyScreens.next(main, WithdrawalsActivity.class);
+		AppServer.waitFor(() -> server.log().toString().contains("failNext"));
+		type(cardless, "100");
+		cardless.findViewById(R.id.withdrawals_button).performClick();
+		assertEquals("正在获取数据，请稍后……", ShadowToast.getTextOfLatestToast());
 	}
 }

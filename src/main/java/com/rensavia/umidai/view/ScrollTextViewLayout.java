@@ -64,7 +64,7 @@ public class ScrollTextViewLayout extends FrameLayout {
 	public void setTextArray(String[] texts) {
 		mTexts = texts;
 		mIndex = 1;
-		mCurrentView.setText(texts[0]);
+		mCurrentView.setText(texts.length > 0 ? texts[0] : "");
 		removeCallbacks(mScrollRunnable);
 		if (texts.length > 1) {
 			postDelayed(mScrollRunnable, INTERVAL);
