@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -187,21 +190,30 @@ public class PlannerTest {
 	@Test
 	public void aUserChoosesAPlannerFromTheListAndMyPlannerThenShowsThem() {
 		AppServer.account("13800001203", "secret1");
+		State.Planner wang = new State.Planner();
+		wang.id = "9091";
+		wang.name = "王五";
+		wang.phone = "13900000091";
+		server.state().planners.add(wang);
 		MainActivity main = AppServer.login("13800001203", "secret1");
 		View tab = AppServer.tab(main, 3);
 		final UserManage saved = UserManage.getaModel(RuntimeEnvironment.getApplication());
 		AppServer.waitFor(() -> "1".equals(saved.getMyFinanceIsbind()));
 		tab.findViewById(R.id.tabmore_linear_my_money).performClick();
 		Activity no = next(main, NoFinancingAct.class);
-		assertEquals(asList(asList("陈晓华", "手机：13900000090")), loaded(no, R.id.no_financing_act_CustomListView));
-		((ListView) no.findViewById(R.id.no_financing_act_CustomListView)).performItemClick(null, 1, 1);
-		assertEquals("13900000090", text(no, R.id.no_financing_act_et));
+		assertEquals(asList(asList("陈晓华", "手机：13900000090"), asList("王五", "手机：13900000091")),
+				loaded(no, R.id.no_financing_act_CustomListView));
+		((ListView) no.findViewById(R.id.no_financing_act_CustomListView)).performItemClick(null, 2, 2);
+		assertEquals("13900000091", text(no, R.id.no_financing_act_et));
+		// 点了王五, 又改填陈晓华的号码: 绑定并保存的是所填号码
+		((EditText) no.findViewById(R.id.no_financing_act_et)).setText("13900000090");
 		no.findViewById(R.id.no_financing_act_btn_submit).performClick();
 		assertEquals("您确定要绑定该理财师吗？", dialogText());
 		AppServer.clickDialogButton(2);
 		AppServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.no_finance_pop_iv_close) != null);
 		assertEquals("90", server.state().accountByPhone("13800001203").plannerId);
+		assertEquals("13900000090", saved.getMyFinance().getLcs().getPhone());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.no_finance_pop_iv_close).performClick();
 		final Activity my = next(no, MyFinancingAct.class);
 		AppServer.waitFor(() -> text(my, R.id.my_financing_act_tv_name).equals("我的理财师：陈晓华"));
@@ -316,6 +328,13 @@ public class PlannerTest {
 		Activity list = open(InvestDetailAct.class);
 		assertEquals(20, loaded(list, R.id.give_dack_detail_act_CustomListView).size());
 		final CustomListView view = (CustomListView) list.findViewById(R.id.give_dack_detail_act_CustomListView);
+		// 断网时加载更多: 底部复原, 页码不前进
+		ConnectivityManager net = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		assertTrue(MoneyScreens.loadMore(view));
+		assertEquals("网络连接失败，请检查您的网络!", ShadowToast.getTextOfLatestToast());
+		shadowOf(net).setActiveNetworkInfo(online);
 		assertTrue(MoneyScreens.loadMore(view));
 		AppServer.waitFor(() -> rows(view).size() == 21);
 		assertFalse(MoneyScreens.loadMore(view));
@@ -334,8 +353,11 @@ public class PlannerTest {
 		assertEquals(4, back.size());
 		assertEquals(asList(older.plusMonths(2).toString(), "赵六"), back.get(0).subList(0, 2));
 		assertEquals(asList("本金", "利息"), asList(back.get(0).get(3), back.get(1).get(3)));
+		Activity cash = open(DrawCashDetailAct.class);
 		assertEquals(asList(asList(today.toString(), "138****1212", "1000.00", "已放款")),
-				loaded(open(DrawCashDetailAct.class), R.id.give_dack_detail_act_CustomListView));
+				loaded(cash, R.id.give_dack_detail_act_CustomListView));
+		pickDate(cash, R.id.give_dack_detail_act_linear_end, today);
+		assertEquals("请选择开始日期", ShadowToast.getTextOfLatestToast());
 		assertEquals(asList(asList("推荐好友", "2", "1", "1")),
 				loaded(open(MyRecommendDetailAct.class), R.id.my_award_detail_act_CustomListView));
 	}

@@ -156,9 +156,9 @@ public class NoFinancingAct extends BaseActivity {
 			}
 			// A new model is built on every submit, and the success callback later reads it.
 			mFinance = new FinanceModel();
-			// A tapped planner is used as is. Only when none was tapped is a bare entry built that
-			// carries just the typed number.
-			if(info==null){
+			// A tapped planner is used while the field still holds its number. Otherwise a bare entry
+			// is built that carries just the typed number.
+			if(info==null || !mobile.equals(info.getPhone())){
 				info = new FinanceModel.FinanceInfo();
 				info.setPhone(mobile);
 			}

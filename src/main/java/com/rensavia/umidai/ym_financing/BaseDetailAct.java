@@ -122,9 +122,13 @@ public abstract class BaseDetailAct extends BaseActivity {
 
 						String startTag = (String) tv_start.getTag();
 						String endTag = (String) tv_end.getTag();
-						// No query runs until an end date is set; the user is told to pick one.
+						// No query runs until both dates are set; the user is told to pick the missing one.
 						if (endTag == null || "".equals(endTag)) {
 							showToast(getString(R.string.give_back_detail_act_toast_select_end_date));
+							return;
+						}
+						if (startTag == null || "".equals(startTag)) {
+							showToast("请选择开始日期");
 							return;
 						}
 

@@ -59,7 +59,7 @@ public class DrawCashDetailAct extends BaseDetailAct {
 		mCustomListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// The page number advances before the request and is not stepped back if the
+				// The page number advances before the request and is stepped back if the
 				// request fails or no network is found.
 				pager++;
 				getJSONData(false, startTime, endTime, pager);
@@ -81,9 +81,14 @@ public class DrawCashDetailAct extends BaseDetailAct {
 	 * first-page handling.
 	 */
 	private void getJSONData(final boolean isLoading, String start, String end, final int pager) {
-		// With no network, stop the pull-to-refresh indicator and send nothing.
+		// With no network, stop the pull-to-refresh and load-more indicators, step the page back
+		// and send nothing.
 		if (!NetWorkState.isNetworkAvailable(this)) {
 			mCustomListView.onRefreshComplete();
+			mCustomListView.onLoadMoreComplete();
+			if (DrawCashDetailAct.this.pager > 1) {
+				DrawCashDetailAct.this.pager--;
+			}
 			showToast("网络连接失败，请检查您的网络!");
 			return;
 		}
@@ -107,6 +112,11 @@ public class DrawCashDetailAct extends BaseDetailAct {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				if (loadDialog != null && loadDialog.isShowing()) {
 					loadDialog.dismiss();
+				}
+				mCustomListView.onRefreshComplete();
+				mCustomListView.onLoadMoreComplete();
+				if (DrawCashDetailAct.this.pager > 1) {
+					DrawCashDetailAct.this.pager--;
 				}
 				showBadnetworkLayout();
 			}

@@ -81,8 +81,12 @@ public class GiveBackDetailAct extends BaseDetailAct{
 	}
 	private void getJSONData(final boolean isLoading,String startDate,String endDate,int pageIndex){
 		if (!NetWorkState.isNetworkAvailable(this)) {
-			// No request is made here, so the pull-to-refresh header has to be closed by hand.
+			// No request is made here, so the pull-to-refresh header and the load-more footer have to
+			// be closed by hand, and the page that was not loaded is not counted.
 			mCustomListView.onRefreshComplete();
+			mCustomListView.onLoadMoreComplete();
+			if (pager > 1)
+				pager--;
 			showToast("网络连接失败，请检查您的网络!");
 			return;
 		}
@@ -106,6 +110,10 @@ public class GiveBackDetailAct extends BaseDetailAct{
 					Throwable arg3) {
 				if (loadDialog != null && loadDialog.isShowing())
 					loadDialog.dismiss();
+				mCustomListView.onRefreshComplete();
+				mCustomListView.onLoadMoreComplete();
+				if (pager > 1)
+					pager--;
 				showBadnetworkLayout();
 			}
 			@Override

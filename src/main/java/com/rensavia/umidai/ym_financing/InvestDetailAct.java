@@ -86,8 +86,12 @@ public class InvestDetailAct extends BaseDetailAct{
 	}
 	private void getJSONData(final boolean isLoading,String startDate,String endDate,int pageIndex){
 		if (!NetWorkState.isNetworkAvailable(this)) {
-			// Without this the refresh header stays open, since no callback will arrive.
+			// Without this the refresh header and the load-more footer stay open, since no callback
+			// will arrive; the page that was not loaded is not counted.
 			mCustomListView.onRefreshComplete();
+			mCustomListView.onLoadMoreComplete();
+			if (pager > 1)
+				pager--;
 			showToast("网络连接失败，请检查您的网络!");
 			return;
 		}
@@ -110,6 +114,10 @@ public class InvestDetailAct extends BaseDetailAct{
 					Throwable arg3) {
 				if (loadDialog != null && loadDialog.isShowing())
 					loadDialog.dismiss();
+				mCustomListView.onRefreshComplete();
+				mCustomListView.onLoadMoreComplete();
+				if (pager > 1)
+					pager--;
 				showBadnetworkLayout();
 			}
 			@Override

@@ -124,6 +124,10 @@ public class MyAwardDetailAct extends BaseActivity {
 	protected void getData(String link) {
 		if (!NetWorkState.isNetworkAvailable(this)) {
 			mCustomListView.onRefreshComplete();
+			mCustomListView.onLoadMoreComplete();
+			if (pager > 1) {
+				pager--;
+			}
 			showToast("网络连接失败，请检查您的网络!");
 		} else {
 			AsyncHttpClient client = getAsyncHttpClient();
@@ -146,6 +150,11 @@ public class MyAwardDetailAct extends BaseActivity {
 						if (loadDialog.isShowing()) {
 							loadDialog.dismiss();
 						}
+					}
+					mCustomListView.onRefreshComplete();
+					mCustomListView.onLoadMoreComplete();
+					if (pager > 1) {
+						pager--;
 					}
 					showBadnetworkLayout();
 				}
