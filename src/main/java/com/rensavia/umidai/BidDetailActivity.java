@@ -206,12 +206,14 @@ public class BidDetailActivity extends BaseActivity {
 							.setText(bidModelDetailData.getPublishTime());
 					((TextView) view.findViewById(R.id.bindetail_peopleNum))
 							.setText(bidModelDetailData.getPeopleNum() + "");
-					double bindetail_allAmount = Double
-							.parseDouble(bidModelDetailData.getAmount())
-							- Double.parseDouble(bidModelDetailData
-									.getRemainAmount());
-					((TextView) view.findViewById(R.id.bindetail_allAmount))
-							.setText(bindetail_allAmount + "");
+					// 剩余金额为空时已投金额无从算起, 与上面一样跳过
+					if (amount != null && !"".equals(amount)) {
+						double bindetail_allAmount = Double
+								.parseDouble(bidModelDetailData.getAmount())
+								- Double.parseDouble(amount);
+						((TextView) view.findViewById(R.id.bindetail_allAmount))
+								.setText(bindetail_allAmount + "");
+					}
 					((TextView) view.findViewById(R.id.bindetail_paymentType))
 							.setText(bidModelDetailData.getPaymentType());
 				}

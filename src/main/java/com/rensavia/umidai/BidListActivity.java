@@ -193,6 +193,7 @@ public class BidListActivity extends BaseActivity {
 						// cleared only then. The footer is re-added so that load-more works again.
 						if (refalsh) {
 							mData.clear();
+							adapter.notifyDataSetChanged();
 							bin_cListView.onRefreshComplete();
 							bin_cListView.addMoreView();// 添加底部加载更多布局
 						}

@@ -333,6 +333,21 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				// A failed load-more gives its page back and ends the tab's footer, so the next one
+				// asks for that page again.
+				if (link.contains("status=WSY") && page1 > 1) {
+					page1--;
+					mPullToRefreshView1.onFooterRefreshComplete();
+				} else if (link.contains("status=YDJ") && page2 > 1) {
+					page2--;
+					mCustomListView2.onLoadMoreComplete();
+				} else if (link.contains("status=YSY") && page3 > 1) {
+					page3--;
+					mCustomListView3.onLoadMoreComplete();
+				} else if (link.contains("status=YGQ") && page4 > 1) {
+					page4--;
+					mPullToRefreshView4.onFooterRefreshComplete();
+				}
 				// Any failed request, whatever its status code, switches the whole screen to the
 				// bad-network layout.
 				MyJiaXiQuanActivity.this.showBadnetworkLayout();
@@ -370,31 +385,34 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 							if (mJiaXiQuanModel != null) {
 								List<JiaXiQuanModel.JiaXiQuanModelData> JiaXiQuanModelData = mJiaXiQuanModel
 										.getData();
+								// The page this request asked for (links end with currentPage=N).
+								int page = Integer.parseInt(link.substring(link.lastIndexOf('=') + 1));
 								// The four tabs share this one request method, so the response is
 								// routed back by the status value in its URL: WSY is tab 0, YDJ
 								// tab 1, YSY tab 2, YGQ tab 3. A new status value needs its own
 								// branch here, or its responses are silently dropped.
 								if (link.contains("status=WSY")) {
 									mPullToRefreshView1.invalidate();
-									// The page passed on is the field's value when the response
-									// arrives, not the value used for the request.
-									setGridAdapterData(page1, gridView1, tv1,
+									// The page passed on is the one the request asked for, so a
+									// load-more reply that comes after a refresh is appended, not
+									// taken for the first page.
+									setGridAdapterData(page, gridView1, tv1,
 											data1, JiaXiQuanModelData,
 											myJiaXiQuanAdapter1,
 											mPullToRefreshView1);
 								} else if (link.contains("status=YDJ")) {
-									setListAdapterData(page2,
+									setListAdapterData(page,
 											mCustomListView2, tv2, data2,
 											JiaXiQuanModelData,
 											myJiaXiQuanAdapter2);
 								} else if (link.contains("status=YSY")) {
-									setListAdapterData(page3,
+									setListAdapterData(page,
 											mCustomListView3, tv3, data3,
 											JiaXiQuanModelData,
 											myJiaXiQuanAdapter3);
 								} else if (link.contains("status=YGQ")) {
 									mPullToRefreshView4.invalidate();
-									setGridAdapterData(page4, gridView4, tv4,
+									setGridAdapterData(page, gridView4, tv4,
 											data4, JiaXiQuanModelData,
 											myJiaXiQuanAdapter4,
 											mPullToRefreshView4);

@@ -137,10 +137,11 @@ public class MyPointsActivity extends BaseActivity {
 					JSONObject response) {
 				if (statusCode == 200) {
 					showContextLayout();
-					// Clearing waits for a successful response, so a failed refresh keeps the
-					// previous rows in mData.
+					// Clearing waits for a reply, so a failed refresh keeps the previous rows in
+					// mData; a refused one empties the list.
 					if (refalsh) {
 						mData.clear();
+						adapter.notifyDataSetChanged();
 					}
 					// Both indicators are ended because the handler does not know which gesture
 					// started this request.

@@ -243,8 +243,8 @@ public class ReditorRightsActivity extends BaseActivity {
 		});
 		mCustomListView1.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			public void onLoadMore() {
-				// The counter advances before the request is sent. A failed request leaves it
-				// advanced, so the next load-more asks for the page after it.
+				// The counter advances before the request is sent. A failed request gives it back
+				// (see onFailure), so the next load-more asks for the same page.
 				++page1;
 				getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize="
 						+ pageSize + "&creType=3&pageIndex=" + page1);
@@ -323,6 +323,11 @@ public class ReditorRightsActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				// A failed load-more gives its page back and ends the footer.
+				if (page4 > 1) {
+					page4--;
+					mCustomListView4.onLoadMoreComplete();
+				}
 				showBadnetworkLayout();
 			}
 
@@ -404,6 +409,18 @@ public class ReditorRightsActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				// A failed load-more gives its page back and ends the tab's footer, so the next one
+				// asks for that page again.
+				if (link.contains("creType=3") && page1 > 1) {
+					page1--;
+					mCustomListView1.onLoadMoreComplete();
+				} else if (link.contains("creType=1") && page2 > 1) {
+					page2--;
+					mCustomListView2.onLoadMoreComplete();
+				} else if (link.contains("creType=2") && page3 > 1) {
+					page3--;
+					mCustomListView3.onLoadMoreComplete();
+				}
 				showBadnetworkLayout();
 			}
 

@@ -90,7 +90,7 @@ public class TransferDetailActivity extends BaseActivity {
 		
 		showContextLayout();
 		
-		viewPager.setCurrentItem(2);
+		viewPager.setCurrentItem(0);
 	}
 	
 	@Override

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.rensavia.umidai.view.CustomListView;
+
 import server.Server;
 import server.State;
 
@@ -63,5 +65,33 @@ public class CouponTest {
 		Intent web = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("file:///android_asset/jiaxiquanshuoming.html", web.getStringExtra("intentTag2"));
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgainOnceTheListIsBack() throws Exception {
+		Server server = AppServer.start(null);
+		State.Account user = AppServer.account("13800000062", "secret1");
+		for (int i = 0; i < 21; i++) {
+			State.Coupon q = new State.Coupon();
+			q.rate = 1;
+			q.validTime = "2099-02-01 23:59:59";
+			q.status = "YDJ";
+			user.coupons.add(q);
+		}
+		AppServer.login("13800000062", "secret1");
+		final MyJiaXiQuanActivity screen = Robolectric.buildActivity(MyJiaXiQuanActivity.class).setup().get();
+		final CustomListView frozen = (CustomListView) tab(screen, R.id.myjiaxiquan_vPager, R.id.myjiaxiquan_radio1, 1,
+				R.id.public_listView_CustomListView);
+		AppServer.waitFor(() -> rows(frozen).size() == 20);
+		// the load-more fails while the user opens the next tab, whose reply brings the screen back
+		AppServer.failNext("app/user/getUserIncreaseVolume.htm");
+		MoneyScreens.loadMore(frozen);
+		MoneyScreens.failed(server, "app/user/getUserIncreaseVolume.htm");
+		final View used = tab(screen, R.id.myjiaxiquan_vPager, R.id.myjiaxiquan_radio2, 2, R.id.public_listView_CustomListView);
+		AppServer.waitFor(() -> ((View) used.getParent()).findViewById(R.id.public_listView_tv_empty).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.baseactivity_contextLayout).getVisibility());
+		tab(screen, R.id.myjiaxiquan_vPager, R.id.myjiaxiquan_radio1, 1, R.id.public_listView_CustomListView);
+		MoneyScreens.loadMore(frozen);
+		AppServer.waitFor(() -> rows(frozen).size() == 21);
 	}
 }

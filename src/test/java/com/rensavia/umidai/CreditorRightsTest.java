@@ -28,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
+import com.rensavia.umidai.adapter.ReditorRightsAdapter4;
 import com.rensavia.umidai.model.DebtTransferModel;
 import com.rensavia.umidai.model.ReditorRightsModel1;
 import com.rensavia.umidai.model.ReditorRightsModel2;
+import com.rensavia.umidai.model.ReditorRightsModel4;
 import com.rensavia.umidai.view.CustomListView;
 
 import galrono.loan.AssignmentOfDebt;
@@ -177,6 +179,36 @@ public class CreditorRightsTest {
 		AppServer.waitFor(() -> text(empty, R.id.baseactivity_tv_empty).startsWith("亲亲,暂时没有债权可以转让哦！"));
 	}
 
+	@Test
+	public void aFailedLoadMoreIsAskedForAgainOnceTheListIsBack() throws Exception {
+		State.Account a = AppServer.account("13800002003", "secret1");
+		for (int k = 0; k < 21; k++) {
+			claim(server, a, 7, 1000, LocalDate.of(2024, 11, 10));
+		}
+		final ReditorRightsActivity screen = creditorRights("13800002003", 20);
+		// the load-more fails while the user opens tab 2, whose reply brings the screen back
+		AppServer.failNext("app/user/myCreditorList.htm");
+		MoneyScreens.loadMore(list(screen, 0));
+		MoneyScreens.failed(server, "app/user/myCreditorList.htm");
+		screen.findViewById(R.id.reditorrights_radio1).performClick();
+		final View empty = ((View) list(screen, 1).getParent()).findViewById(R.id.public_listView_tv_empty);
+		AppServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		screen.findViewById(R.id.reditorrights_radio0).performClick();
+		MoneyScreens.loadMore(list(screen, 0));
+		AppServer.waitFor(() -> rows(list(screen, 0)).size() == 21);
+	}
+
+	@Test
+	public void aSoldRowWithoutANameShowsNoTitle() {
+		String day = "\"F06\":\"Jan 5, 2025 10:20:30 AM\"";
+		ReditorRightsAdapter4<ReditorRightsModel4.ReditorRightsModel4Data> sold = new ReditorRightsAdapter4<>(
+				RuntimeEnvironment.getApplication(), Arrays.asList(
+						new Gson().fromJson("{\"jkbName\":\"商户经营贷 往期\"," + day + "}", ReditorRightsModel4.ReditorRightsModel4Data.class),
+						new Gson().fromJson("{" + day + "}", ReditorRightsModel4.ReditorRightsModel4Data.class)));
+		ViewGroup parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+		assertEquals("", shown(sold.getView(1, sold.getView(0, null, parent), parent), R.id.title));
+	}
+
 	/** The debt-transfer market (home tile 4), once its first page is back with rows. */
 	static CustomListView market() {
 		AssignmentOfDebt screen = Robolectric.buildActivity(AssignmentOfDebt.class).setup().get();
@@ -218,7 +250,7 @@ public class CreditorRightsTest {
 		final View intro = ((View[]) AppServer.field(project, "linearLayout"))[0];
 		AppServer.waitFor(() -> shown(intro, R.id.transfer_detail_project_intro).equals(b.desc));
 		assertEquals("商户经营贷 往期", text(project, R.id.baseactivity_title));
-		assertEquals(2, pager.getCurrentItem());
+		assertEquals(0, pager.getCurrentItem());
 		project.findViewById(R.id.transfer_detail_project_intro).performClick();
 		assertEquals(0, pager.getCurrentItem());
 		intro.findViewById(R.id.orgin_detail).performClick();

@@ -1,9 +1,11 @@
 package com.rensavia.umidai;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -54,6 +56,16 @@ public class LettersTest extends LoggedInTestBase {
 		View opened = MemberTest.row(unread, 0);
 		assertEquals(View.VISIBLE, opened.findViewById(R.id.adapter_stationinfomsgLayout).getVisibility());
 		assertEquals("您已成功投资1000元。", text(opened, R.id.adapter_stationinfomsg));
+		// bound again (scrolling), the open row stays open; its view reused for another row shows it closed
+		assertEquals(View.VISIBLE, unread.getAdapter().getView(1, opened, unread)
+				.findViewById(R.id.adapter_stationinfomsgLayout).getVisibility());
+		View other = unread.getAdapter().getView(2, opened, unread);
+		assertEquals(View.GONE, other.findViewById(R.id.adapter_stationinfomsgLayout).getVisibility());
+		assertEquals(R.drawable.stationinfo_arrow2, shadowOf(((ImageView) other.findViewById(R.id.adapter_stationinfomsgImg))
+				.getDrawable()).getCreatedFromResId());
+		unread.performItemClick(first, 1, 0);
+		assertEquals("tapped again, it closes", View.GONE,
+				MemberTest.row(unread, 0).findViewById(R.id.adapter_stationinfomsgLayout).getVisibility());
 
 		s.findViewById(R.id.stationinfo_radio1).performClick();
 		final CustomListView read = list(s, 1);

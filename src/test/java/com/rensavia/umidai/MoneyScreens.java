@@ -89,6 +89,15 @@ final class MoneyScreens {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 1000, 0));
 	}
 
+	/** Waits, leaving the main looper alone, until the request AppServer.failNext broke has been answered. */
+	static void failed(server.Server server, String path) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!server.log().contains("error: java.io.IOException: failNext " + path) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+	}
+
 	/** The visible text of a view found by id. */
 	static String text(Activity a, int id) {
 		View v = a.findViewById(id);

@@ -48,10 +48,12 @@ public class ReditorRightsAdapter4<T> extends CommonAdapter<T>
 		}
 		
 		String title = ((ReditorRightsModel4.ReditorRightsModel4Data) mDatas.get(position)).getJkbName();
-		// The title is set only when non-null. Otherwise a recycled row keeps the title it showed
-		// before.
+		// A null title leaves the row's title empty, so a recycled row does not keep the title it
+		// showed before.
 		if (title != null)
 		holder.title.setText(title);
+		else
+		holder.title.setText("");
 		holder.price.setText(((ReditorRightsModel4.ReditorRightsModel4Data) mDatas.get(position)).getF04()+"元");
 		holder.value.setText(((ReditorRightsModel4.ReditorRightsModel4Data) mDatas.get(position)).getF03()+"元");
 		holder.fee.setText(((ReditorRightsModel4.ReditorRightsModel4Data) mDatas.get(position)).getF05()+"元");

@@ -19,14 +19,21 @@ public class StationInfoAdapter<T> extends CommonAdapter<T> {
 	 */
 	private int index = -1;
 
+	/**
+	 * The item whose message is open, or null.
+	 */
+	private Object selected;
+
 	public StationInfoAdapter(Context context, List<T> mDatas) {
 		super(context, mDatas);
 	}
 
 	/**
-	 * This only changes the stored position. The row changes when getView next runs for it.
+	 * Stores the position and opens its message, or closes it when it is the open one. The row
+	 * changes when getView next runs for it.
 	 */
 	public void setIndex(int index) {
+		selected = mDatas.get(index) == selected ? null : mDatas.get(index);
 		this.index = index;
 	}
 
@@ -60,10 +67,10 @@ public class StationInfoAdapter<T> extends CommonAdapter<T> {
 		holder.adapter_stationinfomsg
 				.setText(((StationInfoModel.StationInfoModelData) mDatas
 						.get(position)).getContent());
-		// Open or closed state lives in the row's view, not in the data. Each getView of the
-		// selected row flips it, so binding the same row again collapses what was just expanded.
+		// Open or closed state lives in selected, not in the row's view, so binding the same item
+		// again (scrolling, a data-set notification) keeps it as the user left it.
 		if (index == position) {
-			if (holder.adapter_stationinfomsgLayout.getVisibility() == android.view.View.GONE) {
+			if (mDatas.get(position) == selected) {
 				holder.adapter_stationinfomsgLayout
 						.setVisibility(android.view.View.VISIBLE);
 				holder.adapter_stationinfomsgImg
@@ -75,10 +82,11 @@ public class StationInfoAdapter<T> extends CommonAdapter<T> {
 						.setImageResource(R.drawable.stationinfo_arrow2);
 			}
 		} else {
-			// Rows other than the selected one are always collapsed here. Their arrow image is
-			// left as it was last set on this view.
+			// Rows other than the selected one are always collapsed here, with the closed arrow.
 			holder.adapter_stationinfomsgLayout
 					.setVisibility(android.view.View.GONE);
+			holder.adapter_stationinfomsgImg
+					.setImageResource(R.drawable.stationinfo_arrow2);
 		}
 		return convertView;
 	}
