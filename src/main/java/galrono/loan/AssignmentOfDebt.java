@@ -108,6 +108,13 @@ public class AssignmentOfDebt extends BaseActivity {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (refalsh) {
+					bin_cListView.onRefreshComplete();
+				}
+				bin_cListView.onLoadMoreComplete();
+				// The rows held are unchanged, so the page goes back to the last one they fill; the
+				// next load-more asks for the page after it.
+				page = mData.size() / 10;
 			};
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -117,6 +124,7 @@ public class AssignmentOfDebt extends BaseActivity {
 						// visible until then.
 						if (refalsh) {
 								mData.clear();
+								adapter.notifyDataSetChanged();
 								bin_cListView.onRefreshComplete();
 								bin_cListView.addMoreView();
 						}

@@ -134,6 +134,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	private String zqsqId, paymentMethod;
 	private Dialog mDialog;
 	private String payType;
+	private int userDataLeft;// 认购弹框打开前还未返回的用户数据请求数
 
 	@SuppressLint("NewApi")
 	@Override
@@ -273,14 +274,16 @@ public class ProjectTransferActivity extends BaseActivity {
 						// 判断是否登录
 						if (!mUserManage.isLoginState()) {
 							loginPage();
+						} else if (transferDetailItem == null) {
+							// 转让详情未取到(如请求失败)时，认购弹框无内容可显示
+							showToast("获取数据失败");
 						} else {
+							// The popup is opened by the last of the three requests below to answer
+							// (userDataDone), so it reads their overAmount, bidmoney and myBankList.
+							userDataLeft = 3;
 							getAccountData(ConstantManage.LINK_ACCOUNT);
 							getInvestData(ConstantManage.LINK_MYINVEST);
 							getBankData(ConstantManage.LINK_MY_BANK_LIST);
-							// The popup is opened right away by the message. The three requests
-							// above answer later, so the popup may read overAmount, bidmoney and
-							// myBankList from an earlier fetch or from their defaults.
-							mHandler.sendEmptyMessage(GET_USER_DATA);
 						}
 					} else {
 						Toast.makeText(ProjectTransferActivity.this,
@@ -292,7 +295,11 @@ public class ProjectTransferActivity extends BaseActivity {
 		orgin_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// aData is set only after the project intro reply with code 000000 arrives.
+				// aData is set only after the project intro reply with code 000000 arrives; until
+				// then a tap does nothing.
+				if (aData == null) {
+					return;
+				}
 				if (aData.isIsdq()) {
 					Intent intent = new Intent(ProjectTransferActivity.this,
 							UmiRegularDetailAct.class);
@@ -353,6 +360,7 @@ public class ProjectTransferActivity extends BaseActivity {
 			public void onRefresh() {
 				refalsh = true;
 				page = 1;
+				hasMore = true;
 				getPlanData(link4 + "&pageSize=" + pageSize + "&pageIndex="
 						+ page);
 			}
@@ -396,6 +404,9 @@ public class ProjectTransferActivity extends BaseActivity {
 		orgin_detail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (aData == null) {
+					return;
+				}
 				if (aData.isIsdq()) {
 					Intent intent = new Intent(ProjectTransferActivity.this,
 							UmiRegularDetailAct.class);
@@ -515,6 +526,12 @@ public class ProjectTransferActivity extends BaseActivity {
 							}
 						}
 					}
+					userDataDone();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					userDataDone();
 				}
 
 			});
@@ -547,6 +564,12 @@ public class ProjectTransferActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
+					userDataDone();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					userDataDone();
 				}
 
 			});
@@ -582,9 +605,24 @@ public class ProjectTransferActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					userDataDone();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					userDataDone();
 				}
 
 			});
+		}
+	}
+
+	/**
+	 * 认购前的三个用户数据请求各在答复(成功或失败)后调用一次，最后一个打开认购弹框
+	 */
+	private void userDataDone() {
+		if (--userDataLeft == 0 && !isFinishing()) {
+			mHandler.sendEmptyMessage(GET_USER_DATA);
 		}
 	}
 
@@ -894,6 +932,7 @@ public class ProjectTransferActivity extends BaseActivity {
 							// Load-more sets it false, so each later page is appended to dData.
 							if (refalsh == true) {
 								dData.clear();
+								rAdapter.notifyDataSetChanged();
 								// 清空下拉刷新数据
 								bin_cListView.onRefreshComplete();
 								bin_cListView.addMoreView();

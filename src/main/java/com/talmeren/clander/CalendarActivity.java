@@ -656,7 +656,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 							SimpleAdapter simpleAdapter = new SimpleAdapter(CalendarActivity.this, listItem, R.layout.invest_cash_back_item,
 									new String[]{"zqname", "hktype", "hkamount"}, new int[]{R.id.zqname, R.id.hktype, R.id.hkamount});
 							somedate.setText(getChinaDateFormat(dateS));//当前选择的日期转成中国格式
-							amount.setText("回款总金额：" + jsonmap.get(dateS) + "元");
+							amount.setText("回款总金额：" + (jsonmap.get(dateS) != null ? jsonmap.get(dateS) : "0.00") + "元");//日历中没有这天时回款为0
 							mListView.setAdapter(simpleAdapter);
 						} else {
 							showToast(result.getString("description"));
@@ -875,6 +875,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	//查看支付类型
 	private void createPayTypeWindown(View v) {
 		pay_way_selected_id = -1;
+		pay_way.setText("");//重新选择，旧的选择已清除
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.calendar_popwin_select, null);
@@ -912,6 +913,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private void createBidTypeWindown(View v) {
 
 		bid_type_selected_id = -1;
+		bid_type.setText("");//重新选择，旧的选择已清除
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.calendar_popwin_bid_type, null);

@@ -41,6 +41,8 @@ import com.talmeren.clander.CalendarActivity;
 import com.talmeren.clander.Constants;
 import com.talmeren.clander.custom.ScrollableLayout;
 
+import server.Dispatcher;
+import server.Handler;
 import server.Server;
 import server.State;
 
@@ -242,6 +244,19 @@ public class CalendarTest {
 		assertEquals(asList(asList("车贷一号", "本息", "10100.00元"), asList("供应链三号", "本息", "5050.00元")),
 				dayRows(cal, "车贷一号"));
 		assertEquals("回款总金额：15150.0元", text(cal, R.id.amount));
+
+		// a server that answers a day without repayments with success and no rows
+		Dispatcher paths = (Dispatcher) AppServer.field(server, "mDispatcher");
+		Handler day = paths.find("app/user/cashBackCurDay.htm");
+		paths.on("app/user/cashBackCurDay.htm", c -> c.ok("获取成功", asList()));
+		try {
+			cal.findViewById(R.id.btn_next_month).performClick();
+			final ListView list = (ListView) cal.findViewById(R.id.main_lv);
+			AppServer.waitFor(() -> rows(list).isEmpty());
+			assertEquals("回款总金额：0.00元", text(cal, R.id.amount));
+		} finally {
+			paths.on("app/user/cashBackCurDay.htm", day);
+		}
 	}
 
 	@Test
@@ -313,6 +328,16 @@ public class CalendarTest {
 		submit.performClick();
 		assertEquals("标的类型不能为空", ShadowToast.getTextOfLatestToast());
 		choose(win, R.id.calendar_win_et_bid_type, R.id.cal_win_bid_type_radio5);
+		submit.performClick();
+		assertEquals("还款类型不能为空", ShadowToast.getTextOfLatestToast());
+		choose(win, R.id.calendar_win_et_pay_way, R.id.cal_win_pay_type_radio2);
+		win.findViewById(R.id.calendar_win_et_bid_type).performClick();
+		popup().findViewById(R.id.calendar_tv_back).performClick();
+		submit.performClick();
+		assertEquals("a picker closed without a choice keeps none", "标的类型不能为空", ShadowToast.getTextOfLatestToast());
+		choose(win, R.id.calendar_win_et_bid_type, R.id.cal_win_bid_type_radio5);
+		win.findViewById(R.id.calendar_win_et_pay_way).performClick();
+		popup().findViewById(R.id.calendar_tv_back).performClick();
 		submit.performClick();
 		assertEquals("还款类型不能为空", ShadowToast.getTextOfLatestToast());
 		choose(win, R.id.calendar_win_et_pay_way, R.id.cal_win_pay_type_radio2);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,8 @@ import com.rensavia.umidai.view.CustomListView;
 
 import galrono.loan.AssignmentOfDebt;
 import galrono.loan.ProjectTransferActivity;
+import server.Dispatcher;
+import server.Handler;
 import server.State;
 
 /** The debt-transfer market, a transfer's detail, and buying a claim. */
@@ -74,15 +78,34 @@ public class TransferMarketTest extends PaymentTestBase {
 		return screen;
 	}
 
-	/** Ticks agree, opens the confirm popup, waits for the balance, chooses the pay rows and taps buy. */
-	private static void buy(final ProjectTransferActivity screen, final double balance, int... ticks) throws Exception {
+	/**
+	 * Ticks agree and taps buy; the confirm popup waits for the balance (held back a moment) and its
+	 * pay rows show it; chooses them and taps buy.
+	 */
+	private void buy(final ProjectTransferActivity screen, final double balance, int... ticks) throws Exception {
 		((CheckBox) screen.findViewById(R.id.check_bn)).setChecked(true);
-		screen.findViewById(R.id.comform_bn).performClick();
-		AppServer.waitFor(() -> (Double) field(screen, "overAmount") == balance && field(screen, "myBankList") != null);
+		final Dispatcher paths = (Dispatcher) field(server, "mDispatcher");
+		final Handler account = paths.find("app/user/account.htm");
+		final CountDownLatch held = new CountDownLatch(1);
+		paths.on("app/user/account.htm", c -> {
+			held.await();
+			account.handle(c);
+		});
+		try {
+			screen.findViewById(R.id.comform_bn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull("no popup before the balance is in", field(screen, "mBidPopupWindow"));
+		} finally {
+			paths.on("app/user/account.htm", account);
+			held.countDown();
+		}
+		AppServer.waitFor(() -> field(screen, "mBidPopupWindow") != null);
 		View pop = ((PopupWindow) field(screen, "mBidPopupWindow")).getContentView();
 		pop.findViewById(R.id.ummi_bid_detail_pop_tv_zffs).performClick();
 		View pay = ((PopupWindow) field(screen, "mPayPopupWindow")).getContentView();
 		ListView list = (ListView) pay.findViewById(R.id.umi_bid_pop_pay_listView);
+		assertEquals("the popup waits for the balance", balance + "元", shown(list.getAdapter().getView(0, null, list),
+				R.id.umi_bid_pop_pay_list_item_tv_num));
 		for (int row : ticks) {
 			list.getAdapter().getView(row, null, list).findViewById(R.id.umi_bid_pop_pay_list_item_check).performClick();
 		}
@@ -112,15 +135,28 @@ public class TransferMarketTest extends PaymentTestBase {
 		assertEquals("债权转让", text(screen, R.id.baseactivity_title));
 		assertEquals(Arrays.asList("商户经营贷 往期", "转让日期：", "2025-01-13", "12.00%", "年化收益率", "4个月", "剩余期限", "3810元",
 				"转让价格"), rows(list).get(0));
+		AppServer.failNext("app/user/appZqzrList.htm");
 		assertTrue(MoneyScreens.loadMore(list));
+		AppServer.waitFor(() -> !(Boolean) field(list, "mIsLoadingMore"));
+		assertTrue("a failed load-more is asked again", MoneyScreens.loadMore(list));
 		AppServer.waitFor(() -> rows(list).size() == 11);
 		assertEquals("3800元", rows(list).get(10).get(7));
+		AppServer.failNext("app/user/appZqzrList.htm");
+		MoneyScreens.pullToRefresh(list);
+		AppServer.waitFor(() -> (Integer) field(list, "mHeadState") == 0);
 		MoneyScreens.pullToRefresh(list);
 		AppServer.waitFor(() -> rows(list).size() == 10);
 		list.performItemClick(null, 1, 1);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ProjectTransferActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(13, ((DebtTransferModel.DebtTransferModelData) next.getSerializableExtra("intentTag")).getF25());
+
+		for (State.Transfer t : server.state().transfers) {
+			t.status = "YZR";
+		}
+		MoneyScreens.pullToRefresh(list);
+		AppServer.waitFor(() -> text(screen, R.id.baseactivity_tv_empty).startsWith("亲亲,暂时没有债权可以转让哦！"));
+		assertEquals("the list is told its rows are gone", list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
 	}
 
 	@Test
@@ -165,6 +201,35 @@ public class TransferMarketTest extends PaymentTestBase {
 		assertTrue(next.getStringExtra("link").endsWith("financing/zqzr/appfxts.html"));
 		screen.findViewById(R.id.comform_bn).performClick();
 		assertEquals("您还未登录，是否现在登录？", AppServer.dialogText());
+	}
+
+	@Test
+	public void failedRepliesLeaveNothingToCrashOnAndThePlanRefreshesAfterItsLastPage() throws Exception {
+		State.Transfer t = listing(MoneyScreens.userWithCard("13800002107", 0), 3950, "ZRZ");
+		AppServer.failNext("app/user/appZqzrDetailXmjs.htm");
+		final ProjectTransferActivity screen = detail(t);
+		View[] pages = (View[]) field(screen, "linearLayout");
+		final CustomListView plan = (CustomListView) pages[3].findViewById(R.id.repayment_listview);
+		AppServer.waitFor(() -> rows(plan).size() == 6);
+		pages[0].findViewById(R.id.orgin_img).performClick();
+		pages[0].findViewById(R.id.orgin_detail).performClick();
+		assertNull("no project to open yet", shadowOf(screen).getNextStartedActivity());
+
+		screen.findViewById(R.id.repayment_plan).performClick();
+		assertTrue(MoneyScreens.loadMore(plan));
+		AppServer.waitFor(() -> !(Boolean) field(plan, "mIsLoadingMore") && !(Boolean) field(screen, "hasMore"));
+		MoneyScreens.pullToRefresh(plan);
+		AppServer.waitFor(() -> (Integer) field(plan, "mHeadState") == 0);
+		assertEquals(6, rows(plan).size());
+
+		AppServer.login("13800002107", "secret1");
+		AppServer.failNext("app/user/appZqzrDetail.htm");
+		final ProjectTransferActivity failed = Robolectric.buildActivity(ProjectTransferActivity.class, screen.getIntent()).setup().get();
+		final View[] failedPages = (View[]) field(failed, "linearLayout");
+		AppServer.waitFor(() -> rows((CustomListView) failedPages[3].findViewById(R.id.repayment_listview)).size() == 6);
+		((CheckBox) failed.findViewById(R.id.check_bn)).setChecked(true);
+		failed.findViewById(R.id.comform_bn).performClick();
+		assertEquals("no popup without the transfer", "获取数据失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
