@@ -194,6 +194,11 @@ public class CurrentTest {
 		final IncomeDetailAct detail = Robolectric.buildActivity(IncomeDetailAct.class).setup().get();
 		final CustomListView list = (CustomListView) detail.findViewById(R.id.activity_income_detail_CustomListView);
 		AppServer.waitFor(() -> rows(list).size() == 20);
+		// a failed further page keeps the rows and is asked for again by the next load-more
+		AppServer.failNext("app/user/appHqbDetail.htm");
+		assertTrue(MoneyScreens.loadMore(list));
+		AppServer.waitFor(() -> !(Boolean) AppServer.field(list, "mIsLoadingMore"));
+		assertTrue(list.isShown());
 		assertTrue(MoneyScreens.loadMore(list));
 		AppServer.waitFor(() -> rows(list).size() == 25);
 		double sum = 0;
@@ -271,7 +276,7 @@ public class CurrentTest {
 
 	@Test
 	public void loggedOutUserIsSentToLoginAndTheBalanceLoadsOnReturn() {
-		user("13800000096", 800, 0, 0);
+		State.Account a = user("13800000096", 800, 0, 0);
 		ShadowToast.reset();
 		final UmiCurrentAct[] page = {productPage()};
 		assertEquals(null, toast());
@@ -289,5 +294,10 @@ public class CurrentTest {
 		assertEquals(RechargeActivity.class.getName(), recharge.intent.getComponent().getClassName());
 		shadowOf(page[0]).receiveResult(recharge.intent, Activity.RESULT_OK, null);
 		AppServer.waitFor(() -> text(page[0], R.id.activity_umi_current_tv_kyje).equals("800.00"));
+		// a recharge on a balance the page already shows loads it again
+		a.balance = 1500;
+		page[0].findViewById(R.id.activity_umi_current_tv_cz).performClick();
+		shadowOf(page[0]).receiveResult(shadowOf(page[0]).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		AppServer.waitFor(() -> text(page[0], R.id.activity_umi_current_tv_kyje).equals("1500.00"));
 	}
 }

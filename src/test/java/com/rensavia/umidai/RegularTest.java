@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,18 +30,15 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.rensavia.umidai.regular.BidDetailFragment;
-import com.rensavia.umidai.regular.InvestFragment;
-import com.rensavia.umidai.regular.RightDetailFragment;
 import com.rensavia.umidai.regular.UmiRegularDetailAct;
 import com.rensavia.umidai.regular.UmiRightListAct;
 import com.rensavia.umidai.view.CustomListView;
@@ -50,14 +48,6 @@ import server.State;
 /** 月月盈: the product list, the detail with its three tabs, buying, and my claims with transfer and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class RegularTest extends PaymentTestBase {
-
-	/** The detail's tab fragments are static singletons that would outlive this test's screens. */
-	@Before
-	public void clearTabFragments() {
-		AppServer.clearStatic(BidDetailFragment.class, "mBidDetailFragment");
-		AppServer.clearStatic(RightDetailFragment.class, "mRightDetailFragment");
-		AppServer.clearStatic(InvestFragment.class, "mInvestFragment");
-	}
 
 	private static CustomListView list(Activity screen) {
 		return (CustomListView) ((ViewGroup) screen.findViewById(R.id.baseactivity_contextLayout)).getChildAt(0);
@@ -115,6 +105,10 @@ public class RegularTest extends PaymentTestBase {
 		screen = AppServer.open(main);
 		final CustomListView current = list(screen);
 		AppServer.waitFor(() -> rows(current).size() == 20);
+		AppServer.failNext("app/user/appYmyyyList.htm");
+		assertTrue(MoneyScreens.loadMore(current));
+		AppServer.waitFor(() -> !(Boolean) AppServer.field(current, "mIsLoadingMore"));
+		assertTrue("a failed page keeps the rows", current.isShown());
 		assertTrue(MoneyScreens.loadMore(current));
 		AppServer.waitFor(() -> rows(current).size() == 23);
 		assertTrue("the last page ends paging", !MoneyScreens.loadMore(current));
@@ -125,6 +119,8 @@ public class RegularTest extends PaymentTestBase {
 		assertEquals(UmiRegularDetailAct.class.getName(), next.getComponent().getClassName());
 		assertEquals(10, next.getSerializableExtra("intentTag"));
 		assertEquals(View.VISIBLE, next.getIntExtra("gone", -1));
+		assertTrue(MoneyScreens.loadMore(current));
+		AppServer.waitFor(() -> rows(current).size() == 23);
 
 		screen.findViewById(R.id.baseactivity_rightImg).performClick();
 		final CustomListView past = list(screen);
@@ -174,13 +170,45 @@ public class RegularTest extends PaymentTestBase {
 		assertEquals(Arrays.asList("138****1000\n\r" + time.substring(0, 16), "1001.0元", "手动投标"),
 				AppServer.texts(records.getChildAt(19)));
 		ScrollView scroll = (ScrollView) screen.findViewById(R.id.umi_regular_detail_act_ScrollView);
+		// a failed further page is asked for again by the next drag
+		AppServer.failNext("app/user/appYmyyyRecord.htm");
+		dragToBottom(scroll);
+		final View more = tab(screen, 2).findViewById(R.id.right_detail_fragment_linear_more);
+		shadowOf(Looper.getMainLooper()).idle();
+		AppServer.waitFor(() -> more.getVisibility() == View.INVISIBLE);
+		assertTrue(records.isShown());
+		dragToBottom(scroll);
+		AppServer.waitFor(() -> records.getChildCount() == 21);
+		assertEquals("1000.0元", AppServer.texts(records.getChildAt(20)).get(1));
+	}
+
+	private static void dragToBottom(ScrollView scroll) {
 		scroll.scrollTo(0, 100000);
 		long t = SystemClock.uptimeMillis();
 		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
 		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
 		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200, 0));
-		AppServer.waitFor(() -> records.getChildCount() == 21);
-		assertEquals("1000.0元", AppServer.texts(records.getChildAt(20)).get(1));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSecondDetailOpensOverTheFirstAndALeftDetailTakesItsLateRepliesQuietly() throws Exception {
+		AppServer.account("13800001007", "secret1");
+		AppServer.login("13800001007", "secret1");
+		UmiRegularDetailAct first = detail(10, View.VISIBLE);
+		first.findViewById(R.id.umi_regular_detail_act_tab_radio_zq).performClick();
+		first.findViewById(R.id.umi_regular_detail_act_tab_radio_tz).performClick();
+		final UmiRegularDetailAct second = detail(11, View.VISIBLE);
+		assertEquals("YM0002", shown(tab(second, 0), R.id.bid_detail_fragment_tv_lsh));
+		second.findViewById(R.id.umi_regular_detail_act_tab_radio_zq).performClick();
+		AppServer.waitFor(() -> tab(second, 1) != null && rowsOf(tab(second, 1)).getChildCount() == 2);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UmiRegularDetailAct.class)
+				.putExtra("intentTag", Integer.valueOf(12)).putExtra("gone", View.VISIBLE);
+		ActivityController<UmiRegularDetailAct> left = Robolectric.buildActivity(UmiRegularDetailAct.class, intent).create().start();
+		final Fragment bid = ((List<Fragment>) AppServer.field(left.get(), "fragments")).get(0);
+		left.stop().destroy();
+		AppServer.waitFor(() -> !"".equals(AppServer.field(bid, "amount")));
 	}
 
 	/** Types the amount, opens the payment popup, ticks the rows and confirms; returns the rows as it showed them. */
@@ -275,6 +303,8 @@ public class RegularTest extends PaymentTestBase {
 	public void buyChecksTheAmountAndSourcesAndQuickPayBuysOnlyOncePaid() throws Exception {
 		State.Account a = MoneyScreens.userWithCard("13800001004", 1000);
 		a.hqb = 3000;
+		server.state().bid(10).days = true;
+		server.state().bid(10).cycle = 90;
 		State.RedPacket packet = new State.RedPacket();
 		packet.id = 8;
 		packet.money = 50;
@@ -292,6 +322,9 @@ public class RegularTest extends PaymentTestBase {
 
 		pay(screen, "5000", 0);
 		assertEquals("4000", shown(buy, R.id.ummi_bid_detail_pop_tv_hxzf));
+		// the product counts its term in days: 5000 × 10% × 90 / 365
+		assertEquals(Arrays.asList("90天", "90天", "123.29元"), Arrays.asList(shown(tab(screen, 0), R.id.bid_detail_fragment_tv_tzqx),
+				shown(buy, R.id.ummi_bid_detail_pop_tv_tzqx), shown(buy, R.id.ummi_bid_detail_pop_tv_yqsy)));
 		assertEquals("可用余额不足，请充值!", buy(screen));
 		pay(screen, "2000", 2);
 		assertEquals("2000.0", shown(buy, R.id.ummi_bid_detail_pop_tv_hxzf));
@@ -386,6 +419,22 @@ public class RegularTest extends PaymentTestBase {
 	}
 
 	@Test
+	public void aFailedFurtherPageOfClaimsIsAskedForAgain() throws Exception {
+		State.Account a = AppServer.account("13800001008", "secret1");
+		for (int i = 0; i < 21; i++) {
+			claim(server, a, 10, 1000 + i, LocalDate.of(2025, 1, 10));
+		}
+		AppServer.login("13800001008", "secret1");
+		final CustomListView repaying = page(claims(20, 0, 0), 0);
+		AppServer.failNext("app/user/appMyYmyyyHKZ.htm");
+		assertTrue(MoneyScreens.loadMore(repaying));
+		AppServer.waitFor(() -> !(Boolean) AppServer.field(repaying, "mIsLoadingMore"));
+		assertTrue(repaying.isShown());
+		assertTrue(MoneyScreens.loadMore(repaying));
+		AppServer.waitFor(() -> rows(repaying).size() == 21);
+	}
+
+	@Test
 	public void transferNeedsAPriceInRangeAndCancelIsRefusedOnceSold() throws Exception {
 		State.Account a = AppServer.account("13800001006", "secret1");
 		claim(server, a, 10, 5000, LocalDate.of(2025, 1, 10));
@@ -402,6 +451,16 @@ public class RegularTest extends PaymentTestBase {
 		View pop = popup(screen, "mBidPopupWindow");
 		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
 		assertEquals("转让金额不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) pop.findViewById(R.id.reditor_apply_pop_window_price)).setText(".");
+		assertEquals("0.00", shown(pop, R.id.reditor_apply_pop_window_charge));
+		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
+		assertEquals("输入格式非法，请重新输入！", ShadowToast.getTextOfLatestToast());
+		// a lost submit leaves the screen usable
+		AppServer.failNext("app/user/appZqzrOutSubmit.htm");
+		((EditText) pop.findViewById(R.id.reditor_apply_pop_window_price)).setText("4500");
+		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
+		AppServer.waitFor(() -> "on failure".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.baseactivity_contextLayout).getVisibility());
 		((EditText) pop.findViewById(R.id.reditor_apply_pop_window_price)).setText("4000");
 		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
 		AppServer.waitFor(() -> "转让价格须在4500.00~5000.00元之间".equals(ShadowToast.getTextOfLatestToast()));
@@ -412,6 +471,10 @@ public class RegularTest extends PaymentTestBase {
 		pop.findViewById(R.id.reditor_apply_pop_window_submit).performClick();
 		AppServer.waitFor(() -> rows(page(screen, 0)).get(0).contains("取消转让"));
 
+		AppServer.failNext("app/user/appZqzrCancel.htm");
+		tapInRow(screen, 0, R.id.cancel_transfer);
+		AppServer.waitFor(() -> "on failure".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.baseactivity_contextLayout).getVisibility());
 		// sold in the market meanwhile: cancel is refused and the claim leaves the repaying list
 		server.state().transfers.get(0).status = "YZR";
 		tapInRow(screen, 0, R.id.cancel_transfer);

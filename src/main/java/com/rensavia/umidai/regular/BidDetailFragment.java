@@ -36,23 +36,20 @@ public class BidDetailFragment extends BaseFragment {
 	private TextView tv_syhqfs;
 	private TextView tv_jsxj;
 	private TextView tv_sytzsj;
-	private static BidDetailFragment mBidDetailFragment;
 	private TableRow tableRow_sytzsj;
 	private String amount = "";
 
 	/**
-	 * Every call returns the same static instance. Each call replaces its arguments with a new bid
-	 * id, which onActivityCreated then reads.
+	 * Every call returns a new instance, so each detail screen has its own. Its arguments carry the
+	 * bid id, which onActivityCreated then reads.
 	 */
 	public static BidDetailFragment getInstance(int bdId) {
-		if (mBidDetailFragment == null) {
-			mBidDetailFragment = new BidDetailFragment();
-		}
+		BidDetailFragment fragment = new BidDetailFragment();
 		// 使用Bundle向Fragment传递数据
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", bdId);
-		mBidDetailFragment.setArguments(bundle);
-		return mBidDetailFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -130,8 +127,9 @@ public class BidDetailFragment extends BaseFragment {
 					if ("000000".equals(model.getCode())) {
 						tv_nhsy.setText(detail.getYearEarnings());
 						tv_lsh.setText(detail.getSerialNumber());
+						// The period unit is months when isDay is "F", otherwise days.
 						tv_tzqx.setText(String.valueOf(detail.getCycle())
-								+ "个月");
+								+ (detail.getIsDay().equals("F") ? "个月" : "天"));
 						tv_jhze.setText(detail.getAmount());
 						tv_zdtzje.setText(String.valueOf(detail
 								.getMinInvestment())
@@ -142,12 +140,14 @@ public class BidDetailFragment extends BaseFragment {
 						amount = detail.getRemainAmount();
 						setVisibleSYTZSHJ();
 						// Hands the parsed detail to whichever receivers listen for
-						// UPDATE_REGULAR_VIEW. The putExtra overload requires detail to be
-						// Serializable or Parcelable.
+						// UPDATE_REGULAR_VIEW, unless the page has been left meanwhile. The
+						// putExtra overload requires detail to be Serializable or Parcelable.
 						Intent intent = new Intent(
 								Constants.UPDATE_REGULAR_VIEW);
 						intent.putExtra("detail", detail);
-						getActivity().sendBroadcast(intent);
+						if (getActivity() != null) {
+							getActivity().sendBroadcast(intent);
+						}
 					} else {
 						showToast(model.getDescription());
 					}
@@ -171,7 +171,9 @@ public class BidDetailFragment extends BaseFragment {
 					if ("000000".equals(model.getCode())) {
 						BindetailBorrowerModel.BindetailBorrowerModelData bindetailBorrowerModelData = model
 								.getData();
-						if (tv_sytzsj != null) {
+						// No countdown once the page has been left: onDestroy could no longer
+						// cancel it.
+						if (tv_sytzsj != null && getActivity() != null) {
 							countdown(bindetailBorrowerModelData.getEndDate());
 						}
 					}

@@ -35,11 +35,6 @@ import org.json.JSONObject;
  */
 public class InvestFragment extends BaseFragment {
 	/**
-	 * A single static instance is shared across calls, as in BidDetailFragment.
-	 */
-	private static InvestFragment mInvestFragment;
-
-	/**
 	 * Pages start at 1. Together with pageSize, page decides in LoadMoreReceiver whether another
 	 * page exists.
 	 */
@@ -55,14 +50,15 @@ public class InvestFragment extends BaseFragment {
 	private ArrayList<InvestRecordMain.InvestRecordModel> listData;
 	private LoadMoreReceiver mLoadMoreReceiver;
 
+	/**
+	 * A new instance for each call, as in BidDetailFragment.
+	 */
 	public static InvestFragment getInstance(int bdId) {
-		if (mInvestFragment == null) {
-			mInvestFragment = new InvestFragment();
-		}
+		InvestFragment fragment = new InvestFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", bdId);
-		mInvestFragment.setArguments(bundle);
-		return mInvestFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -116,7 +112,14 @@ public class InvestFragment extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				linear_more.setVisibility(View.INVISIBLE);
-				showBadnetworkLayout();
+				// A failed further page keeps the records shown and is asked for again on the next
+				// drag to the bottom.
+				if (page > 1) {
+					page--;
+					showContextLayout();
+				} else {
+					showBadnetworkLayout();
+				}
 			}
 
 			@Override

@@ -27,31 +27,23 @@ import org.json.JSONObject;
  * 
  */
 public class RightDetailFragment extends BaseFragment{
-	/**
-	 * A single shared instance is kept across calls, so every caller gets the same fragment
-	 * object.
-	 */
-	private static RightDetailFragment mRightDetailFragment;
 	private View view;
 	private LinearLayout linear_out;
 	public static RightDetailFragment getInstance(int bdId){
-		if(mRightDetailFragment == null){
-			mRightDetailFragment = new RightDetailFragment();
-		}
-		// Each call replaces the arguments with a fresh bundle, so the bid id from the most recent
-		// getInstance call is the one the fragment loads.
+		// Each call returns a new fragment, so every detail screen gets its own, with its bid id
+		// in the arguments.
+		RightDetailFragment fragment = new RightDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", bdId);
-		mRightDetailFragment.setArguments(bundle);
-		return mRightDetailFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		basefragment_topLayout.setVisibility(View.GONE);
-		// The bid id is read from the arguments here rather than stored in a field, so it always
-		// matches the last bundle set by getInstance.
+		// The bid id is read from the arguments set by getInstance.
 		int bdId = getArguments().getInt("id");
 		view = inflater.inflate(R.layout.right_detail_fragment, null);
 		contextLayout.addView(view);

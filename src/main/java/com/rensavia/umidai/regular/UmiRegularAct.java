@@ -78,6 +78,8 @@ public class UmiRegularAct extends BaseActivity {
 				baseactivity_rightLayout.setVisibility(View.GONE);
 				isHistory = true;
 				uri = ConstantManage.LINK_UMYY_HISTORY;
+				// The past-issue list starts from its first page, which replaces the current rows.
+				page = 1;
 				getData(uri+"?pageSize="+pageSize+"&pageIndex="+page);
 			}
 		});
@@ -153,7 +155,14 @@ public class UmiRegularAct extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						showBadnetworkLayout();
+						// A failed further page keeps the rows shown and is asked for again by
+						// the next load-more.
+						if (page > 1) {
+							page--;
+							bin_cListView.onLoadMoreComplete();
+						} else {
+							showBadnetworkLayout();
+						}
 					}
 
 					@Override
@@ -238,10 +247,11 @@ public class UmiRegularAct extends BaseActivity {
 			baseactivity_rightLayout.setVisibility(View.GONE);
 			isHistory = true;
 			uri = ConstantManage.LINK_UMYY_HISTORY;
-			// The past-issue list starts from a new empty list bound to a fresh adapter.
+			// The past-issue list starts from a new empty list bound to a fresh adapter, which
+			// later pages notify.
 			mData = new ArrayList<BidModel.BidModelData>();
-			BidAdapter mAdapter = new BidAdapter(this, mData);
-			bin_cListView.setAdapter(mAdapter);
+			mBidAdapter = new BidAdapter(this, mData);
+			bin_cListView.setAdapter(mBidAdapter);
 			getData(uri+"?pageSize="+pageSize+"&pageIndex="+page);
 			break;
 		}

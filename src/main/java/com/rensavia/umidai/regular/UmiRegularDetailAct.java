@@ -477,7 +477,8 @@ public class UmiRegularDetailAct extends BaseActivity {
 		iv_back.setOnClickListener(getPopOnClickListener(null));
 		tv_syktje.setText(bidDetail.getRemainAmount() + "元");
 		tv_yqnhsy.setText(yearStr);
-		tv_tzqx.setText(bidDetail.getCycle() + "个月");
+		tv_tzqx.setText(bidDetail.getCycle()
+				+ (bidDetail.getIsDay().equals("F") ? "个月" : "天"));
 		et_gmje.setHint("最低投资金额" + bidDetail.getMinInvestment() + "元");
 		// The coupon and red packet rows only appear when their lists loaded with at least one
 		// entry.
@@ -553,8 +554,10 @@ public class UmiRegularDetailAct extends BaseActivity {
 					} else {
 						inputMoney = Double.valueOf(inputMoneyStr);
 						if (bidDetail != null) {
-							// Monthly rate, e.g. 0.12 / 12 = 0.01.
-							double mouthRate = yearRate / 12;
+							// Rate per unit of the cycle: monthly, e.g. 0.12 / 12 = 0.01, or
+							// daily when the cycle counts days (isDay not "F").
+							double mouthRate = yearRate
+									/ (bidDetail.getIsDay().equals("F") ? 12 : 365);
 							String paymentType = bidDetail.getPaymentType()
 									.trim();
 							int cycle = bidDetail.getCycle();
@@ -584,10 +587,11 @@ public class UmiRegularDetailAct extends BaseActivity {
 							}
 							// 如果有可用加息券,计算相应的额外收益
 							if (jxjList != null && jxjList.size() > 0) {
-								// Extra interest from the chosen coupon, prorated by months. For
-								// example, 10000 × 0.02 × 6 / 12 = 100.00. jxjRate stays 0 until a
-								// coupon is picked.
-								double ewMoney = (inputMoney * jxjRate * cycle) / 12;
+								// Extra interest from the chosen coupon, prorated by months (or
+								// days). For example, 10000 × 0.02 × 6 / 12 = 100.00. jxjRate stays
+								// 0 until a coupon is picked.
+								double ewMoney = (inputMoney * jxjRate * cycle)
+										/ (bidDetail.getIsDay().equals("F") ? 12 : 365);
 								tv_ewsy.setText(""
 										+ new BigDecimal(ewMoney).setScale(2,
 												BigDecimal.ROUND_HALF_UP).doubleValue()
@@ -740,7 +744,8 @@ public class UmiRegularDetailAct extends BaseActivity {
 					// watcher covers amounts typed later.
 					if (!"".equals(inputMoneyStr)) {
 						double ewMoney = (inputMoney * jxjRate
-								* bidDetail.getCycle()) / 12;
+								* bidDetail.getCycle())
+								/ (bidDetail.getIsDay().equals("F") ? 12 : 365);
 						tv_ewsy.setText(""
 								+ mDecimalFormat.format(ewMoney) + "元");
 					}

@@ -232,7 +232,13 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				showBadnetworkLayout();
+				// A failed further page keeps the rows shown and is asked for again by the next load-more.
+				if (pager_zr > 1) {
+					pager_zr--;
+					listView_zr.onLoadMoreComplete();
+				} else {
+					showBadnetworkLayout();
+				}
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -308,7 +314,16 @@ private ImageView reditor_apply_pop_window_back;
 					if (loadDialog != null && loadDialog.isShowing()) {
 						loadDialog.dismiss();
 					}
-					showBadnetworkLayout();
+					// A failed further page keeps the rows shown and is asked for again by the next load-more.
+					if (link.contains(ConstantManage.LINK_MY_HK_RIGHT_LIST) && pager_hk > 1) {
+						pager_hk--;
+						listView_hk.onLoadMoreComplete();
+					} else if (!link.contains(ConstantManage.LINK_MY_HK_RIGHT_LIST) && pager_jq > 1) {
+						pager_jq--;
+						listView_jq.onLoadMoreComplete();
+					} else {
+						showBadnetworkLayout();
+					}
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -409,6 +424,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {				
+				showContextLayout();
 				Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
 			}
 			
@@ -488,9 +504,14 @@ private ImageView reditor_apply_pop_window_back;
 				String text = price.getText().toString();
 				if(text != null && text.length() > 0){
 					double rate = xData.getFeeRate();
-					double v = Double.valueOf(text);					
-					double ans = new BigDecimal(v*rate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();		
-					charge.setText(ans+"");
+					try {
+						double v = Double.valueOf(text);					
+						double ans = new BigDecimal(v*rate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();		
+						charge.setText(ans+"");
+					} catch (NumberFormatException e) {
+						// 输入尚不是合法数字(如只有小数点)时不计算手续费
+						charge.setText("0.00");
+					}
 				}else{
 					charge.setText("0.00");
 				}
@@ -512,10 +533,14 @@ private ImageView reditor_apply_pop_window_back;
 					String uri =ConstantManage.LINK_MY_DEBT_TRANSFER_SUBMIT;
 					int zqId = xData.getF01();
 					double zqValue =xData.getF07();
-					Double zrValue = Double.valueOf(price.getText().toString());
-					if(!zrValue.isNaN()){
-					uri +="?zqId="+zqId+"&zqValue="+zqValue+"&zrValue="+zrValue;
-					confirmToBuy(uri);
+					try {
+						Double zrValue = Double.valueOf(price.getText().toString());
+						if(!zrValue.isNaN()){
+						uri +="?zqId="+zqId+"&zqValue="+zqValue+"&zrValue="+zrValue;
+						confirmToBuy(uri);
+						}
+					} catch (NumberFormatException e) {
+						new Util(UmiRightListAct.this).showToast("输入格式非法，请重新输入！");
 					}
 				}else{
 					new Util(UmiRightListAct.this).showToast("转让金额不能为空");
@@ -539,6 +564,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {				
+				showContextLayout();
 				Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
 			}
 			

@@ -94,7 +94,13 @@ public class IncomeDetailAct extends BaseActivity{
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				showBadnetworkLayout();
+				// A failed further page keeps the rows shown and is asked for again by the next load-more.
+				if(page>1){
+					page--;
+					bin_cListView.onLoadMoreComplete();
+				}else{
+					showBadnetworkLayout();
+				}
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

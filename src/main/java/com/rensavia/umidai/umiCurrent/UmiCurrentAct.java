@@ -272,8 +272,8 @@ public class UmiCurrentAct extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // CZ_CODE is used for both login and recharge, so a successful return from either one
-        // reloads the account. This only happens while the known available balance is still 0.
-        if (kyjeCash == 0 && requestCode == CZ_CODE && RESULT_OK == resultCode)
+        // reloads the account.
+        if (requestCode == CZ_CODE && RESULT_OK == resultCode)
         {
             // From now on, account errors are shown as toasts. Before this, they were ignored.
             visible = true;
