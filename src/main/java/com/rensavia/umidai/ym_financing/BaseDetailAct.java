@@ -143,6 +143,17 @@ public abstract class BaseDetailAct extends BaseActivity {
 
 	protected abstract void selectDate(String start, String end);
 
+	/**
+	 * 这一页没有拿到 (无网络或请求失败): 收起下拉刷新与加载更多, 页码退回, 下次加载更多再请求这一页
+	 */
+	protected void pageBack() {
+		mCustomListView.onRefreshComplete();
+		mCustomListView.onLoadMoreComplete();
+		if (pager > 1) {
+			pager--;
+		}
+	}
+
 	@Override
 	protected void getData(String link) {
 	}

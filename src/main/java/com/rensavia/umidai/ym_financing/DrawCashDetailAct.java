@@ -84,11 +84,7 @@ public class DrawCashDetailAct extends BaseDetailAct {
 		// With no network, stop the pull-to-refresh and load-more indicators, step the page back
 		// and send nothing.
 		if (!NetWorkState.isNetworkAvailable(this)) {
-			mCustomListView.onRefreshComplete();
-			mCustomListView.onLoadMoreComplete();
-			if (DrawCashDetailAct.this.pager > 1) {
-				DrawCashDetailAct.this.pager--;
-			}
+			pageBack();
 			showToast("网络连接失败，请检查您的网络!");
 			return;
 		}
@@ -113,11 +109,7 @@ public class DrawCashDetailAct extends BaseDetailAct {
 				if (loadDialog != null && loadDialog.isShowing()) {
 					loadDialog.dismiss();
 				}
-				mCustomListView.onRefreshComplete();
-				mCustomListView.onLoadMoreComplete();
-				if (DrawCashDetailAct.this.pager > 1) {
-					DrawCashDetailAct.this.pager--;
-				}
+				pageBack();
 				showBadnetworkLayout();
 			}
 

@@ -81,12 +81,8 @@ public class GiveBackDetailAct extends BaseDetailAct{
 	}
 	private void getJSONData(final boolean isLoading,String startDate,String endDate,int pageIndex){
 		if (!NetWorkState.isNetworkAvailable(this)) {
-			// No request is made here, so the pull-to-refresh header and the load-more footer have to
-			// be closed by hand, and the page that was not loaded is not counted.
-			mCustomListView.onRefreshComplete();
-			mCustomListView.onLoadMoreComplete();
-			if (pager > 1)
-				pager--;
+			// No request is made here, so the indicators are closed and the page stepped back by hand.
+			pageBack();
 			showToast("网络连接失败，请检查您的网络!");
 			return;
 		}
@@ -110,10 +106,7 @@ public class GiveBackDetailAct extends BaseDetailAct{
 					Throwable arg3) {
 				if (loadDialog != null && loadDialog.isShowing())
 					loadDialog.dismiss();
-				mCustomListView.onRefreshComplete();
-				mCustomListView.onLoadMoreComplete();
-				if (pager > 1)
-					pager--;
+				pageBack();
 				showBadnetworkLayout();
 			}
 			@Override

@@ -86,12 +86,9 @@ public class InvestDetailAct extends BaseDetailAct{
 	}
 	private void getJSONData(final boolean isLoading,String startDate,String endDate,int pageIndex){
 		if (!NetWorkState.isNetworkAvailable(this)) {
-			// Without this the refresh header and the load-more footer stay open, since no callback
-			// will arrive; the page that was not loaded is not counted.
-			mCustomListView.onRefreshComplete();
-			mCustomListView.onLoadMoreComplete();
-			if (pager > 1)
-				pager--;
+			// Without this the indicators stay open and the page stays raised, since no callback
+			// will arrive.
+			pageBack();
 			showToast("网络连接失败，请检查您的网络!");
 			return;
 		}
@@ -114,10 +111,7 @@ public class InvestDetailAct extends BaseDetailAct{
 					Throwable arg3) {
 				if (loadDialog != null && loadDialog.isShowing())
 					loadDialog.dismiss();
-				mCustomListView.onRefreshComplete();
-				mCustomListView.onLoadMoreComplete();
-				if (pager > 1)
-					pager--;
+				pageBack();
 				showBadnetworkLayout();
 			}
 			@Override
