@@ -145,7 +145,6 @@ public class State {
 		public String title = "投资红包";
 		public String source = "";
 		public String remark = "";
-		public String createTime = "";   // yyyy-MM-dd HH:mm:ss
 		public String validTime;         // 有效期至 yyyy-MM-dd HH:mm:ss
 		public String status = "WSY";    // WSY 未使用, YDJ 已冻结, YSY 已使用
 		public String usingTime = "";    // 使用时间 yyyy-MM-dd HH:mm:ss
@@ -166,7 +165,6 @@ public class State {
 		public int id;
 		public double rate;              // 加息利率 %
 		public String source = "";
-		public String createTime = "";
 		public String validTime;
 		public String status = "WSY";
 		public String usingTime = "";

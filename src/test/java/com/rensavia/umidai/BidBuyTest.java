@@ -89,7 +89,6 @@ public class BidBuyTest extends PaymentTestBase {
 		State.Coupon coupon = new State.Coupon();
 		coupon.id = 7;
 		coupon.rate = 1.5;
-		coupon.createTime = "2025-01-01 09:00:00";
 		coupon.validTime = "2025-03-31 23:59:59";
 		State.RedPacket packet = new State.RedPacket();
 		packet.id = 8;

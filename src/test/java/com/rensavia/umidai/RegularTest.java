@@ -243,7 +243,6 @@ public class RegularTest extends PaymentTestBase {
 		State.Coupon coupon = new State.Coupon();
 		coupon.id = 7;
 		coupon.rate = 1.5;
-		coupon.createTime = "2025-01-01 09:00:00";
 		coupon.validTime = "2025-03-31 23:59:59";
 		a.coupons.add(coupon);
 		final MainActivity main = MoneyScreens.assetTab("13800001003");
