@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity {
 	// 检查更新弹出框
 	private AlertDialog alertDialog;
 	// 自动登陆广播
-	private AutoLoginonReceiver mAutoLoginonReceiver;
+	private AutoLoginReceiver mAutoLoginReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity {
 		mUserManage = UserManage.getaModel(this);
 		initview();
 		if (mUserManage.getAutoLogin()){
-		aotoLogin();
+		autoLogin();
 		}
 		ActivityManage.getInstance().addActivity(this);
 		// 是否提示检查更新
@@ -106,10 +106,10 @@ public class MainActivity extends FragmentActivity {
 			checkVersion(ConstantManage.LINK_VERSIONINFO + "?verType=1&verNO="
 					+ VersionManage.getVersionCode(this));
 		}
-		mAutoLoginonReceiver = new AutoLoginonReceiver();
+		mAutoLoginReceiver = new AutoLoginReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.AUTO_LOGIN_ACTION);
-        registerReceiver(mAutoLoginonReceiver, filter);
+        registerReceiver(mAutoLoginReceiver, filter);
 	}
 
 	@Override
@@ -117,19 +117,19 @@ public class MainActivity extends FragmentActivity {
 		super.onResume();
 		if (mUserManage.getMainPage() == 0) {
 			changeFragment(0);
-			changeBottonTab(0);
+			changeBottomTab(0);
 			mUserManage.setMainPage(100);
 		} else if (mUserManage.getMainPage() == 1) {
 			changeFragment(1);
-			changeBottonTab(1);
+			changeBottomTab(1);
 			mUserManage.setMainPage(100);
 		} else if (mUserManage.getMainPage() == 2) {
 			changeFragment(2);
-			changeBottonTab(2);
+			changeBottomTab(2);
 			mUserManage.setMainPage(100);
 		} else if (mUserManage.getMainPage() == 3) {
 			changeFragment(3);
-			changeBottonTab(3);
+			changeBottomTab(3);
 			mUserManage.setMainPage(100);
 		}
 	}
@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				changeBottonTab(0);
+				changeBottomTab(0);
 				changeFragment(0);
 			}
 		});
@@ -167,7 +167,7 @@ public class MainActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				if (mUserManage.isLoginState()) {
 					// 会员
-					changeBottonTab(1);
+					changeBottomTab(1);
 					changeFragment(1);
 				} else {
 					loginPage();
@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				if (mUserManage.isLoginState()) {
 					// 资产
-					changeBottonTab(2);
+					changeBottomTab(2);
 					changeFragment(2);
 				} else {
 					loginPage();
@@ -194,7 +194,7 @@ public class MainActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				if (mUserManage.isLoginState()) {
 					// 更多
-					changeBottonTab(3);
+					changeBottomTab(3);
 					changeFragment(3);
 				} else {
 					loginPage();
@@ -204,7 +204,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	// 改变底部Tab状态
-	private void changeBottonTab(int index) {
+	private void changeBottomTab(int index) {
 		if (index == 0) {
 			this.main_tabImg0.setImageResource(R.drawable.tab_home_s);
 			this.main_tabImg1.setImageResource(R.drawable.tab_member_n);
@@ -392,7 +392,7 @@ public class MainActivity extends FragmentActivity {
 		});
 	}
 
-	private void aotoLogin(){
+	private void autoLogin(){
 		if(!mUserManage.getUserName().equals("") && !mUserManage.getUserPassward().equals("")){
 			AsyncHttpClient client = getAsyncHttpClient();
 			RequestParams params = new RequestParams();
@@ -516,19 +516,19 @@ public class MainActivity extends FragmentActivity {
 				alertDialog.dismiss();
 			}
 		}
-		if (mAutoLoginonReceiver != null) {
-            this.unregisterReceiver(mAutoLoginonReceiver);
+		if (mAutoLoginReceiver != null) {
+            this.unregisterReceiver(mAutoLoginReceiver);
         }
 	}
 
-	private class AutoLoginonReceiver extends BroadcastReceiver{
+	private class AutoLoginReceiver extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			 if (arg1 != null) {
                  String action = arg1.getAction();
                  if (Constants.AUTO_LOGIN_ACTION.equalsIgnoreCase(action)) {
-                	 aotoLogin();
+                	 autoLogin();
                  }
              }
 		}
