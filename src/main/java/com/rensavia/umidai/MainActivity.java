@@ -41,7 +41,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -372,7 +371,7 @@ public class MainActivity extends FragmentActivity {
 									if (alertDialog.isShowing())
 										alertDialog.dismiss();
 									Intent intent = new Intent(MainActivity.this,UpdateProgressActivity.class);
-									intent.putExtra("intentTag", (Serializable) url);
+									intent.putExtra("intentTag", url);
 									startActivity(intent);
 									overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 								}
@@ -483,7 +482,7 @@ public class MainActivity extends FragmentActivity {
 	// 初始化Client
 	protected AsyncHttpClient getAsyncHttpClient() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.setTimeout(30000);
+		client.setTimeout(Constants.TIME_OUT);
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(
 				MainActivity.this);
 		client.setCookieStore(myCookieStore);
