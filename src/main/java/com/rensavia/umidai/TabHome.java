@@ -230,8 +230,8 @@ public class TabHome extends BaseFragment {
 	 * 改变点的切换
 	 */
 	private void changeDian(int i) {
-		int chileCount = tabhome_dianLayout.getChildCount();
-		for (int j = 0; j < chileCount; j++) {
+		int childCount = tabhome_dianLayout.getChildCount();
+		for (int j = 0; j < childCount; j++) {
 			ImageView dianImg = (ImageView) tabhome_dianLayout.getChildAt(j);
 			if (j == i) {
 				dianImg.setImageResource(R.drawable.dian_orange);
@@ -246,18 +246,18 @@ public class TabHome extends BaseFragment {
 
 		@Override
 		public void run() {
-			mHanlder.postDelayed(this, 5000);
-			mHanlder.sendEmptyMessage(CIRCLE);
+			mHandler.postDelayed(this, 5000);
+			mHandler.sendEmptyMessage(CIRCLE);
 		}
 	};
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mHanlder.removeCallbacks(run);// 视图没了, 停止轮播 (onActivityCreated 再开始)
+		mHandler.removeCallbacks(run);// 视图没了, 停止轮播 (onActivityCreated 再开始)
 	}
 
-	private Handler mHanlder = new Handler() {
+	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -77,7 +77,7 @@ public class HomeTest {
 	@SuppressWarnings("unchecked")
 	public void theHomeTabOutlivesItsViewAndTheScreenBeingRecreated() {
 		Fragment home = ((List<Fragment>) AppServer.field(activity, "fragments")).get(0);
-		Handler carousel = (Handler) AppServer.field(home, "mHanlder");
+		Handler carousel = (Handler) AppServer.field(home, "mHandler");
 		Runnable next = (Runnable) AppServer.field(home, "run");
 		AppServer.waitFor(() -> carousel.hasCallbacks(next));
 		activity.getSupportFragmentManager().beginTransaction().detach(home).commit();
