@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity {
 	private int recLen = 60;
 
 	// 判断手机号码是否正确
-	private boolean moblieRight = false;
+	private boolean mobileRight = false;
 
 	// 定时器
 	private Handler handler = new Handler();
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						YZMsg = "";
-						moblieRight = false;
+						mobileRight = false;
 						if (!hasFocus) {
 							String mobile = activityRegisterPhoneNum.getText()
 									.toString();
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
 							if (mobileFlag) {
 								checkMobileNumber(mobile);
 							} else {
-								moblieRight = false;
+								mobileRight = false;
 								activityRegisterPhoneNum
 										.setError(getString(R.string.input_right_moblie_number));
 							}
@@ -178,9 +178,9 @@ public class RegisterActivity extends BaseActivity {
 								YZMsg = response.getString("description");
 								if (response.getString("code").contains(
 										"000000")) {
-									moblieRight = true;
+									mobileRight = true;
 								} else {
-									moblieRight = false;
+									mobileRight = false;
 									activityRegisterPhoneNum.setError(YZMsg);
 								}
 							} catch (JSONException e) {
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
-						moblieRight = false;
+						mobileRight = false;
 						showToast(getString(R.string.moblie_number_proving_fail));
 					}
 				});
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity {
 			if (!flag) {
 				showToast(getString(R.string.input_right_moblie_number));
 			} else {
-				if (moblieRight) {
+				if (mobileRight) {
 					// 配置参数
 					RequestParams params = new RequestParams();
 					params.put("phone", activityRegisterPhoneNum.getText()
@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity {
 				showToast(getString(R.string.input_right_moblie_number));
 				return;
 			}
-			if (!moblieRight) {
+			if (!mobileRight) {
 				if (YZMsg != null && !"".equals(YZMsg)) {
 					showToast(YZMsg);
 				} else {

@@ -111,7 +111,7 @@ public class AccountTest {
 
 		phone.setText("13900000002");
 		phone.getOnFocusChangeListener().onFocusChange(phone, false);
-		AppServer.waitFor(() -> (Boolean) AppServer.field(reg, "moblieRight"));
+		AppServer.waitFor(() -> (Boolean) AppServer.field(reg, "mobileRight"));
 		reg.findViewById(R.id.activityRegisterButCode).performClick();
 		AppServer.waitFor(() -> server.log().toString().contains("SMS code to 13900000002"));
 		type(reg, R.id.activityRegisterMobileCode, "000000x");
