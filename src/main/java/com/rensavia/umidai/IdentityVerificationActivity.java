@@ -28,14 +28,14 @@ public class IdentityVerificationActivity extends BaseActivity {
 	private EditText mEditText1;
 	private EditText mEditText2;
 	private UserManage mUserManage;
-	protected static final int UPDATA_INFO = 0;
+	protected static final int UPDATE_INFO = 0;
 	private String userName;
 	private String idCard;
 	
 	Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case UPDATA_INFO:
+			case UPDATE_INFO:
 				mUserManage.setIdcardVerified(true);
 				mUserManage.setUserRealName(userName);
 				mUserManage.setIdCard(idCard);
@@ -109,7 +109,7 @@ public class IdentityVerificationActivity extends BaseActivity {
 							String description = response.getString("description");
 							showToast(description);
 							if("000000".contains(code)){
-								mHandler.sendEmptyMessage(UPDATA_INFO);
+								mHandler.sendEmptyMessage(UPDATE_INFO);
 								mUserManage.setIdcardVerified(true);
 								mUserManage.setUserRealName(userName);
 								mUserManage.setIdCard(idCard);
