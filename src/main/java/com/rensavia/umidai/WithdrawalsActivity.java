@@ -57,19 +57,19 @@ public class WithdrawalsActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.withdrawals_button) {
-			String srMomey = withdrawals_editText.getText().toString();
-			if (srMomey == null || "".equals(srMomey)) {
+			String srMoney = withdrawals_editText.getText().toString();
+			if (srMoney == null || "".equals(srMoney)) {
 				showToast(withdrawals_editText.getHint().toString());
 				return;
 			}
 			//判断输入的全部是数字
-			if (!isEditPositiveInteger(srMomey)) {
+			if (!isEditPositiveInteger(srMoney)) {
 				showToast(getResources().getString(R.string.bin_momey_input_error));
 				withdrawals_editText.setText("");
 				return;
 			}
 
-			int shuru = Integer.parseInt(srMomey);
+			int shuru = Integer.parseInt(srMoney);
 			if (shuru < 10 || shuru > 5000000) {
 				showToast(getResources().getString(R.string.shuruJine));
 				return;
@@ -79,7 +79,7 @@ public class WithdrawalsActivity extends BaseActivity {
 				showToast("正在获取数据，请稍后……");
 				return;
 			}
-			submitMomey(srMomey);
+			submitMoney(srMoney);
 
 		} else if (v.getId() == R.id.withdrawals_tixianshuoming) {
 			setIntentWebView(WebviewActivity.class, getResources().getString(R.string.tixianshuoming), "file:///android_asset/tixianshuoming.html");
@@ -220,12 +220,12 @@ public class WithdrawalsActivity extends BaseActivity {
 	
 	/**
 	 * 提交金额
-	 * @param momey
+	 * @param money
 	 */
-	private void submitMomey (String momey) {
+	private void submitMoney (String money) {
 		String submitURL = ConstantManage.LINK_WITHDRAW;
 		RequestParams params = new RequestParams();
-		params.put("amount", momey);
+		params.put("amount", money);
 		params.put("cardId", String.valueOf(mData.getId()));
 		if (withdrawals_isWithdrawFreeCheckBox.isChecked()) {
 			// 使用积分
