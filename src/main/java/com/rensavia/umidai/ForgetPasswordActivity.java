@@ -67,8 +67,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 					// the response body is the verification code image
-					BitmapFactory mBitmapFactory=new BitmapFactory();
-					Bitmap img = mBitmapFactory.decodeByteArray(response, 0, response.length);
+					Bitmap img = BitmapFactory.decodeByteArray(response, 0, response.length);
 					forgetpasswordImg.setImageBitmap(img);
 				}
 				@Override

@@ -261,8 +261,7 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if (statusCode == 200) {
-					BitmapFactory bitmapFactory = new BitmapFactory();
-					Bitmap image = bitmapFactory.decodeByteArray(responseBody,
+					Bitmap image = BitmapFactory.decodeByteArray(responseBody,
 							0, responseBody.length);
 					activity_loginVerify.setImageBitmap(image);
 				}
