@@ -171,7 +171,7 @@ public class TabMember extends BaseFragment {
 								((TextView) view.findViewById(R.id.tabmember_needAmount)).setText(String.valueOf(needAmount));
 
 								String presentage = data.getString("presentage");
-								((TextView) view.findViewById(R.id.tabmember_presentage)).setText(String.valueOf(presentage) + "%");
+								((TextView) view.findViewById(R.id.tabmember_presentage)).setText(presentage + "%");
 
 							} else {
 								showOneBtnDialog(description);
