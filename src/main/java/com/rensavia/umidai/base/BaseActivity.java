@@ -25,6 +25,7 @@ import com.rensavia.umidai.R;
 import com.rensavia.umidai.manage.ActivityManage;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.manage.UserManage;
+import com.rensavia.umidai.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 
@@ -297,7 +298,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected AsyncHttpClient getAsyncHttpClient() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		// Timeout in milliseconds (30 s).
-		client.setTimeout(30000);
+		client.setTimeout(Constants.TIME_OUT);
 		// PersistentCookieStore keeps cookies in SharedPreferences, so every client built here and
 		// getCookieText see the same cookies.
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.rensavia.umidai.R;
 import com.rensavia.umidai.manage.DialogManage;
 import com.rensavia.umidai.manage.UserManage;
+import com.rensavia.umidai.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 
@@ -246,7 +247,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		AsyncHttpClient client = new AsyncHttpClient();
 		// Same setup as BaseActivity: 30 s timeout, shared persistent cookies and at most 3
 		// redirects.
-		client.setTimeout(30000);
+		client.setTimeout(Constants.TIME_OUT);
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(
 				getActivity());
 		client.setCookieStore(myCookieStore);
