@@ -129,7 +129,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * 关闭Activity
 	 */
 	public void closeActivity() {
-		ActivityManage.getInstance().delectActivity(this);
+		ActivityManage.getInstance().deleteActivity(this);
 		finish();
 		// Runs right after finish() so the right-side exit animation applies to this close.
 		overridePendingTransition(R.anim.dialog_right_in,

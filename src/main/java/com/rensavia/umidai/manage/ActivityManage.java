@@ -24,7 +24,7 @@ public class ActivityManage {
 		mActivitys.add(activity);
 	}
 
-	public void delectActivity(Activity activity) {
+	public void deleteActivity(Activity activity) {
 		mActivitys.remove(activity);
 	}
 
