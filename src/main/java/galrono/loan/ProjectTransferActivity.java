@@ -224,7 +224,7 @@ public class ProjectTransferActivity extends BaseActivity {
 		final DialogManage dialogManage = DialogManage.getInstance(this);;
 		final Dialog dialog = dialogManage.getDialog();
 		// 获得弹出Dialog的确定和取消按钮并注册其事件
-		List<Button> buttons = dialogManage.showDialogTowBut(getResources()
+		List<Button> buttons = dialogManage.showDialogTwoBut(getResources()
 				.getString(R.string.ok), getResources().getString(
 				R.string.cancel), getResources().getString(R.string.login_hint));
 		Button button1 = buttons.get(0);
@@ -1400,7 +1400,7 @@ public class ProjectTransferActivity extends BaseActivity {
 								mDialog = dialogManage.getDialog();
 								// 获得弹出Dialog的取消和绑卡按钮并注册其事件
 								List<Button> buttons = dialogManage
-										.showDialogTowBut(
+										.showDialogTwoBut(
 												getResources().getString(
 														R.string.cancel),
 												getResources()

@@ -500,7 +500,7 @@ public class BidActivity extends BaseActivity{
 					}else if("000035".equals(code)){
 						DialogManage dialogManage = DialogManage.getInstance(BidActivity.this);
 						final Dialog dialog = dialogManage.getDialog();
-						List<Button> buttons = dialogManage.showDialogTowBut(getResources().getString(R.string.cancel),
+						List<Button> buttons = dialogManage.showDialogTwoBut(getResources().getString(R.string.cancel),
 								getResources().getString(R.string.binding_first),
 								getResources().getString(R.string.noBoundBankCard));
 						Button button1 = buttons.get(0);

@@ -118,7 +118,7 @@ public class IdentityVerificationActivity extends BaseActivity {
 									final DialogManage mDialogManage = DialogManage
 											.getInstance(IdentityVerificationActivity.this);
 									final Dialog dialog = mDialogManage.getDialog();
-									List<Button> buttonList = mDialogManage.showDialogTowBut(
+									List<Button> buttonList = mDialogManage.showDialogTwoBut(
 											getResources().getString(R.string.have_a_look_first),
 											getResources().getString(R.string.binding_first),
 											getResources().getString(R.string.hint_bin_bank));

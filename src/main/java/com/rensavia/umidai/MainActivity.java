@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity {
 	private void loginPage() {
 		DialogManage mDialogManage = DialogManage.getInstance(this);
 		final Dialog dialog = mDialogManage.getDialog();
-		List<Button> buttons = mDialogManage.showDialogTowBut(
+		List<Button> buttons = mDialogManage.showDialogTwoBut(
 				getResources().getString(R.string.ok),
 				getResources().getString(R.string.cancel),
 				getResources().getString(R.string.login_hint));

@@ -149,7 +149,7 @@ public class RechargeActivity extends BaseActivity {
 										final Dialog dialog = dialogManage
 												.getDialog();
 										List<Button> buttons = dialogManage
-												.showDialogTowBut(
+												.showDialogTwoBut(
 														getResources()
 																.getString(
 																		R.string.cancel),

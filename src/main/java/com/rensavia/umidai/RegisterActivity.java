@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity {
 													DialogManage dialogManage = DialogManage.getInstance(RegisterActivity.this);
 													
 													final Dialog dialog = dialogManage.getDialog();
-													List<Button> buttons = dialogManage.showDialogTowBut(
+													List<Button> buttons = dialogManage.showDialogTwoBut(
 															getResources().getString(R.string.verify_first),
 															getResources().getString(R.string.have_a_look_first),
 															getResources().getString(R.string.hint_identity_realname));

@@ -235,7 +235,7 @@ public class TabAsset extends BaseFragment {
 					}else{
 						final DialogManage dialogManage =DialogManage.getInstance(getActivity());
 						final Dialog dialog = dialogManage.getDialog();
-						List<Button> buttons=dialogManage.showDialogTowBut(getResources().getString(R.string.ok), getResources().getString(R.string.cancel), getResources().getString(R.string.noBoundBankCard));
+						List<Button> buttons=dialogManage.showDialogTwoBut(getResources().getString(R.string.ok), getResources().getString(R.string.cancel), getResources().getString(R.string.noBoundBankCard));
 						Button btn_ok=buttons.get(0);
 						Button btn_cancel =buttons.get(1);
 						btn_ok.setOnClickListener(new View.OnClickListener() {

@@ -438,7 +438,7 @@ public class TabHome extends BaseFragment {
 				//  弹框提示		
 				DialogManage dialogManage = DialogManage.getInstance(getActivity());
 				final Dialog dialog = dialogManage.getDialog();
-				List<Button> buttons = dialogManage.showDialogTowBut(getResources().getString(R.string.ok),
+				List<Button> buttons = dialogManage.showDialogTwoBut(getResources().getString(R.string.ok),
 						getResources().getString(R.string.cancel), getResources().getString(R.string.login_hint));
 				Button button1 = buttons.get(0);
 				Button button2 = buttons.get(1);

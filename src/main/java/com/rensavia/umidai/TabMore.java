@@ -241,7 +241,7 @@ public class TabMore extends BaseFragment {
 	private void showLogoutDialog() {
 		DialogManage dialogManage = DialogManage.getInstance(getActivity());
 		final Dialog dialog = dialogManage.getDialog();
-		List<Button> buttons = dialogManage.showDialogTowBut(getActivity()
+		List<Button> buttons = dialogManage.showDialogTwoBut(getActivity()
 				.getResources().getString(R.string.ok), getActivity()
 				.getResources().getString(R.string.cancel), getActivity()
 				.getResources().getString(R.string.logout_hint));

@@ -168,7 +168,7 @@ public class NoFinancingAct extends BaseActivity {
 			final Dialog dialog = dialogManage.getDialog();
 			// Index 0 is the cancel button and index 1 is the confirm button, following the
 			// argument order.
-			List<Button> buttons = dialogManage.showDialogTowBut(getResources().getString(R.string.cancel), getResources().getString(R.string.ok), "您确定要绑定该理财师吗？");
+			List<Button> buttons = dialogManage.showDialogTwoBut(getResources().getString(R.string.cancel), getResources().getString(R.string.ok), "您确定要绑定该理财师吗？");
 			Button button1 = buttons.get(0);
 			Button button2 = buttons.get(1);
 			button1.setOnClickListener(new View.OnClickListener() {

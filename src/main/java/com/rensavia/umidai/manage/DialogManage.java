@@ -91,7 +91,7 @@ public class DialogManage {
 	 * @param msg
 	 * @return
 	 */
-	public List<Button> showDialogTowBut(String button1, String button2,
+	public List<Button> showDialogTwoBut(String button1, String button2,
 			String msg) {
 		// No listeners are attached here; the caller must set them on the returned buttons and
 		// dismiss through getDialog.
@@ -125,7 +125,7 @@ public class DialogManage {
 	 * @param bg
 	 * @return
 	 */
-	public List<Button> showDialogTowBut(String button1, String button2,
+	public List<Button> showDialogTwoBut(String button1, String button2,
 			String msg, int bg) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.dialog_layout, null);

@@ -1318,7 +1318,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 						DialogManage dialogManage = DialogManage
 								.getInstance(UmiRegularDetailAct.this);
 						mDialog = dialogManage.getDialog();
-						List<Button> buttons = dialogManage.showDialogTowBut(
+						List<Button> buttons = dialogManage.showDialogTwoBut(
 								getResources().getString(R.string.cancel),
 								getResources().getString(
 										R.string.binding_first),
