@@ -321,7 +321,7 @@ public class BidDetailActivity extends BaseActivity {
 
 	/** 获取标的结束时间与当前时间差 */
 	private void countdown(String endData) {
-		millisecond = DigitalManage.getData_Millisecond(endData);
+		millisecond = DigitalManage.getDate_Millisecond(endData);
 		long nowtime = System.currentTimeMillis();
 		long time = millisecond - nowtime;
 		if (time <= 0) {
@@ -331,7 +331,7 @@ public class BidDetailActivity extends BaseActivity {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					bindetail_remainingTime.setText(DigitalManage
-							.getMillisecond_Data(millisUntilFinished));
+							.getMillisecond_Date(millisUntilFinished));
 				}
 
 				@Override

@@ -50,7 +50,7 @@ public class DigitalManage {
 	 * @param number 初始数据
 	 * @return
 	 */
-	public static String toTowDecimal(String number) {
+	public static String toTwoDecimal(String number) {
 		// Values below 1 print without a leading zero, e.g. 0.5 gives ".50".
 		DecimalFormat df1 = new DecimalFormat("##.00");
 		String result = df1.format(Double.parseDouble(number));
@@ -100,7 +100,7 @@ public class DigitalManage {
 	 * 
 	 * @param time
 	 */
-	public static long getData_Millisecond(String time) {
+	public static long getDate_Millisecond(String time) {
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // 初始化Formatter的转换格式
 		Date dateTime;
 		long time1 = 0;
@@ -120,7 +120,7 @@ public class DigitalManage {
 	 * @param ms 毫秒
 	 * @return
 	 */
-	public static String getMillisecond_Data(long ms) {
+	public static String getMillisecond_Date(long ms) {
 		Integer ss = 1000;
 		Integer mi = ss * 60;
 		Integer hh = mi * 60;

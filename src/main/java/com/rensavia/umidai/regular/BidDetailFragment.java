@@ -187,7 +187,7 @@ public class BidDetailFragment extends BaseFragment {
 	private void countdown(String endData) {
 		// The result is the milliseconds left until the end date. For example, an end 90,000 ms
 		// away gives ticks about once a second for 90 seconds.
-		long millisecond = DigitalManage.getData_Millisecond(endData);
+		long millisecond = DigitalManage.getDate_Millisecond(endData);
 		long nowtime = System.currentTimeMillis();
 		final long time = millisecond - nowtime;
 		setVisibleSYTZSHJ();
@@ -200,7 +200,7 @@ public class BidDetailFragment extends BaseFragment {
 			timer = new CountDownTimer(time, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
-					String time = DigitalManage.getMillisecond_Data(millisUntilFinished);
+					String time = DigitalManage.getMillisecond_Date(millisUntilFinished);
 					tv_sytzsj.setText(time);
 					setVisibleSYTZSHJ();
 					Intent intent = new Intent(
