@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
 			activity_loginEdit1.setText(mUserManage.getUserName() + "");
 
 			activity_loginEdit2
-					.setText(mUserManage.getUserPassward() + "");
+					.setText(mUserManage.getUserPassword() + "");
 			CheckBox activity_loginCheckBox = (CheckBox) view
 					.findViewById(R.id.activity_loginCheckBox);
 			activity_loginCheckBox.setChecked(true);
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
 												//是否有银行卡
 												mUserManage.setBankCount(bankCount);
 												//是否有理财标
-												mUserManage.setYMFinancal(mUser.isIslcs());
+												mUserManage.setYMFinancial(mUser.isIslcs());
 												
 												//用户手机号
 												mUserManage.setUserPhone(mUser.getPhone());

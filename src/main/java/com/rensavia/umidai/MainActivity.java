@@ -393,15 +393,15 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void aotoLogin(){
-		if(!mUserManage.getUserName().equals("") && !mUserManage.getUserPassward().equals("")){
+		if(!mUserManage.getUserName().equals("") && !mUserManage.getUserPassword().equals("")){
 			AsyncHttpClient client = getAsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("accountName", mUserManage.getUserName());
-			params.put("password", mUserManage.getUserPassward());
+			params.put("password", mUserManage.getUserPassword());
 			params.put("weixin", "weixin");
 			long time = System.currentTimeMillis();
 			params.put("time", String.valueOf(time));
-			String md5 = MD5.MD5(mUserManage.getUserName() + "|" + mUserManage.getUserPassward() + "|" + time);
+			String md5 = MD5.MD5(mUserManage.getUserName() + "|" + mUserManage.getUserPassword() + "|" + time);
 			params.put("flag", md5);
 			client.post(ConstantManage.LINK_LOGIN, params,
 					new JsonHttpResponseHandler() {
@@ -429,7 +429,7 @@ public class MainActivity extends FragmentActivity {
 								mUserManage.setIdCard("");
 							}
 							mUserManage.setBankCount(bankCount);
-							mUserManage.setYMFinancal(mUser.isIslcs());
+							mUserManage.setYMFinancial(mUser.isIslcs());
 							mUserManage.setUserPhone(mUser.getPhone());
 						}else{
 							mUserManage.setLoginState(false);

@@ -180,7 +180,7 @@ public class TabHome extends BaseFragment {
 				case 6:
 					// 有米理财师
 					if (UserManage.getaModel(getActivity()).isLoginState()) {
-						boolean ymf=mUserManage.getYMFinancal();
+						boolean ymf=mUserManage.getYMFinancial();
 						if(ymf){
 							//融资人
 							setIntentClass(FinancingPersonalDetailAct.class);

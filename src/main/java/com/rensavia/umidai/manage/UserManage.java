@@ -43,8 +43,7 @@ public class UserManage {
 	}
 	
 	public boolean getAutoLogin() {
-		boolean bl = sharedPreferences.getBoolean("autoLogin", false);
-		return bl;
+		return sharedPreferences.getBoolean("autoLogin", false);
 	}
 
 	public void setAutoLogin(boolean bl) {
@@ -57,29 +56,25 @@ public class UserManage {
 	 * @return
 	 */
 	public int getUserId() {
-		int id = sharedPreferences.getInt("userId", 0);
-		return id;
+		return sharedPreferences.getInt("userId", 0);
 	}
 	
-	public String getUserPassward() {
-		String id = sharedPreferences.getString("userPassward", "");
-		return id;
+	public String getUserPassword() {
+		return sharedPreferences.getString("userPassward", "");
 	}
 	/**
 	 * 返回用户名
 	 * @return
 	 */
 	public String getUserName() {
-		String name = sharedPreferences.getString("userName", "");
-		return name;
+		return sharedPreferences.getString("userName", "");
 	}
 	/**
 	 * 返回用户真实姓名
 	 * @return
 	 */
 	public String getUserRealName() {
-		String name = sharedPreferences.getString("userRealName", "");
-		return name;
+		return sharedPreferences.getString("userRealName", "");
 	}
 	
 	public void setUserRealName(String name) {
@@ -88,14 +83,13 @@ public class UserManage {
 		editor.commit();
 	}
 	
-	public void setBankCount(int userid) {
+	public void setBankCount(int count) {
 		Editor editor = sharedPreferences.edit();
-		editor.putInt("bankCount", userid);
+		editor.putInt("bankCount", count);
 		editor.commit();
 	}
 	public int getBankCount() {
-		int count = sharedPreferences.getInt("bankCount", 0);
-		return count;
+		return sharedPreferences.getInt("bankCount", 0);
 	}
 	/**
 	 * 设置新的身份证号码
@@ -111,8 +105,7 @@ public class UserManage {
 	 * @return
 	 */
 	public String getIdCard() {
-		String card = sharedPreferences.getString("idCard", "");
-		return card;
+		return sharedPreferences.getString("idCard", "");
 	}
 	
 	public void setPromptUpdate(boolean b){
@@ -135,13 +128,13 @@ public class UserManage {
 		return sharedPreferences.getBoolean("idcardVerified", false);
 	}
 	
-	public void setYMFinancal(boolean isLCS){
+	public void setYMFinancial(boolean isLCS){
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean("ymFinancial", isLCS);
 		editor.commit();
 	}
 	
-	public boolean getYMFinancal(){
+	public boolean getYMFinancial(){
 		return sharedPreferences.getBoolean("ymFinancial", false);
 	}
 	
@@ -152,14 +145,13 @@ public class UserManage {
 		
 	}
 	public String getUserPhone() {
-		String phone = sharedPreferences.getString("phone", "");
-		return phone;
+		return sharedPreferences.getString("phone", "");
 	}
 	
-	public void setUserData(String name, String passward) {
+	public void setUserData(String name, String password) {
 		Editor editor = sharedPreferences.edit();
 		editor.putString("userName", name);
-		editor.putString("userPassward", passward);
+		editor.putString("userPassward", password);
 		editor.commit();
 	}
 	

@@ -363,7 +363,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 							try {
 								String code = response.getString("code");
 								if ("000000".equals(code)) {
-									mUserManage.setYMFinancal(true);
+									mUserManage.setYMFinancial(true);
 									DialogManage mDialogManage = DialogManage
 											.getInstance(YMFinancialApplyTwoAct.this);
 									mDialog = mDialogManage.getDialog();
