@@ -40,8 +40,7 @@ public class DigitalManage {
 		// The percent pattern multiplies by 100, e.g. "0.125" gives "12.50%"; non-numeric input
 		// throws NumberFormatException.
 		DecimalFormat df1 = new DecimalFormat("0.00%");
-		String result = df1.format(Double.parseDouble(number));
-		return result;
+		return df1.format(Double.parseDouble(number));
 	}
 
 	/**
@@ -53,8 +52,7 @@ public class DigitalManage {
 	public static String toTwoDecimal(String number) {
 		// Values below 1 print without a leading zero, e.g. 0.5 gives ".50".
 		DecimalFormat df1 = new DecimalFormat("##.00");
-		String result = df1.format(Double.parseDouble(number));
-		return result;
+		return df1.format(Double.parseDouble(number));
 	}
 
 	/**
@@ -66,8 +64,7 @@ public class DigitalManage {
 		// e.g. "123456" gives 12.3456, formatted as "12.35".
 		double money = Double.parseDouble(number) / 10000;
 		DecimalFormat df1 = new DecimalFormat("##.00");
-		String result = df1.format(money);
-		return result;
+		return df1.format(money);
 	}
 
 	/**
