@@ -100,14 +100,14 @@ public class BidListAdapter<T> extends CommonAdapter<T> {
 		double remaining = Double.parseDouble(model.getRemainAmount());
 		int progress =(int) (((total-remaining) / total) * 100);
 		
-		holder.adapter_bidlistroundProgressBar.setCricleColor(mContext.getResources().getColor(R.color.bin_proportionDefault));
+		holder.adapter_bidlistroundProgressBar.setCircleColor(mContext.getResources().getColor(R.color.bin_proportionDefault));
 		// The ring color follows the progress band: up to 33 is red, 34–66 green and 67–100 blue.
 		if (progress<=33) {
-			holder.adapter_bidlistroundProgressBar.setCricleProgressColor(mContext.getResources().getColor(R.color.bin_proportionRed));
+			holder.adapter_bidlistroundProgressBar.setCircleProgressColor(mContext.getResources().getColor(R.color.bin_proportionRed));
 		}else if (progress>33&&progress<=66) {
-			holder.adapter_bidlistroundProgressBar.setCricleProgressColor(mContext.getResources().getColor(R.color.bin_proportionGreen));
+			holder.adapter_bidlistroundProgressBar.setCircleProgressColor(mContext.getResources().getColor(R.color.bin_proportionGreen));
 		}else if (progress>66&&progress<=100) {
-			holder.adapter_bidlistroundProgressBar.setCricleProgressColor(mContext.getResources().getColor(R.color.bin_proportionBlue));
+			holder.adapter_bidlistroundProgressBar.setCircleProgressColor(mContext.getResources().getColor(R.color.bin_proportionBlue));
 		}
 		holder.adapter_bidlistroundProgressBar.setProgress(progress);
 		return convertView;

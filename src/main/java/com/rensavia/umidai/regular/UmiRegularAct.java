@@ -337,24 +337,24 @@ public class UmiRegularAct extends BaseActivity {
 				// This is the percentage already raised, truncated. For example, amount 100000 and
 				// remaining 25000 give 75.
 				int proportion = (int) ((amount - remainAmount) / amount * 100);
-				mRoundProgressBar.setCricleColor(mContext
+				mRoundProgressBar.setCircleColor(mContext
 						.getResources().getColor(R.color.bin_proportionDefault));
 				// Up to 33 uses red, 34 to 66 green, and 67 to 100 blue. Above 100, only the base
 				// circle colour is set again.
 				if (proportion <= 33) {
 					mRoundProgressBar
-							.setCricleProgressColor(mContext.getResources()
+							.setCircleProgressColor(mContext.getResources()
 									.getColor(R.color.bin_proportionRed));
 				} else if (proportion > 33 && proportion <= 66) {
 					mRoundProgressBar
-							.setCricleProgressColor(mContext.getResources()
+							.setCircleProgressColor(mContext.getResources()
 									.getColor(R.color.bin_proportionGreen));
 				} else if (proportion > 66 && proportion <= 100) {
 					mRoundProgressBar
-							.setCricleProgressColor(mContext.getResources()
+							.setCircleProgressColor(mContext.getResources()
 									.getColor(R.color.bin_proportionBlue));
 				} else {
-					mRoundProgressBar.setCricleColor(mContext
+					mRoundProgressBar.setCircleColor(mContext
 							.getResources().getColor(R.color.bin_proportionDefault));
 				}
 				mRoundProgressBar.setProgress(proportion);

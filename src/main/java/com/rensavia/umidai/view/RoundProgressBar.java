@@ -84,12 +84,12 @@ public class RoundProgressBar extends View {
 		}
 	}
 
-	public void setCricleColor(int color) {
+	public void setCircleColor(int color) {
 		mRoundColor = color;
 		invalidate();
 	}
 
-	public void setCricleProgressColor(int color) {
+	public void setCircleProgressColor(int color) {
 		mRoundProgressColor = color;
 		invalidate();
 	}
