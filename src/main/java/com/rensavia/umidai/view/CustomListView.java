@@ -148,7 +148,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 				|| (getFirstVisiblePosition() == 1 && getChildCount() > 0 && getChildAt(0).getTop() >= getPaddingTop());
 	}
 
-		private void changeHeadState(int state) {
+	private void changeHeadState(int state) {
 		if (mHeadState == state) {
 			return;
 		}
