@@ -94,7 +94,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	private ArrayList<HashMap<String, Object>> listItem;
 	private CustomListView bin_cListView;
 	private String link0 = ConstantManage.LINK_DEBT_TRANSFER_DETAIL;
-	private String link1 = ConstantManage.LINK_TRANSFER_project_into;
+	private String link1 = ConstantManage.LINK_TRANSFER_PROJECT_INTRO;
 	private String link2 = ConstantManage.LINK_TRANSFEROR;
 	private String link3 = ConstantManage.LINK_TRANSFER_INVEST_RECORD;
 	private String link4 = ConstantManage.LINK_TRANSFER_REPAYMENT_PLAN;
@@ -327,7 +327,7 @@ public class ProjectTransferActivity extends BaseActivity {
 				Intent intent = new Intent(ProjectTransferActivity.this,
 						LoanZoneActivity.class);
 				intent.putExtra("title", "债权转让协议");
-				intent.putExtra("link", ConstantManage.LINK_TRANSFER_PROTOCAL);
+				intent.putExtra("link", ConstantManage.LINK_TRANSFER_PROTOCOL);
 				startActivity(intent);
 			}
 		});

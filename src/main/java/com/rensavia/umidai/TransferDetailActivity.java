@@ -47,7 +47,7 @@ public class TransferDetailActivity extends BaseActivity {
 	private TextView intro;//介绍说明
 	private TextView orgin_detail;//原始标详情
 	private BidModelDetail.BidModelDetailData bidModelDetailData;
-	private String link = ConstantManage.LINK_TRANSFER_project_into;//详情页面的连接
+	private String link = ConstantManage.LINK_TRANSFER_PROJECT_INTRO;//详情页面的连接
 	
 	private boolean refalsh = false; //是否下拉刷新
 	private int page = 1; 

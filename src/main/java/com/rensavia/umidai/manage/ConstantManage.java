@@ -65,7 +65,7 @@ public class ConstantManage {
 	 */
 	public static final String LINK_DEBT_LIST = LINK + "app/user/appZqzrList.htm";
 	public static final String LINK_DEBT_TRANSFER_DETAIL = LINK + "app/user/appZqzrDetail.htm";// 债权转让详细
-	public static final String LINK_TRANSFER_PROTOCAL = LINK + "financing/zqzr/appzqzrxy.html";// 转让协议
+	public static final String LINK_TRANSFER_PROTOCOL = LINK + "financing/zqzr/appzqzrxy.html";// 转让协议
 	public static final String LINK_CONFIRM_TO_BUY = LINK + "app/user/appZqzrTB.htm";// 确认转账
 	public static final String LINK_DEBT_LIST_HAD_TRANSFERED = LINK + "app/user/appZqzrOutList.htm";// 转出列表
 
@@ -78,7 +78,7 @@ public class ConstantManage {
 
 	public static final String LINK_TRANSFER_REPAYMENT_PLAN = LINK + "app/user/appZqzrDetailHkjh.htm";
 	public static final String LINK_TRANSFEROR = LINK + "app/user/appZqzrDetailZrrjs.htm";// 转入人介绍
-	public static final String LINK_TRANSFER_project_into = LINK + "app/user/appZqzrDetailXmjs.htm";// 项目介绍
+	public static final String LINK_TRANSFER_PROJECT_INTRO = LINK + "app/user/appZqzrDetailXmjs.htm";// 项目介绍
 
 	/**
 	 * 活期
@@ -107,7 +107,7 @@ public class ConstantManage {
 	 * Absolute link not built from LINK, so changing the host leaves this and LINK_ABOUT
 	 * untouched.
 	 */
-	public static final String LINK_NOVIEC_GUIDE = "http://mp.weixin.qq.com/s?__biz=YOUR_BIZ_ID&mid=YOUR_GUIDE_MID&idx=1&sn=YOUR_GUIDE_SN&scene=18#rd";
+	public static final String LINK_NOVICE_GUIDE = "http://mp.weixin.qq.com/s?__biz=YOUR_BIZ_ID&mid=YOUR_GUIDE_MID&idx=1&sn=YOUR_GUIDE_SN&scene=18#rd";
 	public static final String LINK_ABOUT = "http://mp.weixin.qq.com/s?__biz=YOUR_BIZ_ID&mid=YOUR_ABOUT_MID&idx=1&sn=YOUR_ABOUT_SN&scene=18#rd"; // 关于我们
 	public static final String LINK_SYSTEM_NOTICE_ITEM = LINK + "zxdt/appwzgg.html"; // 点击系统公告详情webView
 	public static final String LINK_EXP_GOLDINFO = LINK + "app/bid/userExpGoldInfo.htm";// 体验金详情
@@ -170,7 +170,7 @@ public class ConstantManage {
 	public static final String LINK_TRANSFER_INVEST_RECORD = LINK + "app/user/appZqzrDetailTzjl.htm"; // 债转详情投资记录
 	public static final String LINK_TRANRECORD_LIST = LINK + "app/user/tranRecordList.htm"; // 资金明细
 	// 收益优惠
-	public static final String LINK_ACCOUNT_INDEGRAL = LINK + "user/account/integral.html"; // 收益优惠（积分管理）
+	public static final String LINK_ACCOUNT_INTEGRAL = LINK + "user/account/integral.html"; // 收益优惠（积分管理）
 
 	/**
 	 * 月月约
