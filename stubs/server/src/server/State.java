@@ -36,14 +36,13 @@ public class State {
 		public String icon = "";         // "/upload/xxx.png" 或 ""
 		public String signedDate = "";   // 最近签到日 yyyy-MM-dd
 		public String registerTime = ""; // 注册时间 yyyy-MM-dd HH:mm:ss (债权转让详情的转让人)
-		// 以下各项的字段由提供相应接口的工作定义
 		public List<BankCard> bankCards = new ArrayList<>();
 		public List<RedPacket> redPackets = new ArrayList<>();
 		public List<Coupon> coupons = new ArrayList<>();
 		public List<Letter> letters = new ArrayList<>();            // 站内信, 新的在前 (State.letter)
 		public List<PointRecord> pointRecords = new ArrayList<>();  // 积分记录, 新的在前 (State.addPoints)
 		public transient byte[] iconData;                           // 上传的头像 (icon 所指的图片)
-		// 资金 (MoneyApi 记账; 投标、零钱罐、月月盈、回款的工作更新这些字段并用 State.move 记资金明细)
+		// 资金 (MoneyApi 记账; 投标、零钱罐、月月盈、回款的接口更新这些字段并用 State.move 记资金明细)
 		public double hqb;                 // 零钱罐在投金额
 		public double hqbEarned;           // 零钱罐已获收益
 		public double sbInvested;          // 散标在投本金
