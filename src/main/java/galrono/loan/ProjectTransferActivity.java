@@ -94,7 +94,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	private ArrayList<HashMap<String, Object>> listItem;
 	private CustomListView bin_cListView;
 	private String link0 = ConstantManage.LINK_DEBT_TRANSFER_DETAIL;
-	private String link1 = ConstantManage.LINK_TRANSFER_project_into;
+	private String link1 = ConstantManage.LINK_TRANSFER_PROJECT_INTRO;
 	private String link2 = ConstantManage.LINK_TRANSFEROR;
 	private String link3 = ConstantManage.LINK_TRANSFER_INVEST_RECORD;
 	private String link4 = ConstantManage.LINK_TRANSFER_REPAYMENT_PLAN;
@@ -224,7 +224,7 @@ public class ProjectTransferActivity extends BaseActivity {
 		final DialogManage dialogManage = DialogManage.getInstance(this);;
 		final Dialog dialog = dialogManage.getDialog();
 		// 获得弹出Dialog的确定和取消按钮并注册其事件
-		List<Button> buttons = dialogManage.showDialogTowBut(getResources()
+		List<Button> buttons = dialogManage.showDialogTwoBut(getResources()
 				.getString(R.string.ok), getResources().getString(
 				R.string.cancel), getResources().getString(R.string.login_hint));
 		Button button1 = buttons.get(0);
@@ -327,7 +327,7 @@ public class ProjectTransferActivity extends BaseActivity {
 				Intent intent = new Intent(ProjectTransferActivity.this,
 						LoanZoneActivity.class);
 				intent.putExtra("title", "债权转让协议");
-				intent.putExtra("link", ConstantManage.LINK_TRANSFER_PROTOCAL);
+				intent.putExtra("link", ConstantManage.LINK_TRANSFER_PROTOCOL);
 				startActivity(intent);
 			}
 		});
@@ -1400,7 +1400,7 @@ public class ProjectTransferActivity extends BaseActivity {
 								mDialog = dialogManage.getDialog();
 								// 获得弹出Dialog的取消和绑卡按钮并注册其事件
 								List<Button> buttons = dialogManage
-										.showDialogTowBut(
+										.showDialogTwoBut(
 												getResources().getString(
 														R.string.cancel),
 												getResources()

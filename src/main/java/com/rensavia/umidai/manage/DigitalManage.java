@@ -40,8 +40,7 @@ public class DigitalManage {
 		// The percent pattern multiplies by 100, e.g. "0.125" gives "12.50%"; non-numeric input
 		// throws NumberFormatException.
 		DecimalFormat df1 = new DecimalFormat("0.00%");
-		String result = df1.format(Double.parseDouble(number));
-		return result;
+		return df1.format(Double.parseDouble(number));
 	}
 
 	/**
@@ -50,11 +49,10 @@ public class DigitalManage {
 	 * @param number 初始数据
 	 * @return
 	 */
-	public static String toTowDecimal(String number) {
+	public static String toTwoDecimal(String number) {
 		// Values below 1 print without a leading zero, e.g. 0.5 gives ".50".
 		DecimalFormat df1 = new DecimalFormat("##.00");
-		String result = df1.format(Double.parseDouble(number));
-		return result;
+		return df1.format(Double.parseDouble(number));
 	}
 
 	/**
@@ -66,8 +64,7 @@ public class DigitalManage {
 		// e.g. "123456" gives 12.3456, formatted as "12.35".
 		double money = Double.parseDouble(number) / 10000;
 		DecimalFormat df1 = new DecimalFormat("##.00");
-		String result = df1.format(money);
-		return result;
+		return df1.format(money);
 	}
 
 	/**
@@ -100,7 +97,7 @@ public class DigitalManage {
 	 * 
 	 * @param time
 	 */
-	public static long getData_Millisecond(String time) {
+	public static long getDate_Millisecond(String time) {
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // 初始化Formatter的转换格式
 		Date dateTime;
 		long time1 = 0;
@@ -120,7 +117,7 @@ public class DigitalManage {
 	 * @param ms 毫秒
 	 * @return
 	 */
-	public static String getMillisecond_Data(long ms) {
+	public static String getMillisecond_Date(long ms) {
 		Integer ss = 1000;
 		Integer mi = ss * 60;
 		Integer hh = mi * 60;
