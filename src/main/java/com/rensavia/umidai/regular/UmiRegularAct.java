@@ -297,11 +297,11 @@ public class UmiRegularAct extends BaseActivity {
 			}
 			String amountStr = model.getAmount();
 			if (amountStr != null && !"".equals(amountStr)) {
-				double anmount = Double.parseDouble(amountStr);
+				double amount = Double.parseDouble(amountStr);
 				// The cast binds before the division, so the amount is truncated to whole units
 				// and then integer-divided. For example, 125000.5 gives 125000 / 10000 = 12.
-				int momey = (int) anmount / 10000;
-				tv_amount.setText(momey + "");//投资总金额
+				int money = (int) amount / 10000;
+				tv_amount.setText(money + "");//投资总金额
 			}
 			String paymentType = model.getPaymentType();// 还款方式
 			// Only these four repayment codes set the text. Any other code leaves the text

@@ -90,8 +90,8 @@ public class UmiRegularDetailAct extends BaseActivity {
 	private View mView;
 	private AlertDialog alertDialog;
 	private RadioButton radio_bid, radio_zq, radio_tz;
-	public final int TAB_BID_TETAIL = 0;
-	public final int TAB_ZQ_TETAIL = 1;
+	public final int TAB_BID_DETAIL = 0;
+	public final int TAB_ZQ_DETAIL = 1;
 	public final int TAB_ZJ_RECORD = 2;
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private int currentIndex = 0;
@@ -221,13 +221,13 @@ public class UmiRegularDetailAct extends BaseActivity {
 				showToast("标数据不能为空");
 				return;
 			}
-			createBidPopWindown(v);
+			createBidPopWindow(v);
 			break;
 		case R.id.umi_regular_detail_act_tab_radio_bid:
-			changeFragment(TAB_BID_TETAIL);
+			changeFragment(TAB_BID_DETAIL);
 			break;
 		case R.id.umi_regular_detail_act_tab_radio_zq:
-			changeFragment(TAB_ZQ_TETAIL);
+			changeFragment(TAB_ZQ_DETAIL);
 			break;
 		case R.id.umi_regular_detail_act_tab_radio_tz:
 			changeFragment(TAB_ZJ_RECORD);
@@ -423,7 +423,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 	 * Resets amount, payment choice and coupon/red packet picks each time the popup opens, so
 	 * nothing carries over from an earlier attempt.
 	 */
-	private void createBidPopWindown(View v) {
+	private void createBidPopWindow(View v) {
 		inputMoneyStr = "";
 		inputMoney = 0.000000;
 		paymentMethod = "";
@@ -556,7 +556,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 						if (bidDetail != null) {
 							// Rate per unit of the cycle: monthly, e.g. 0.12 / 12 = 0.01, or
 							// daily when the cycle counts days (isDay not "F").
-							double mouthRate = yearRate
+							double cycleRate = yearRate
 									/ (bidDetail.getIsDay().equals("F") ? 12 : 365);
 							String paymentType = bidDetail.getPaymentType()
 									.trim();
@@ -568,9 +568,9 @@ public class UmiRegularDetailAct extends BaseActivity {
 								// at 12% a year gives r = 0.01 and n = 12, so (1.01)^12 ≈
 								// 1.126825, the payment is ≈ 888.49, the total ≈ 10661.85 and the
 								// interest ≈ 661.85.
-								syMoney = (((inputMoney * mouthRate
-										* Math.pow((1.0 + mouthRate), cycle)) / (Math
-										.pow((1.0 + mouthRate), cycle) - 1.0))
+								syMoney = (((inputMoney * cycleRate
+										* Math.pow((1.0 + cycleRate), cycle)) / (Math
+										.pow((1.0 + cycleRate), cycle) - 1.0))
 										* cycle - inputMoney);
 								tv_yqsy.setText(""
 										+ new BigDecimal(syMoney).setScale(2,
@@ -579,7 +579,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 								double syMoney = 0.0;
 								// Any other repayment type uses simple interest. For example,
 								// 10000 × 0.01 × 12 = 1200.00.
-								syMoney = inputMoney * mouthRate * cycle;
+								syMoney = inputMoney * cycleRate * cycle;
 								tv_yqsy.setText(""
 										+ new BigDecimal(syMoney).setScale(2,
 												BigDecimal.ROUND_HALF_UP).doubleValue()
@@ -645,7 +645,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 						showToast(getString(R.string.ummi_month_month_detail_pop_pay_tv_sub_bid));
 						return;
 					} else {
-						createPayPopWindown(tv_yqnhsy);
+						createPayPopWindow(tv_yqnhsy);
 					}
 					break;
 				case R.id.ummi_bid_detail_pop_btn_ljtb:
@@ -782,7 +782,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 	 * Builds the three payment sources in the fixed order that calculatePayWay's keys rely on:
 	 * balance, current product, quick pay.
 	 */
-	private void createPayPopWindown(View v) {
+	private void createPayPopWindow(View v) {
 		isSelected = new HashMap<Integer, Boolean>();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.umi_bid_pop_pay, null);
@@ -1088,7 +1088,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 	}
 
 	/** 弹出框 **/
-	private TextView tv_cuntTime;// 倒计时提示
+	private TextView tv_countTime;// 倒计时提示
 	private TextView tv_ewsy;// 额外收益
 
 	/**
@@ -1105,7 +1105,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 				.findViewById(R.id.no_finance_pop_iv_close);
 		final TextView tv_notice = (TextView) popupView
 				.findViewById(R.id.no_finance_pop_tv_notice);
-		tv_cuntTime = (TextView) popupView
+		tv_countTime = (TextView) popupView
 				.findViewById(R.id.no_finance_pop_tv_time);
 		tv_notice.setText("恭喜你，投标成功！");
 		alertDialog = new AlertDialog.Builder(UmiRegularDetailAct.this)
@@ -1262,7 +1262,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 					.fromHtml("页面将自动跳转，等待时间:<font size='3' color =#18b4ef>"
 							+ ((millisUntilFinished / 1000))
 							+ "</font>秒");
-			tv_cuntTime.setText(sequence);
+			tv_countTime.setText(sequence);
 		}
 
 		@Override
@@ -1270,7 +1270,7 @@ public class UmiRegularDetailAct extends BaseActivity {
 			// Ends the success window and leaves this screen.
 			CharSequence sequence = Html
 					.fromHtml("页面将自动跳转，等待时间:<font size='3' color =#18b4ef>0</font>秒");
-			tv_cuntTime.setText(sequence);
+			tv_countTime.setText(sequence);
 			if (alertDialog != null && alertDialog.isShowing()) {
 				alertDialog.dismiss();
 			}

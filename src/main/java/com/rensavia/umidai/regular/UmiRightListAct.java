@@ -144,7 +144,7 @@ private ImageView reditor_apply_pop_window_back;
 		});
 	}
 
-	public void reflesh() {
+	public void refresh() {
 		pager_hk = 1;
 		getData(ConstantManage.LINK_MY_HK_RIGHT_LIST + "?pageSize=" + pageSize + "&pageIndex=" + pager_hk);
 
@@ -438,7 +438,7 @@ private ImageView reditor_apply_pop_window_back;
 						Toast.makeText(UmiRightListAct.this, status, 0).show();
 						if(status.contains("恭喜你")){
 							mBidPopupWindow.dismiss();
-							reflesh();
+							refresh();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -471,7 +471,7 @@ private ImageView reditor_apply_pop_window_back;
 		return mBidPopupWindow;
 	}
 	
-	private void createBidPopWindown(View v) {
+	private void createBidPopWindow(View v) {
 		inputMoneyStr = "";
 		inputMoney = 0d;
 		paymentMethod = "";
@@ -575,7 +575,7 @@ private ImageView reditor_apply_pop_window_back;
 					try {
 						String status =response.getString("description").toString();
 						Toast.makeText(UmiRightListAct.this, status, 0).show();
-						reflesh();
+						refresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -631,7 +631,7 @@ private ImageView reditor_apply_pop_window_back;
 			switch (msg.what) {
 			case 0x1234:
 				
-				createBidPopWindown(listView_hk);
+				createBidPopWindow(listView_hk);
 				break;
 			default:
 				break;
