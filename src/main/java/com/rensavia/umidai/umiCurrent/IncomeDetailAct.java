@@ -41,7 +41,7 @@ public class IncomeDetailAct extends BaseActivity{
 	
 	private int page = 1;
 	private boolean loadFirstTime = true;
-	private IncomeAdapter mCourseAdapter;
+	private IncomeAdapter mIncomeAdapter;
 	private ArrayList<IncomeModel> listData = new ArrayList<IncomeModel>();
 
 	@Override
@@ -114,11 +114,11 @@ public class IncomeDetailAct extends BaseActivity{
 							List<IncomeModel> list = gson.fromJson(response.getString("data"), new TypeToken<List<IncomeModel>>(){}.getType());
 							if(list!=null&&!list.isEmpty()){
 								listData.addAll(list);
-								if(mCourseAdapter==null){
-									mCourseAdapter  = new IncomeAdapter(IncomeDetailAct.this,listData);
-									bin_cListView.setAdapter(mCourseAdapter);
+								if(mIncomeAdapter==null){
+									mIncomeAdapter  = new IncomeAdapter(IncomeDetailAct.this,listData);
+									bin_cListView.setAdapter(mIncomeAdapter);
 								}else{
-									mCourseAdapter.notifyDataSetChanged();
+									mIncomeAdapter.notifyDataSetChanged();
 								}
 							}else {
 								if(page==1){

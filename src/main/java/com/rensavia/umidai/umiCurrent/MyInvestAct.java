@@ -209,9 +209,9 @@ public class MyInvestAct extends BaseActivity {
 								List<CreditPlanModel> listData = gson.fromJson(
 										response.getString("data"),new TypeToken<List<CreditPlanModel>>() {}.getType());
 								if (listData != null&& !listData.isEmpty()) {
-									CourseAdapter mCourseAdapter = new CourseAdapter(
+									CreditPlanAdapter mCreditPlanAdapter = new CreditPlanAdapter(
 													MyInvestAct.this, listData);
-									mMyListView.setAdapter(mCourseAdapter);
+									mMyListView.setAdapter(mCreditPlanAdapter);
 									
 								}
 							}
@@ -273,9 +273,9 @@ public class MyInvestAct extends BaseActivity {
 	 * listview适配器
 	 * 
 	 */
-	private class CourseAdapter extends CommonAdapter<CreditPlanModel> {
+	private class CreditPlanAdapter extends CommonAdapter<CreditPlanModel> {
 
-		public CourseAdapter(Context context, List<CreditPlanModel> mDatas) {
+		public CreditPlanAdapter(Context context, List<CreditPlanModel> mDatas) {
 			super(context, mDatas);
 		}
 

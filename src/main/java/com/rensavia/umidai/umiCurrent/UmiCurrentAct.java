@@ -85,7 +85,7 @@ public class UmiCurrentAct extends BaseActivity
     /**
      * Amount typed by the user; daily income = input / 10000 * income per ten thousand
      */
-    private String inptStr = "";
+    private String inputStr = "";
 
     /**
      * Controls whether account request errors are toasted. Set only in onActivityResult.
@@ -159,16 +159,16 @@ public class UmiCurrentAct extends BaseActivity
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The typed text is captured here so that afterTextChanged and the invest button
                 // both read the same current value.
-                inptStr = s.toString();//得到输入金额
+                inputStr = s.toString();//得到输入金额
 
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty input leaves the previous daily income text on screen unchanged.
-                if (!"".equals(inptStr))
+                if (!"".equals(inputStr))
                 {
-                    float temp = Float.valueOf(inptStr);
+                    float temp = Float.valueOf(inputStr);
                     // Daily income is the typed amount divided by ten thousand, times mysyCash.
                     // For example, 20000 with mysyCash 1.35 gives 2.7, shown as "2.7", since the
                     // "#.##" pattern keeps at most two decimals and drops trailing zeros.
@@ -216,13 +216,13 @@ public class UmiCurrentAct extends BaseActivity
             case R.id.activity_umi_current_btn_ljtz://立即投资
                 if (UserManage.getaModel(this).isLoginState())
                 {
-                    if (!"".equals(inptStr))
+                    if (!"".equals(inputStr))
                     {
                         // Only input accepted by isEditPositiveInteger is parsed with
                         // Integer.valueOf. Rejected input clears the field.
-                        if (isEditPositiveInteger(inptStr))
+                        if (isEditPositiveInteger(inputStr))
                         {
-                            Integer temp = Integer.valueOf(inptStr);
+                            Integer temp = Integer.valueOf(inputStr);
                             // Both limits stay 0 until the responses load. Until then every
                             // positive amount is rejected with the first message, because the
                             // remaining amount is checked before the available balance.
@@ -240,7 +240,7 @@ public class UmiCurrentAct extends BaseActivity
                                     {
                                         // The amount is sent exactly as typed, as a query
                                         // parameter, and only after passing both limit checks.
-                                        this.submitInvestData(ConstantManage.LINK_INVEST + "?bidmoney=" + inptStr);
+                                        this.submitInvestData(ConstantManage.LINK_INVEST + "?bidmoney=" + inputStr);
                                     } else
                                     {
                                         showLongToast("请检查您的网络");
