@@ -150,7 +150,7 @@ public class UmiCurrentAct extends BaseActivity
     }
 
     private TextWatcher getEditTextWatcher() {
-        TextWatcher textWatcher = new TextWatcher() {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -177,7 +177,6 @@ public class UmiCurrentAct extends BaseActivity
                 }
             }
         };
-        return textWatcher;
     }
 
     @Override
