@@ -267,16 +267,16 @@ public class UmiRegularAct extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,parent, R.layout.umi_regular_list_item, position);
-			TextView tv_flag = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_flag);
-			TextView tv_title = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_title);
-			TextView tv_date = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_date);
-			TextView tv_nhl = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_nhl);
-			TextView tv_cycle = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_cycle);
-			TextView tv_amount = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_amount);
-			TextView tv_paymentType = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_paymentType);
-			RoundProgressBar mRoundProgressBar = (RoundProgressBar) viewHolder.getView(R.id.umi_regular_list_item_RoundProgressBar);
-			TextView tv_yfb = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_yfb);
-			TextView time_unit = (TextView) viewHolder.getView(R.id.time_unit);
+			TextView tv_flag = viewHolder.getView(R.id.umi_regular_list_item_tv_flag);
+			TextView tv_title = viewHolder.getView(R.id.umi_regular_list_item_tv_title);
+			TextView tv_date = viewHolder.getView(R.id.umi_regular_list_item_tv_date);
+			TextView tv_nhl = viewHolder.getView(R.id.umi_regular_list_item_tv_nhl);
+			TextView tv_cycle = viewHolder.getView(R.id.umi_regular_list_item_tv_cycle);
+			TextView tv_amount = viewHolder.getView(R.id.umi_regular_list_item_tv_amount);
+			TextView tv_paymentType = viewHolder.getView(R.id.umi_regular_list_item_tv_paymentType);
+			RoundProgressBar mRoundProgressBar = viewHolder.getView(R.id.umi_regular_list_item_RoundProgressBar);
+			TextView tv_yfb = viewHolder.getView(R.id.umi_regular_list_item_tv_yfb);
+			TextView time_unit = viewHolder.getView(R.id.time_unit);
 
 			BidModel.BidModelData model = getItem(position);
 			String flag = model.getFlag();

@@ -968,15 +968,15 @@ public class UmiRegularDetailAct extends BaseActivity {
 				ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,
 					parent, R.layout.umi_bid_pop_pay_list_item, position);
-			TextView tv_index = (TextView) viewHolder
+			TextView tv_index = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_tv_index);
-			LinearLayout linear_check = (LinearLayout) viewHolder
+			LinearLayout linear_check = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_linear_check);
-			CheckBox checkBox = (CheckBox) viewHolder
+			CheckBox checkBox = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_check);
-			TextView tv_money = (TextView) viewHolder
+			TextView tv_money = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_tv_num);
-			PaymentModel model = (PaymentModel) getItem(position);
+			PaymentModel model = getItem(position);
 			tv_index.setText("" + (position + 1));
 			checkBox.setText(model.getPayName());
 			// The tag carries the position so a recycled row's listener writes to the right key in

@@ -674,7 +674,7 @@ private ImageView reditor_apply_pop_window_back;
 			final TextView txt_bn2 = viewHolder.getView(R.id.txt_bn2);
 			final TextView cancel_transfer = viewHolder.getView(R.id.cancel_transfer);
 			final TextView tv_apply_changer = viewHolder.getView(R.id.adapter_reditorrights_new1_tv_apply_changer);
-			RightHKModel model = (RightHKModel) getItem(position);
+			RightHKModel model = getItem(position);
 			tv_title.setText(model.getTitle());
 			tv_tzje.setText(Html.fromHtml("<font size='3' color =#ff7834>"+model.getAmount()+"</font>"));
 			tv_qdje.setText(Html.fromHtml("<font size='3' color =#ff7834>"+model.getCurrentwaitamount()+"</font>"));
@@ -740,7 +740,7 @@ private ImageView reditor_apply_pop_window_back;
 			TextView tv_qs = viewHolder.getView(R.id.umi_right_hk_list_item_tv_qs);
 			TextView tv_hkrq = viewHolder.getView(R.id.umi_right_hk_list_item_tv_hkrq);
 			TextView tv_bdxq = viewHolder.getView(R.id.umi_right_hk_list_item_tv_bdxq);
-			RightHKModel.RightJQModel model = (RightHKModel.RightJQModel) getItem(position);
+			RightHKModel.RightJQModel model = getItem(position);
 			tv_title.setText(model.getTitle());
 			tv_tzje.setText(Html.fromHtml("投资金额<br/><font size='3' color =#ff7834>"+model.getAmount()+"</font>"));
 			tv_qdje.setText(Html.fromHtml("年利率<br/><font size='3' color =#ff7834>"+model.getRate()+"</font>"));  //年利率

@@ -161,9 +161,9 @@ public class IncomeDetailAct extends BaseActivity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent,R.layout.income_detail_list_item, position);
 			
-			TextView tv_index = (TextView) viewHolder.getView(R.id.income_detail_list_item_tv_index);
-			TextView tv_income = (TextView) viewHolder.getView(R.id.income_detail_list_item_tv_income);
-			TextView tv_date = (TextView) viewHolder.getView(R.id.income_detail_list_item_tv_date);
+			TextView tv_index = viewHolder.getView(R.id.income_detail_list_item_tv_index);
+			TextView tv_income = viewHolder.getView(R.id.income_detail_list_item_tv_income);
+			TextView tv_date = viewHolder.getView(R.id.income_detail_list_item_tv_date);
 			
 			IncomeModel model = getItem(position);
 			

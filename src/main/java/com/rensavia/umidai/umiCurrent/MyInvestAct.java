@@ -283,9 +283,9 @@ public class MyInvestAct extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,
 					parent, R.layout.my_invest_list_item, position);
-			TextView tv_name = (TextView) viewHolder.getView(R.id.my_invest_list_item_tv_name);
-			TextView tv_bdje = (TextView) viewHolder.getView(R.id.my_invest_list_item_tv_bdje);
-			TextView tv_state = (TextView) viewHolder.getView(R.id.my_invest_list_item_tv_state);
+			TextView tv_name = viewHolder.getView(R.id.my_invest_list_item_tv_name);
+			TextView tv_bdje = viewHolder.getView(R.id.my_invest_list_item_tv_bdje);
+			TextView tv_state = viewHolder.getView(R.id.my_invest_list_item_tv_state);
 			
 			CreditPlanModel model = getItem(position);
 			tv_name.setText(model.getProjectname());
