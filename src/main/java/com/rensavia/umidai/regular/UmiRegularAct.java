@@ -120,7 +120,7 @@ public class UmiRegularAct extends BaseActivity {
 				// A refresh restarts from page 1, which makes the success handler clear mData
 				// before adding results.
 				page = 1;
-				getData(uri+"?pageSize="+20+"&pageIndex="+page);
+				getData(uri+"?pageSize="+pageSize+"&pageIndex="+page);
 
 			}
 		});
@@ -131,7 +131,7 @@ public class UmiRegularAct extends BaseActivity {
 				// The page number is advanced before the request, so the request asks for the next
 				// page.
 				page++;
-				getData(uri+"?pageSize="+20+"&pageIndex="+page);
+				getData(uri+"?pageSize="+pageSize+"&pageIndex="+page);
 
 			}
 		});
@@ -212,7 +212,7 @@ public class UmiRegularAct extends BaseActivity {
 											CharSequence content = Html.fromHtml("亲亲,暂时没有标可以投资哦！"
 													+ "<br/><br/>"
 													+ "<font size='3' color =#18b4ef>请期待我们的下期吧!~</font>");
-											showEmptyLayout(0, content);
+											showEmptyLayout(View.VISIBLE, content);
 										}
 									}
 									// If fewer rows are held than a full run of pages would give,

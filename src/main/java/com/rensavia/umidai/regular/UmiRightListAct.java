@@ -425,7 +425,7 @@ private ImageView reditor_apply_pop_window_back;
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {				
 				showContextLayout();
-				Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
+				Toast.makeText(UmiRightListAct.this, "on failure", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -435,7 +435,7 @@ private ImageView reditor_apply_pop_window_back;
 				if (statusCode == 200) {
 					try {
 						String status =response.getString("description").toString();
-						Toast.makeText(UmiRightListAct.this, status, 0).show();
+						Toast.makeText(UmiRightListAct.this, status, Toast.LENGTH_SHORT).show();
 						if(status.contains("恭喜你")){
 							mBidPopupWindow.dismiss();
 							refresh();
@@ -444,7 +444,7 @@ private ImageView reditor_apply_pop_window_back;
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
+					Toast.makeText(UmiRightListAct.this, "on failure", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -565,7 +565,7 @@ private ImageView reditor_apply_pop_window_back;
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {				
 				showContextLayout();
-				Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
+				Toast.makeText(UmiRightListAct.this, "on failure", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -574,13 +574,13 @@ private ImageView reditor_apply_pop_window_back;
 				if (statusCode == 200) {
 					try {
 						String status =response.getString("description").toString();
-						Toast.makeText(UmiRightListAct.this, status, 0).show();
+						Toast.makeText(UmiRightListAct.this, status, Toast.LENGTH_SHORT).show();
 						refresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
+					Toast.makeText(UmiRightListAct.this, "on failure", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -598,7 +598,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(UmiRightListAct.this, "数据出错", 0).show();
+				Toast.makeText(UmiRightListAct.this, "数据出错", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override

@@ -122,7 +122,7 @@ public class IncomeDetailAct extends BaseActivity{
 								}
 							}else {
 								if(page==1){
-									showEmptyLayout(8, "");
+									showEmptyLayout(View.GONE, "");
 								}
 							}
 						}else{
