@@ -120,7 +120,7 @@ public class UmiRegularAct extends BaseActivity {
 				// A refresh restarts from page 1, which makes the success handler clear mData
 				// before adding results.
 				page = 1;
-				getData(uri+"?pageSize="+20+"&pageIndex="+page);
+				getData(uri+"?pageSize="+pageSize+"&pageIndex="+page);
 
 			}
 		});
@@ -131,7 +131,7 @@ public class UmiRegularAct extends BaseActivity {
 				// The page number is advanced before the request, so the request asks for the next
 				// page.
 				page++;
-				getData(uri+"?pageSize="+20+"&pageIndex="+page);
+				getData(uri+"?pageSize="+pageSize+"&pageIndex="+page);
 
 			}
 		});
@@ -212,7 +212,7 @@ public class UmiRegularAct extends BaseActivity {
 											CharSequence content = Html.fromHtml("亲亲,暂时没有标可以投资哦！"
 													+ "<br/><br/>"
 													+ "<font size='3' color =#18b4ef>请期待我们的下期吧!~</font>");
-											showEmptyLayout(0, content);
+											showEmptyLayout(View.VISIBLE, content);
 										}
 									}
 									// If fewer rows are held than a full run of pages would give,
@@ -267,16 +267,16 @@ public class UmiRegularAct extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,parent, R.layout.umi_regular_list_item, position);
-			TextView tv_flag = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_flag);
-			TextView tv_title = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_title);
-			TextView tv_date = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_date);
-			TextView tv_nhl = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_nhl);
-			TextView tv_cycle = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_cycle);
-			TextView tv_amount = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_amount);
-			TextView tv_paymentType = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_paymentType);
-			RoundProgressBar mRoundProgressBar = (RoundProgressBar) viewHolder.getView(R.id.umi_regular_list_item_RoundProgressBar);
-			TextView tv_yfb = (TextView) viewHolder.getView(R.id.umi_regular_list_item_tv_yfb);
-			TextView time_unit = (TextView) viewHolder.getView(R.id.time_unit);
+			TextView tv_flag = viewHolder.getView(R.id.umi_regular_list_item_tv_flag);
+			TextView tv_title = viewHolder.getView(R.id.umi_regular_list_item_tv_title);
+			TextView tv_date = viewHolder.getView(R.id.umi_regular_list_item_tv_date);
+			TextView tv_nhl = viewHolder.getView(R.id.umi_regular_list_item_tv_nhl);
+			TextView tv_cycle = viewHolder.getView(R.id.umi_regular_list_item_tv_cycle);
+			TextView tv_amount = viewHolder.getView(R.id.umi_regular_list_item_tv_amount);
+			TextView tv_paymentType = viewHolder.getView(R.id.umi_regular_list_item_tv_paymentType);
+			RoundProgressBar mRoundProgressBar = viewHolder.getView(R.id.umi_regular_list_item_RoundProgressBar);
+			TextView tv_yfb = viewHolder.getView(R.id.umi_regular_list_item_tv_yfb);
+			TextView time_unit = viewHolder.getView(R.id.time_unit);
 
 			BidModel.BidModelData model = getItem(position);
 			String flag = model.getFlag();
@@ -297,11 +297,11 @@ public class UmiRegularAct extends BaseActivity {
 			}
 			String amountStr = model.getAmount();
 			if (amountStr != null && !"".equals(amountStr)) {
-				double anmount = Double.parseDouble(amountStr);
+				double amount = Double.parseDouble(amountStr);
 				// The cast binds before the division, so the amount is truncated to whole units
 				// and then integer-divided. For example, 125000.5 gives 125000 / 10000 = 12.
-				int momey = (int) anmount / 10000;
-				tv_amount.setText(momey + "");//投资总金额
+				int money = (int) amount / 10000;
+				tv_amount.setText(money + "");//投资总金额
 			}
 			String paymentType = model.getPaymentType();// 还款方式
 			// Only these four repayment codes set the text. Any other code leaves the text

@@ -144,7 +144,7 @@ private ImageView reditor_apply_pop_window_back;
 		});
 	}
 
-	public void reflesh() {
+	public void refresh() {
 		pager_hk = 1;
 		getData(ConstantManage.LINK_MY_HK_RIGHT_LIST + "?pageSize=" + pageSize + "&pageIndex=" + pager_hk);
 
@@ -425,7 +425,7 @@ private ImageView reditor_apply_pop_window_back;
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {				
 				showContextLayout();
-				Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
+				Toast.makeText(UmiRightListAct.this, "on failure", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -435,16 +435,16 @@ private ImageView reditor_apply_pop_window_back;
 				if (statusCode == 200) {
 					try {
 						String status =response.getString("description").toString();
-						Toast.makeText(UmiRightListAct.this, status, 0).show();
+						Toast.makeText(UmiRightListAct.this, status, Toast.LENGTH_SHORT).show();
 						if(status.contains("恭喜你")){
 							mBidPopupWindow.dismiss();
-							reflesh();
+							refresh();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
+					Toast.makeText(UmiRightListAct.this, "on failure", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -471,7 +471,7 @@ private ImageView reditor_apply_pop_window_back;
 		return mBidPopupWindow;
 	}
 	
-	private void createBidPopWindown(View v) {
+	private void createBidPopWindow(View v) {
 		inputMoneyStr = "";
 		inputMoney = 0d;
 		paymentMethod = "";
@@ -565,7 +565,7 @@ private ImageView reditor_apply_pop_window_back;
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {				
 				showContextLayout();
-				Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
+				Toast.makeText(UmiRightListAct.this, "on failure", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -574,13 +574,13 @@ private ImageView reditor_apply_pop_window_back;
 				if (statusCode == 200) {
 					try {
 						String status =response.getString("description").toString();
-						Toast.makeText(UmiRightListAct.this, status, 0).show();
-						reflesh();
+						Toast.makeText(UmiRightListAct.this, status, Toast.LENGTH_SHORT).show();
+						refresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(UmiRightListAct.this, "on failure", 0).show();
+					Toast.makeText(UmiRightListAct.this, "on failure", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -598,7 +598,7 @@ private ImageView reditor_apply_pop_window_back;
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(UmiRightListAct.this, "数据出错", 0).show();
+				Toast.makeText(UmiRightListAct.this, "数据出错", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -631,7 +631,7 @@ private ImageView reditor_apply_pop_window_back;
 			switch (msg.what) {
 			case 0x1234:
 				
-				createBidPopWindown(listView_hk);
+				createBidPopWindow(listView_hk);
 				break;
 			default:
 				break;
@@ -674,7 +674,7 @@ private ImageView reditor_apply_pop_window_back;
 			final TextView txt_bn2 = viewHolder.getView(R.id.txt_bn2);
 			final TextView cancel_transfer = viewHolder.getView(R.id.cancel_transfer);
 			final TextView tv_apply_changer = viewHolder.getView(R.id.adapter_reditorrights_new1_tv_apply_changer);
-			RightHKModel model = (RightHKModel) getItem(position);
+			RightHKModel model = getItem(position);
 			tv_title.setText(model.getTitle());
 			tv_tzje.setText(Html.fromHtml("<font size='3' color =#ff7834>"+model.getAmount()+"</font>"));
 			tv_qdje.setText(Html.fromHtml("<font size='3' color =#ff7834>"+model.getCurrentwaitamount()+"</font>"));
@@ -740,7 +740,7 @@ private ImageView reditor_apply_pop_window_back;
 			TextView tv_qs = viewHolder.getView(R.id.umi_right_hk_list_item_tv_qs);
 			TextView tv_hkrq = viewHolder.getView(R.id.umi_right_hk_list_item_tv_hkrq);
 			TextView tv_bdxq = viewHolder.getView(R.id.umi_right_hk_list_item_tv_bdxq);
-			RightHKModel.RightJQModel model = (RightHKModel.RightJQModel) getItem(position);
+			RightHKModel.RightJQModel model = getItem(position);
 			tv_title.setText(model.getTitle());
 			tv_tzje.setText(Html.fromHtml("投资金额<br/><font size='3' color =#ff7834>"+model.getAmount()+"</font>"));
 			tv_qdje.setText(Html.fromHtml("年利率<br/><font size='3' color =#ff7834>"+model.getRate()+"</font>"));  //年利率

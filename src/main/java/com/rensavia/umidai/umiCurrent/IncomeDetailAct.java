@@ -41,7 +41,7 @@ public class IncomeDetailAct extends BaseActivity{
 	
 	private int page = 1;
 	private boolean loadFirstTime = true;
-	private IncomeAdapter mCourseAdapter;
+	private IncomeAdapter mIncomeAdapter;
 	private ArrayList<IncomeModel> listData = new ArrayList<IncomeModel>();
 
 	@Override
@@ -114,15 +114,15 @@ public class IncomeDetailAct extends BaseActivity{
 							List<IncomeModel> list = gson.fromJson(response.getString("data"), new TypeToken<List<IncomeModel>>(){}.getType());
 							if(list!=null&&!list.isEmpty()){
 								listData.addAll(list);
-								if(mCourseAdapter==null){
-									mCourseAdapter  = new IncomeAdapter(IncomeDetailAct.this,listData);
-									bin_cListView.setAdapter(mCourseAdapter);
+								if(mIncomeAdapter==null){
+									mIncomeAdapter  = new IncomeAdapter(IncomeDetailAct.this,listData);
+									bin_cListView.setAdapter(mIncomeAdapter);
 								}else{
-									mCourseAdapter.notifyDataSetChanged();
+									mIncomeAdapter.notifyDataSetChanged();
 								}
 							}else {
 								if(page==1){
-									showEmptyLayout(8, "");
+									showEmptyLayout(View.GONE, "");
 								}
 							}
 						}else{
@@ -161,9 +161,9 @@ public class IncomeDetailAct extends BaseActivity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent,R.layout.income_detail_list_item, position);
 			
-			TextView tv_index = (TextView) viewHolder.getView(R.id.income_detail_list_item_tv_index);
-			TextView tv_income = (TextView) viewHolder.getView(R.id.income_detail_list_item_tv_income);
-			TextView tv_date = (TextView) viewHolder.getView(R.id.income_detail_list_item_tv_date);
+			TextView tv_index = viewHolder.getView(R.id.income_detail_list_item_tv_index);
+			TextView tv_income = viewHolder.getView(R.id.income_detail_list_item_tv_income);
+			TextView tv_date = viewHolder.getView(R.id.income_detail_list_item_tv_date);
 			
 			IncomeModel model = getItem(position);
 			

@@ -209,9 +209,9 @@ public class MyInvestAct extends BaseActivity {
 								List<CreditPlanModel> listData = gson.fromJson(
 										response.getString("data"),new TypeToken<List<CreditPlanModel>>() {}.getType());
 								if (listData != null&& !listData.isEmpty()) {
-									CourseAdapter mCourseAdapter = new CourseAdapter(
+									CreditPlanAdapter mCreditPlanAdapter = new CreditPlanAdapter(
 													MyInvestAct.this, listData);
-									mMyListView.setAdapter(mCourseAdapter);
+									mMyListView.setAdapter(mCreditPlanAdapter);
 									
 								}
 							}
@@ -273,9 +273,9 @@ public class MyInvestAct extends BaseActivity {
 	 * listview适配器
 	 * 
 	 */
-	private class CourseAdapter extends CommonAdapter<CreditPlanModel> {
+	private class CreditPlanAdapter extends CommonAdapter<CreditPlanModel> {
 
-		public CourseAdapter(Context context, List<CreditPlanModel> mDatas) {
+		public CreditPlanAdapter(Context context, List<CreditPlanModel> mDatas) {
 			super(context, mDatas);
 		}
 
@@ -283,9 +283,9 @@ public class MyInvestAct extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,
 					parent, R.layout.my_invest_list_item, position);
-			TextView tv_name = (TextView) viewHolder.getView(R.id.my_invest_list_item_tv_name);
-			TextView tv_bdje = (TextView) viewHolder.getView(R.id.my_invest_list_item_tv_bdje);
-			TextView tv_state = (TextView) viewHolder.getView(R.id.my_invest_list_item_tv_state);
+			TextView tv_name = viewHolder.getView(R.id.my_invest_list_item_tv_name);
+			TextView tv_bdje = viewHolder.getView(R.id.my_invest_list_item_tv_bdje);
+			TextView tv_state = viewHolder.getView(R.id.my_invest_list_item_tv_state);
 			
 			CreditPlanModel model = getItem(position);
 			tv_name.setText(model.getProjectname());
