@@ -365,13 +365,13 @@ public class RedPacketActivity extends BaseActivity {
 							// reached through RedPacketActivity.this below.
 							List<RedPacketModel2.RedPacketModel2Data> data2;
 							RedPacketModel1 redPacketModel;
-							RedPacketModel2 redPacketMode2;
+							RedPacketModel2 redPacketModel2;
 							// The tab is chosen from the status in the request URL, so every link
 							// passed to getData must carry exactly one of WSY, YDJ, YSY or YGQ; a
 							// link with any other status is parsed nowhere and only switches to
 							// the content layout.
 							if (link.contains("status=WSY")) {
-								redPacketModel = (RedPacketModel1) gson
+								redPacketModel = gson
 										.fromJson(
 												response.toString(),
 												new TypeToken<RedPacketModel1>() {
@@ -381,23 +381,23 @@ public class RedPacketActivity extends BaseActivity {
 										redPacketAdapter1, mPullToRefreshView1);
 
 							} else if (link.contains("status=YDJ")) {
-								redPacketMode2 = (RedPacketModel2) gson.fromJson(
+								redPacketModel2 = gson.fromJson(
 										response.toString(),
 										new TypeToken<RedPacketModel2>() {
 										}.getType());
-								data2 = redPacketMode2.getData();
+								data2 = redPacketModel2.getData();
 								setListAdapterData(page2, mCustomListView2, tv2,
 										RedPacketActivity.this.data2, data2, redPacketAdapter2);
 							} else if (link.contains("status=YSY")) {
-								redPacketMode2 = (RedPacketModel2) gson.fromJson(
+								redPacketModel2 = gson.fromJson(
 										response.toString(),
 										new TypeToken<RedPacketModel2>() {
 										}.getType());
-								data2 = redPacketMode2.getData();
+								data2 = redPacketModel2.getData();
 								setListAdapterData(page3, mCustomListView3, tv3,
 										RedPacketActivity.this.data3, data2, redPacketAdapter3);
 							} else if (link.contains("status=YGQ")) {
-								redPacketModel = (RedPacketModel1) gson
+								redPacketModel = gson
 										.fromJson(
 												response.toString(),
 												new TypeToken<RedPacketModel1>() {
