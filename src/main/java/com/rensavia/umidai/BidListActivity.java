@@ -41,7 +41,7 @@ public class BidListActivity extends BaseActivity {
 	private String uri;
 
 	private int page = 1;
-	private boolean refalsh = false;
+	private boolean refresh = false;
 	private boolean loadFirstTime = true;
 
 	HomeGridItemModel mHomeModel;
@@ -139,7 +139,7 @@ public class BidListActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				refalsh = true;
+				refresh = true;
 				page = 1;
 				getData(uri + "?pageSize=20" + "&pageIndex=" + page);
 			}
@@ -150,7 +150,7 @@ public class BidListActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				page++;
-				refalsh = false;
+				refresh = false;
 				getData(uri + "?pageSize=20" + "&pageIndex=" + page);
 			}
 		});
@@ -191,7 +191,7 @@ public class BidListActivity extends BaseActivity {
 					try {
 						// On a refresh the old rows stay on screen until a reply arrives and are
 						// cleared only then. The footer is re-added so that load-more works again.
-						if (refalsh) {
+						if (refresh) {
 							mData.clear();
 							adapter.notifyDataSetChanged();
 							bin_cListView.onRefreshComplete();

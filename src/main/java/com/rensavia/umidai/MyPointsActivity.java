@@ -51,7 +51,7 @@ public class MyPointsActivity extends BaseActivity {
 	private int page = 1;
 
 	// 是否刷新ListView
-	private boolean refalsh = false;
+	private boolean refresh = false;
 
 	/**
 	 * Only the very first request shows the full loading layout; later refresh and load-more rely
@@ -89,7 +89,7 @@ public class MyPointsActivity extends BaseActivity {
 			public void onRefresh() {
 				// Must be set before getData so onSuccess clears the old rows instead of appending
 				// page 1 after them.
-				refalsh = true;
+				refresh = true;
 				page = 1;
 				getData(ConstantManage.LINK_USER_INTEGRAL_DETAIL + "?pageSize=20&currentPage=" + page);
 			}
@@ -102,7 +102,7 @@ public class MyPointsActivity extends BaseActivity {
 				// records.
 				page = page + 1;
 				// Cleared so the next page is appended to the rows already shown.
-				refalsh = false;
+				refresh = false;
 				getData(ConstantManage.LINK_USER_INTEGRAL_DETAIL + "?pageSize=20&currentPage=" + page);
 			}
 		});
@@ -139,7 +139,7 @@ public class MyPointsActivity extends BaseActivity {
 					showContextLayout();
 					// Clearing waits for a reply, so a failed refresh keeps the previous rows in
 					// mData; a refused one empties the list.
-					if (refalsh) {
+					if (refresh) {
 						mData.clear();
 						adapter.notifyDataSetChanged();
 					}

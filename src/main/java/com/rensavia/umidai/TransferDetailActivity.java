@@ -49,7 +49,7 @@ public class TransferDetailActivity extends BaseActivity {
 	private BidModelDetail.BidModelDetailData bidModelDetailData;
 	private String link = ConstantManage.LINK_TRANSFER_project_into;//详情页面的连接
 	
-	private boolean refalsh = false; //是否下拉刷新
+	private boolean refresh = false; //是否下拉刷新
 	private int page = 1; 
 	private boolean loadFirstTime = true;
 	
