@@ -306,7 +306,7 @@ public class ReditorRightsActivity extends BaseActivity {
 	/**
 	 * Reloads tab 1 from page 1. confirmToBuy and cancelChange call it after every server reply.
 	 */
-	public void reflesh() {
+	public void refresh() {
 		page1 = 1;
 		getData(ConstantManage.LINK_MYCREDITOR_LIST + "?pageSize=" + pageSize
 				+ "&creType=3&pageIndex=" + page1);
@@ -577,8 +577,7 @@ public class ReditorRightsActivity extends BaseActivity {
 					JSONObject response) {
 				if (statusCode == 200) {
 					try {
-						String status = response.getString("description")
-								.toString();
+						String status = response.getString("description");
 						Toast.makeText(ReditorRightsActivity.this, status,
 								Toast.LENGTH_SHORT).show();
 						// The popup closes only when the description contains this success phrase.
@@ -588,7 +587,7 @@ public class ReditorRightsActivity extends BaseActivity {
 							// 操作成功时关闭弹窗
 							reditorRightsAdapter1.getPopupWindow().dismiss();
 						}
-						reflesh();
+						refresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -673,12 +672,11 @@ public class ReditorRightsActivity extends BaseActivity {
 					JSONObject response) {
 				if (statusCode == 200) {
 					try {
-						String status = response.getString("description")
-								.toString();
+						String status = response.getString("description");
 						Toast.makeText(ReditorRightsActivity.this, status,
 								Toast.LENGTH_SHORT).show();
 						// Tab 1 reloads whatever the description says.
-						reflesh();
+						refresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
