@@ -203,7 +203,7 @@ public class ReditorRightsAdapter1<T> extends CommonAdapter<T>
 				{
 					// Anchors the popup on the activity's first list view, so act must already be
 					// set.
-					createBidPopWindown(act.getListView1());
+					createBidPopWindow(act.getListView1());
 					break;
 				}
 				default:
@@ -219,7 +219,7 @@ public class ReditorRightsAdapter1<T> extends CommonAdapter<T>
 	 * Shows the transfer form at the bottom of the screen. The form is filled from act.getXData(),
 	 * which is read once each time the popup opens.
 	 */
-	private void createBidPopWindown(View v) 
+	private void createBidPopWindow(View v) 
 	{
 		//前期的标记变量赋值归零
 		inputMoneyStr = "";
