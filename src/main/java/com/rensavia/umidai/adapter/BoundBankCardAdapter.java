@@ -29,8 +29,6 @@ public class BoundBankCardAdapter<T> extends CommonAdapter<T> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The listener below captures this row's position.
-		final int temposition = position;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.adapter_boundbankcard, parent, false);
 			ViewHolder holder = new ViewHolder();
@@ -48,7 +46,7 @@ public class BoundBankCardAdapter<T> extends CommonAdapter<T> {
 
 			@Override
 			public void onClick(View arg0) {
-				bankCardDeleteIntef.deleteBankCard(temposition);
+				bankCardDeleteIntef.deleteBankCard(position);
 			}
 		});
 		return convertView;
