@@ -78,13 +78,13 @@ public class BidActivity extends BaseActivity{
 	private double yearRate;
 	private List<MyBankModel.MyBankListData> myBankList = null;
 	private String payName = "";
-	private String inptStr = "";
+	private String inputStr = "";
 	private static String[] payArr = { "账号余额", "优米零钱罐", "快捷支付" };//支付方式名称
 	private HashMap<Integer, Boolean> isSelected;
 	private ArrayList<PaymentModel> listPay;
 	private double bidmoney;
 	// 充值界面的请求码
-	private final int ZHZ_CONDE = 10;
+	private final int RECHARGE_REQUEST_CODE = 10;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -171,27 +171,27 @@ public class BidActivity extends BaseActivity{
 		return new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				inptStr = s.toString();//输入的购买金额
+				inputStr = s.toString();//输入的购买金额
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(!"".equals(inptStr)){
-					double temp = Double.valueOf(inptStr);
+				if(!"".equals(inputStr)){
+					double temp = Double.valueOf(inputStr);
 					int cycle = bidModelDetailData.getCycle();
-					double mouthRate = yearRate/12;
+					double monthRate = yearRate/12;
 					// 获取还款方式
 					String paymentType = bidModelDetailData.getPaymentType().trim();
 					if (getString(R.string.DEBX).equals(paymentType)) { // 判断是否是等额本息
-						double shouyi = (temp * mouthRate * Math.pow(1 + mouthRate, cycle)
-								/ (Math.pow(1 + mouthRate, cycle) - 1))
+						double shouyi = (temp * monthRate * Math.pow(1 + monthRate, cycle)
+								/ (Math.pow(1 + monthRate, cycle) - 1))
 								* cycle - temp;
 						tv_yqshy.setText(new StringBuilder(String.valueOf
 								(new BigDecimal(shouyi).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue())).toString());
 					} else {
-						double shouyi = cycle * temp * mouthRate;
+						double shouyi = cycle * temp * monthRate;
 						tv_yqshy.setText(new StringBuilder(String.valueOf
 								(new BigDecimal(shouyi).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue())).toString());
 					}
@@ -209,7 +209,7 @@ public class BidActivity extends BaseActivity{
 		switch (arg0.getId()) {
 		case R.id.activity_binChongzhi:
 			Intent intent = new Intent(this, RechargeActivity.class);
-			startActivityForResult(intent, ZHZ_CONDE);
+			startActivityForResult(intent, RECHARGE_REQUEST_CODE);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		case R.id.activity_binLayoutJiaxiquan:
@@ -285,7 +285,7 @@ public class BidActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
-		if (ZHZ_CONDE == arg0 && RESULT_OK == arg1) {
+		if (RECHARGE_REQUEST_CODE == arg0 && RESULT_OK == arg1) {
 			getData(ConstantManage.LINK_ACCOUNT);
 		}
 	}
@@ -563,9 +563,9 @@ public class BidActivity extends BaseActivity{
 			isSelected = new HashMap<Integer, Boolean>();
 			boundbankcard_popupTitle.setText(R.string.choice_playment);
 			listPay = new ArrayList<PaymentModel>();
-			double inptNum = Float.valueOf(activity_binEdit.getText().toString());
+			double inputNum = Float.valueOf(activity_binEdit.getText().toString());
 			boolean qtSelect;
-			if(overAmount >= inptNum){
+			if(overAmount >= inputNum){
 				qtSelect = false;
 			}else{
 				qtSelect = true;
