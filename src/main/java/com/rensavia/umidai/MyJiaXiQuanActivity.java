@@ -383,7 +383,7 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 									new TypeToken<JiaXiQuanModel>() {
 									}.getType());
 							if (mJiaXiQuanModel != null) {
-								List<JiaXiQuanModel.JiaXiQuanModelData> JiaXiQuanModelData = mJiaXiQuanModel
+								List<JiaXiQuanModel.JiaXiQuanModelData> jiaXiQuanList = mJiaXiQuanModel
 										.getData();
 								// The page this request asked for (links end with currentPage=N).
 								int page = Integer.parseInt(link.substring(link.lastIndexOf('=') + 1));
@@ -397,23 +397,23 @@ public class MyJiaXiQuanActivity extends BaseActivity {
 									// load-more reply that comes after a refresh is appended, not
 									// taken for the first page.
 									setGridAdapterData(page, gridView1, tv1,
-											data1, JiaXiQuanModelData,
+											data1, jiaXiQuanList,
 											myJiaXiQuanAdapter1,
 											mPullToRefreshView1);
 								} else if (link.contains("status=YDJ")) {
 									setListAdapterData(page,
 											mCustomListView2, tv2, data2,
-											JiaXiQuanModelData,
+											jiaXiQuanList,
 											myJiaXiQuanAdapter2);
 								} else if (link.contains("status=YSY")) {
 									setListAdapterData(page,
 											mCustomListView3, tv3, data3,
-											JiaXiQuanModelData,
+											jiaXiQuanList,
 											myJiaXiQuanAdapter3);
 								} else if (link.contains("status=YGQ")) {
 									mPullToRefreshView4.invalidate();
 									setGridAdapterData(page, gridView4, tv4,
-											data4, JiaXiQuanModelData,
+											data4, jiaXiQuanList,
 											myJiaXiQuanAdapter4,
 											mPullToRefreshView4);
 								}
