@@ -230,11 +230,11 @@ public class BidDetailActivity extends BaseActivity {
 					JSONObject response) {
 				if (statusCode == 200) {
 					Gson gson = new Gson();
-					BindetailBorrowerModel modal = gson.fromJson(
+					BindetailBorrowerModel model = gson.fromJson(
 							response.toString(),
 							new TypeToken<BindetailBorrowerModel>() {
 							}.getType());
-					BindetailBorrowerModel.BindetailBorrowerModelData bindetailBorrowerModel = modal
+					BindetailBorrowerModel.BindetailBorrowerModelData bindetailBorrowerModel = model
 							.getData();
 					countdown(bindetailBorrowerModel.getEndDate());
 					((TextView) view.findViewById(R.id.bindetail_bidUse))
