@@ -53,14 +53,14 @@ public abstract class BaseDetailAct extends BaseActivity {
 		View mView = inflater.inflate(R.layout.give_back_detail_act, null);
 		contextLayout.addView(mView);
 
-		intiWidget(mView);
+		initWidget(mView);
 
-		// Runs after intiWidget, so tv_* and mCustomListView are already bound when subclasses use
+		// Runs after initWidget, so tv_* and mCustomListView are already bound when subclasses use
 		// them.
 		onCreateLate(savedInstanceState);
 	}
 
-	private void intiWidget(View mView) {
+	private void initWidget(View mView) {
 
 		tv_notice = (TextView) mView.findViewById(R.id.give_dack_detail_act_tv_notice);
 
@@ -96,17 +96,17 @@ public abstract class BaseDetailAct extends BaseActivity {
 		case R.id.give_dack_detail_act_linear_start:
 			// Calendar.MONTH is 0-based. The start picker opens one month before the current
 			// month; the end picker opens on the current month.
-			createDateDalog(tv_start, mCalendar.get(Calendar.MONTH) - 1,"开始日期");
+			createDateDialog(tv_start, mCalendar.get(Calendar.MONTH) - 1,"开始日期");
 			break;
 		case R.id.give_dack_detail_act_linear_end:
-			createDateDalog(tv_end, mCalendar.get(Calendar.MONTH),"结束日期");
+			createDateDialog(tv_end, mCalendar.get(Calendar.MONTH),"结束日期");
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void createDateDalog(final TextView tv, int month,String title) {
+	private void createDateDialog(final TextView tv, int month,String title) {
 		dialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT,
 				new DatePickerDialog.OnDateSetListener() {
 
