@@ -111,10 +111,10 @@ public abstract class BaseDetailAct extends BaseActivity {
 				new DatePickerDialog.OnDateSetListener() {
 
 					@Override
-					public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear, int startDayOfMonth) {
+					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						// The picker's month is 0-based, so add 1. Parts are not zero-padded:
 						// month index 2, day 7 gives "...-3-7".
-						String date = new StringBuilder().append(startYear).append("-").append(startMonthOfYear + 1).append("-").append(startDayOfMonth).toString();
+						String date = new StringBuilder().append(year).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth).toString();
 						tv.setText(date);
 						// The tag keeps the chosen date, so either dialog's listener can read both
 						// ends of the range.
