@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class DrawCashDetailAct extends BaseDetailAct {
 
-	private GiveAdapter mGiveAdapter;
+	private DrawCashAdapter mDrawCashAdapter;
 	private ArrayList<DetailModel> listData = new ArrayList<DetailModel>();
 
 	@Override
@@ -153,11 +153,11 @@ public class DrawCashDetailAct extends BaseDetailAct {
 						listData.addAll(list);
 						// The adapter is created on the first page that has rows. Later pages only
 						// notify it.
-						if (mGiveAdapter == null) {
-							mGiveAdapter = new GiveAdapter(DrawCashDetailAct.this, listData);
-							mCustomListView.setAdapter(mGiveAdapter);
+						if (mDrawCashAdapter == null) {
+							mDrawCashAdapter = new DrawCashAdapter(DrawCashDetailAct.this, listData);
+							mCustomListView.setAdapter(mDrawCashAdapter);
 						} else {
-							mGiveAdapter.notifyDataSetChanged();
+							mDrawCashAdapter.notifyDataSetChanged();
 						}
 					}
 					
@@ -178,9 +178,9 @@ public class DrawCashDetailAct extends BaseDetailAct {
 		});
 	}
 
-	private class GiveAdapter extends CommonAdapter<DetailModel> {
+	private class DrawCashAdapter extends CommonAdapter<DetailModel> {
 
-		public GiveAdapter(Context context, List<DetailModel> mDatas) {
+		public DrawCashAdapter(Context context, List<DetailModel> mDatas) {
 			super(context, mDatas);
 		}
 

@@ -38,7 +38,7 @@ public class InvestDetailAct extends BaseDetailAct{
 	 * reassigned, or the adapter stops seeing new rows.
 	 */
 	private ArrayList<DetailModel> listData = new ArrayList<DetailModel>();
-	private GiveAdapter mGiveAdapter;
+	private InvestAdapter mInvestAdapter;
 	@Override
 	protected void onCreateLate(Bundle savedInstanceState) {
 		baseactivity_title.setText(R.string.invest_detail_act_tv_title);
@@ -148,11 +148,11 @@ public class InvestDetailAct extends BaseDetailAct{
 						mCustomListView.onLoadMoreComplete();
 						if (list != null && list.size() > 0) {
 							listData.addAll(list);
-							if (mGiveAdapter == null) {
-								mGiveAdapter = new GiveAdapter(InvestDetailAct.this, listData);
-								mCustomListView.setAdapter(mGiveAdapter);
+							if (mInvestAdapter == null) {
+								mInvestAdapter = new InvestAdapter(InvestDetailAct.this, listData);
+								mCustomListView.setAdapter(mInvestAdapter);
 							} else {
-								mGiveAdapter.notifyDataSetChanged();
+								mInvestAdapter.notifyDataSetChanged();
 							}
 						}
 						int count = listData.size();
@@ -177,8 +177,8 @@ public class InvestDetailAct extends BaseDetailAct{
 	/**
 	 * The item layout is shared with GiveBackDetailAct.
 	 */
-	private class GiveAdapter extends CommonAdapter<DetailModel> {
-		public GiveAdapter(Context context, List<DetailModel> mDatas) {
+	private class InvestAdapter extends CommonAdapter<DetailModel> {
+		public InvestAdapter(Context context, List<DetailModel> mDatas) {
 			super(context, mDatas);
 		}
 

@@ -148,9 +148,9 @@ public class MyRecommendDetailAct extends BaseActivity {
 								list.add(mRecommend);
 								// A new adapter is set on every successful response and replaces
 								// any earlier one.
-								AwardAdapter mAwardAdapter = new AwardAdapter(
+								RecommendAdapter mRecommendAdapter = new RecommendAdapter(
 										MyRecommendDetailAct.this, list);
-								mCustomListView.setAdapter(mAwardAdapter);
+								mCustomListView.setAdapter(mRecommendAdapter);
 							} else {
 								// Only a null data object shows the empty view, and the list is
 								// not hidden.
@@ -174,10 +174,10 @@ public class MyRecommendDetailAct extends BaseActivity {
 	/**
 	 * 推荐记录Adapter
 	 * 
-	 * @ClassName: AwardAdapter
+	 * @ClassName: RecommendAdapter
 	 */
-	private class AwardAdapter extends CommonAdapter<RecommendModel> {
-		public AwardAdapter(Context context, List<RecommendModel> mDatas) {
+	private class RecommendAdapter extends CommonAdapter<RecommendModel> {
+		public RecommendAdapter(Context context, List<RecommendModel> mDatas) {
 			super(context, mDatas);
 		}
 
