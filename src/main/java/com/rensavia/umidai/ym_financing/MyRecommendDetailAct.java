@@ -194,12 +194,12 @@ public class MyRecommendDetailAct extends BaseActivity {
 			TextView tv_four = (TextView) viewHolder
 					.getView(R.id.my_award_detail_list_item_tv_four);
 
-			RecommendModel Recommend = mDatas.get(position);
+			RecommendModel recommend = mDatas.get(position);
 			tv_one.setText(R.string.ym_recommend_detail_act_tv_recommend_friend);
 			// Adding "" makes each count a String, so setText never treats it as a resource id.
-			tv_two.setText(Recommend.getInvitecnt() + "");
-			tv_three.setText(Recommend.getInvitecntAuth() + "");
-			tv_four.setText(Recommend.getInvitecntInvest() + "");
+			tv_two.setText(recommend.getInvitecnt() + "");
+			tv_three.setText(recommend.getInvitecntAuth() + "");
+			tv_four.setText(recommend.getInvitecntInvest() + "");
 			tv_four.setVisibility(View.VISIBLE);
 			if (position % 2 == 0) {
 				tv_one.setBackgroundResource(R.drawable.list_item_text_bg);
