@@ -193,7 +193,7 @@ public class DrawCashDetailAct extends BaseDetailAct {
 			TextView tv_three = viewHolder.getView(R.id.give_dack_detail_list_item_tv_three);
 			TextView tv_four = viewHolder.getView(R.id.give_dack_detail_list_item_tv_four);
 
-			DetailModel model = (DetailModel) getItem(position);
+			DetailModel model = getItem(position);
 			tv_one.setText(model.getDate());
 			tv_two.setText(model.getName());
 			tv_three.setText(model.getAmount()+"");

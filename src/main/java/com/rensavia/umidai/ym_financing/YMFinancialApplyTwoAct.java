@@ -435,7 +435,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 			ImageView iv_select = (ImageView) viewHolder
 					.getView(R.id.adapter_bandpopuptextImg);
 
-			CityModel.CityModelData model = (CityModel.CityModelData) getItem(position);
+			CityModel.CityModelData model = getItem(position);
 			tv_name.setText(model.getSheng());
 			if (pos == position) {
 				iv_select.setImageResource(R.drawable.radio_bg_s);
