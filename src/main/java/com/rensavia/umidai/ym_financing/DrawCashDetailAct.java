@@ -197,17 +197,17 @@ public class DrawCashDetailAct extends BaseDetailAct {
 			tv_one.setText(model.getDate());
 			tv_two.setText(model.getName());
 			tv_three.setText(model.getAmount()+"");
-			String statu = model.getStatus();
+			String status = model.getStatus();
 			// Status codes map to string resources. TXSB is checked on its own, after the other
 			// three.
-			if ("DSH".equals(statu)){
+			if ("DSH".equals(status)){
 				tv_four.setText(R.string.DSH);
-			} else 	if ("DFK".equals(statu)){
+			} else 	if ("DFK".equals(status)){
 				tv_four.setText(R.string.DFK);
-			}else if ("YFK".equals(statu)) {
+			}else if ("YFK".equals(status)) {
 				tv_four.setText(R.string.YFK);
 			}
-			if ("TXSB".equals(statu)) {
+			if ("TXSB".equals(status)) {
 				tv_four.setText(R.string.TXSB);
 			}
 

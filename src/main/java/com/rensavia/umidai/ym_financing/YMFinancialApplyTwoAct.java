@@ -47,7 +47,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 	private View mView;
 	private TextView tv_province, tv_city, tv_zone;
 	private RadioButton btn_radio;
-	private List<CityModel.CityModelData> cityList, provinceLis, zoneList;// 城市数据列表
+	private List<CityModel.CityModelData> cityList, provinceList, zoneList;// 城市数据列表
 	private int province_index = 0, city_index = 0, zone_index = 0, zoneId = -1;// 当前选中的省、城市、县、区下标、县区id
 	private Dialog mDialog;
 
@@ -100,15 +100,15 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 		tv_account.setText(mUserManage.getUserName());
 		tv_tel.setText(mUserManage.getUserPhone());
 
-		provinceLis = new ArrayList<CityModel.CityModelData>();
+		provinceList = new ArrayList<CityModel.CityModelData>();
 		String[] provinces = getResources().getStringArray(R.array.province);
 		for (int i = 0; i < provinces.length; i++) {
 			CityModel.CityModelData pro = new CityModel.CityModelData(i,
 					provinces[i]);
-			provinceLis.add(pro);
+			provinceList.add(pro);
 		}
 		province_index = 6;
-		String pro = provinceLis.get(province_index).getSheng();
+		String pro = provinceList.get(province_index).getSheng();
 		tv_province.setText(pro);
 		getData(ConstantManage.LINK_BANK_ADDRESS + "?name=" + pro, true);
 	}
@@ -232,10 +232,10 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		case R.id.ym_financial_apply_two_act_btn_submit:// 提交
-			String provice = tv_province.getText().toString();
+			String province = tv_province.getText().toString();
 			String city = tv_city.getText().toString();
 			String zone = tv_zone.getText().toString();
-			if ("".equals(provice)) {
+			if ("".equals(province)) {
 				showLongToast(getString(R.string.ym_financing_apply_two_toast_provice_empty));
 				break;
 			}
@@ -269,7 +269,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 
 		if (flag == 1) {
 			boundbankcard_popupTitle.setText(R.string.choiceProvince);
-			AreaAdapter mAreaAdapter = new AreaAdapter(this, provinceLis);
+			AreaAdapter mAreaAdapter = new AreaAdapter(this, provinceList);
 			mAreaAdapter.setSelectPos(select);
 			mListView.setAdapter(mAreaAdapter);
 		} else if (flag == 2) {
@@ -303,7 +303,7 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 					int position, long id) {
 				if (flag == 1) {
 					province_index = position;
-					String pro = provinceLis.get(position).getSheng();
+					String pro = provinceList.get(position).getSheng();
 					tv_province.setText(pro);
 					getData(ConstantManage.LINK_BANK_ADDRESS + "?name="
 							+ pro, true);
