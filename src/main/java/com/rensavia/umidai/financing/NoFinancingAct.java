@@ -187,7 +187,7 @@ public class NoFinancingAct extends BaseActivity {
 						dialog.dismiss();
 					}
 					// Nothing is sent until the user confirms.
-					submitFinanceDate(mobile);
+					submitFinanceData(mobile);
 				}
 			});
 			break;
@@ -199,7 +199,7 @@ public class NoFinancingAct extends BaseActivity {
 	 * 提交指定理财师信息到后台
 	 * @param mobile 理财师手机号
 	 */
-	private void submitFinanceDate(String mobile) {
+	private void submitFinanceData(String mobile) {
 		AsyncHttpClient apiClient = getAsyncHttpClient();
 		RequestParams params = new RequestParams();
 		// The server receives only the number. The full model is stored locally only after a
@@ -232,7 +232,7 @@ public class NoFinancingAct extends BaseActivity {
 							// 保存绑定信息
 							mFinance.setIsbind("1");
 							mUserManage.saveMyFinance(mFinance);
-							createBundWindow();
+							createBindWindow();
 						} else {
 							showOneBtnDialog(false, response.getString("description"));
 						}
@@ -250,7 +250,7 @@ public class NoFinancingAct extends BaseActivity {
 	/**
 	 * 创建绑定成功窗口
 	 */
-	private void createBundWindow(){
+	private void createBindWindow(){
 		View popupView =inflater.inflate(R.layout.no_finance_pop, null);
 		popupView.setBackgroundColor(getResources().getColor(R.color.black));
 		// Alpha 90 of 255 makes the black backdrop translucent.
@@ -342,10 +342,10 @@ public class NoFinancingAct extends BaseActivity {
 			 ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, R.layout.no_financing_list_item, position);
 			 LinearLayout linear = (LinearLayout) viewHolder.getView(R.id.no_financing_list_item_linear);
 			 TextView tv_name = (TextView) viewHolder.getView(R.id.no_financing_list_item_tv_name);
-			 TextView tv_moble = (TextView) viewHolder.getView(R.id.no_financing_list_item_tv_moble);
+			 TextView tv_mobile = (TextView) viewHolder.getView(R.id.no_financing_list_item_tv_moble);
 			 FinanceModel.FinanceInfo info = mDatas.get(position);
 			 tv_name.setText(info.getName());
-			 tv_moble.setText("手机："+info.getPhone());
+			 tv_mobile.setText("手机："+info.getPhone());
 				// 偶数行与奇数行使用不同背景
 				if (position % 2 == 0) {
 					linear.setBackgroundResource(R.drawable.list_item_text_bg);
