@@ -119,8 +119,7 @@ public class NoFinancingAct extends BaseActivity {
 							// empty result sets no adapter, so the list stays as before.
 							listData = gson.fromJson(response.getString("data"), new TypeToken<List<FinanceModel.FinanceInfo>>() {}.getType());
 							if (listData != null && !listData.isEmpty()) {
-								FinanceAdapter mCourseAdapter = new FinanceAdapter(NoFinancingAct.this, listData);
-								mCustomListView.setAdapter(mCourseAdapter);
+								mCustomListView.setAdapter(new FinanceAdapter(NoFinancingAct.this, listData));
 							}else{
 								showToast("理财师列表为空");
 							}
