@@ -167,7 +167,7 @@ public class FinancingPersonalDetailAct extends BaseActivity {
 								// When levelname is null, the name comes from mUserManage instead
 								// of the response, and the level text is fixed.
 								if (type == null) {
-									String welcome = "欢迎您，尊敬的理财师<font size='3' color =#18b4ef>" + mUserManage.getUserRealName() + "</font>，您目前的等级为：<img src='2130837661"
+									String welcome = "欢迎您，尊敬的理财师<font size='3' color =#18b4ef>" + mUserManage.getUserRealName() + "</font>，您目前的等级为：<img src='" + R.drawable.pt_medal_image
 											+ "'/> &nbsp;普通理财师";
 									setWelcomeText(welcome);
 								} else if ("".equals(type)) {
@@ -176,11 +176,11 @@ public class FinancingPersonalDetailAct extends BaseActivity {
 									String welcome = "欢迎您，尊敬的理财师<font size='3' color =#18b4ef>" + mFinance.getName() + "</font>，您目前的等级为：";
 									tv_welcome.setText((Html.fromHtml(welcome)));
 								} else if ("金牌理财师".equals(type)) {
-									String welcome = "欢迎您，尊敬的理财师<font size='3' color =#18b4ef>" + mFinance.getName() + "</font>，您目前的等级为：<img src='2130837560"
+									String welcome = "欢迎您，尊敬的理财师<font size='3' color =#18b4ef>" + mFinance.getName() + "</font>，您目前的等级为：<img src='" + R.drawable.gold_medal_image
 											+ "'/> &nbsp;" + type;
 									setWelcomeText(welcome);
 								} else {
-									String welcome = "欢迎您，尊敬的理财师<font size='3' color =#18b4ef>" + mFinance.getName() + "</font>，您目前的等级为：<img src='2130837661"
+									String welcome = "欢迎您，尊敬的理财师<font size='3' color =#18b4ef>" + mFinance.getName() + "</font>，您目前的等级为：<img src='" + R.drawable.pt_medal_image
 											+ "'/> &nbsp;" + type;
 									setWelcomeText(welcome);
 								}
