@@ -53,14 +53,14 @@ public abstract class BaseDetailAct extends BaseActivity {
 		View mView = inflater.inflate(R.layout.give_back_detail_act, null);
 		contextLayout.addView(mView);
 
-		intiWidget(mView);
+		initWidget(mView);
 
-		// Runs after intiWidget, so tv_* and mCustomListView are already bound when subclasses use
+		// Runs after initWidget, so tv_* and mCustomListView are already bound when subclasses use
 		// them.
 		onCreateLate(savedInstanceState);
 	}
 
-	private void intiWidget(View mView) {
+	private void initWidget(View mView) {
 
 		tv_notice = (TextView) mView.findViewById(R.id.give_dack_detail_act_tv_notice);
 
@@ -96,25 +96,25 @@ public abstract class BaseDetailAct extends BaseActivity {
 		case R.id.give_dack_detail_act_linear_start:
 			// Calendar.MONTH is 0-based. The start picker opens one month before the current
 			// month; the end picker opens on the current month.
-			createDateDalog(tv_start, mCalendar.get(Calendar.MONTH) - 1,"开始日期");
+			createDateDialog(tv_start, mCalendar.get(Calendar.MONTH) - 1,"开始日期");
 			break;
 		case R.id.give_dack_detail_act_linear_end:
-			createDateDalog(tv_end, mCalendar.get(Calendar.MONTH),"结束日期");
+			createDateDialog(tv_end, mCalendar.get(Calendar.MONTH),"结束日期");
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void createDateDalog(final TextView tv, int month,String title) {
+	private void createDateDialog(final TextView tv, int month,String title) {
 		dialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT,
 				new DatePickerDialog.OnDateSetListener() {
 
 					@Override
-					public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear, int startDayOfMonth) {
+					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						// The picker's month is 0-based, so add 1. Parts are not zero-padded:
 						// month index 2, day 7 gives "...-3-7".
-						String date = new StringBuilder().append(startYear).append("-").append(startMonthOfYear + 1).append("-").append(startDayOfMonth).toString();
+						String date = new StringBuilder().append(year).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth).toString();
 						tv.setText(date);
 						// The tag keeps the chosen date, so either dialog's listener can read both
 						// ends of the range.

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class DrawCashDetailAct extends BaseDetailAct {
 
-	private GiveAdapter mGiveAdapter;
+	private DrawCashAdapter mDrawCashAdapter;
 	private ArrayList<DetailModel> listData = new ArrayList<DetailModel>();
 
 	@Override
@@ -153,11 +153,11 @@ public class DrawCashDetailAct extends BaseDetailAct {
 						listData.addAll(list);
 						// The adapter is created on the first page that has rows. Later pages only
 						// notify it.
-						if (mGiveAdapter == null) {
-							mGiveAdapter = new GiveAdapter(DrawCashDetailAct.this, listData);
-							mCustomListView.setAdapter(mGiveAdapter);
+						if (mDrawCashAdapter == null) {
+							mDrawCashAdapter = new DrawCashAdapter(DrawCashDetailAct.this, listData);
+							mCustomListView.setAdapter(mDrawCashAdapter);
 						} else {
-							mGiveAdapter.notifyDataSetChanged();
+							mDrawCashAdapter.notifyDataSetChanged();
 						}
 					}
 					
@@ -178,9 +178,9 @@ public class DrawCashDetailAct extends BaseDetailAct {
 		});
 	}
 
-	private class GiveAdapter extends CommonAdapter<DetailModel> {
+	private class DrawCashAdapter extends CommonAdapter<DetailModel> {
 
-		public GiveAdapter(Context context, List<DetailModel> mDatas) {
+		public DrawCashAdapter(Context context, List<DetailModel> mDatas) {
 			super(context, mDatas);
 		}
 
@@ -193,21 +193,21 @@ public class DrawCashDetailAct extends BaseDetailAct {
 			TextView tv_three = viewHolder.getView(R.id.give_dack_detail_list_item_tv_three);
 			TextView tv_four = viewHolder.getView(R.id.give_dack_detail_list_item_tv_four);
 
-			DetailModel model = (DetailModel) getItem(position);
+			DetailModel model = getItem(position);
 			tv_one.setText(model.getDate());
 			tv_two.setText(model.getName());
 			tv_three.setText(model.getAmount()+"");
-			String statu = model.getStatus();
+			String status = model.getStatus();
 			// Status codes map to string resources. TXSB is checked on its own, after the other
 			// three.
-			if ("DSH".equals(statu)){
+			if ("DSH".equals(status)){
 				tv_four.setText(R.string.DSH);
-			} else 	if ("DFK".equals(statu)){
+			} else 	if ("DFK".equals(status)){
 				tv_four.setText(R.string.DFK);
-			}else if ("YFK".equals(statu)) {
+			}else if ("YFK".equals(status)) {
 				tv_four.setText(R.string.YFK);
 			}
-			if ("TXSB".equals(statu)) {
+			if ("TXSB".equals(status)) {
 				tv_four.setText(R.string.TXSB);
 			}
 
