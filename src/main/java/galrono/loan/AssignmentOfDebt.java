@@ -34,7 +34,7 @@ public class AssignmentOfDebt extends BaseActivity {
 	private String link = ConstantManage.LINK_DEBT_LIST;
 	private List<DebtTransferModel.DebtTransferModelData> mData;
 
-	private boolean refalsh = false;
+	private boolean refresh = false;
 	private int page = 1;
 
 	@Override
@@ -72,7 +72,7 @@ public class AssignmentOfDebt extends BaseActivity {
 			public void onRefresh() {
 				// Resets to page 1 and sets the flag so the next response replaces rows instead of
 				// appending.
-				refalsh = true;
+				refresh = true;
 				page = 1;
 				getData(link + "?pageSize=10" + "&pageIndex=" + page);
 			}
@@ -82,7 +82,7 @@ public class AssignmentOfDebt extends BaseActivity {
 			public void onLoadMore() {
 				// Advances the page before the request; results are appended.
 				page++;
-				refalsh = false;
+				refresh = false;
 				getData(link + "?pageSize=10" + "&pageIndex=" + page);
 			}
 		});
@@ -108,7 +108,7 @@ public class AssignmentOfDebt extends BaseActivity {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				if (refalsh) {
+				if (refresh) {
 					bin_cListView.onRefreshComplete();
 				}
 				bin_cListView.onLoadMoreComplete();
@@ -122,7 +122,7 @@ public class AssignmentOfDebt extends BaseActivity {
 					try {
 						// Old rows are cleared only when the refreshed page arrives, so they stay
 						// visible until then.
-						if (refalsh) {
+						if (refresh) {
 								mData.clear();
 								adapter.notifyDataSetChanged();
 								bin_cListView.onRefreshComplete();

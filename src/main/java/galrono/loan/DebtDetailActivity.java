@@ -18,7 +18,7 @@ public class DebtDetailActivity extends BaseActivity {
 	private ArrayList<String> mData;
 
 	private int page = 1;
-	private boolean refalsh = false;
+	private boolean refresh = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -98,7 +98,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	private String link2 = ConstantManage.LINK_TRANSFEROR;
 	private String link3 = ConstantManage.LINK_TRANSFER_INVEST_RECORD;
 	private String link4 = ConstantManage.LINK_TRANSFER_REPAYMENT_PLAN;
-	private boolean loadFirstTime = true, refalsh = false;// 项目介绍、转让人信息、投资记录数据是否是第一次加载。
+	private boolean loadFirstTime = true, refresh = false;// 项目介绍、转让人信息、投资记录数据是否是第一次加载。
 	private TextView intro = null, orgin_detail = null;// 项目介绍折叠文本框
 	private WebView webView = null;
 	private TransferProjectDetailIntroModel project_intro = null;
@@ -358,7 +358,7 @@ public class ProjectTransferActivity extends BaseActivity {
 		bin_cListView.setOnRefreshListener(new CustomListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				refalsh = true;
+				refresh = true;
 				page = 1;
 				hasMore = true;
 				getPlanData(link4 + "&pageSize=" + pageSize + "&pageIndex="
@@ -373,7 +373,7 @@ public class ProjectTransferActivity extends BaseActivity {
 					bin_cListView.setLoadingFinish();
 				} else {
 					page++;
-					refalsh = false;
+					refresh = false;
 					getPlanData(link4 + "&pageSize=" + pageSize + "&pageIndex="
 							+ page);
 				}
@@ -927,10 +927,10 @@ public class ProjectTransferActivity extends BaseActivity {
 					showContextLayout();
 					if (statusCode == 200) {
 						try {
-							// refalsh is true only after a pull-to-refresh, which restarts at page
+							// refresh is true only after a pull-to-refresh, which restarts at page
 							// 1. The old rows are dropped here so the fresh page replaces them.
 							// Load-more sets it false, so each later page is appended to dData.
-							if (refalsh == true) {
+							if (refresh == true) {
 								dData.clear();
 								rAdapter.notifyDataSetChanged();
 								// 清空下拉刷新数据
