@@ -79,9 +79,9 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private String currentDate = "";
 	String dateStr;
 	private boolean firstTime = true;
-	private float currentLoction = 1.0f;//当前位置
+	private float currentLocation = 1.0f;//当前位置
 	private float location;
-	private float selectLoction = 1.0f;//选择的位置
+	private float selectLocation = 1.0f;//选择的位置
 	private boolean isShow = true;
 	private RelativeLayout mTopLayout;
 	private ScrollableLayout mScrollLayout;
@@ -198,12 +198,12 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
 		if (days <= 35) {
 			Constants.scale = 0.25f;
-			currentLoction = (4 - todayPosition / 7) * Constants.scale;
+			currentLocation = (4 - todayPosition / 7) * Constants.scale;
 		} else {
 			Constants.scale = 0.2f;
-			currentLoction = (5 - todayPosition / 7) * Constants.scale;
+			currentLocation = (5 - todayPosition / 7) * Constants.scale;
 		}
-		location = currentLoction;
+		location = currentLocation;
 		mTopLayout = (RelativeLayout) layout.findViewById(R.id.rl_head);
 		mScrollLayout = (ScrollableLayout) layout.findViewById(R.id.scrollableLayout);
 
@@ -405,14 +405,14 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private void addGridView() {
 
 		if (jumpMonth == 0) {//判断是不是当年当月
-			location = currentLoction;
+			location = currentLocation;
 		} else {
 			location = 1;
 		}
 		if (((((jumpMonth + month_c - 1) % 12) + 1) + "").equals(Constants.zMonth) || ((((-jumpMonth - month_c + 1) % 12) + 1) + "").equals(Constants.zMonth) || ((jumpMonth + month_c) + "").equals(Constants.zMonth) || ((jumpYear + year_c) + "").equals(Constants.zYear)) { //判断选择的是不是本月
-			location = selectLoction;
+			location = selectLocation;
 		}
-		Log.d("location", "location == " + location + "   currentLoction == " + currentLoction);
+		Log.d("location", "location == " + location + "   currentLocation == " + currentLocation);
 		gridView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -426,7 +426,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 			                        long id) {
-				int startPosition = calV.getStartPositon();
+				int startPosition = calV.getStartPosition();
 				int endPosition = calV.getEndPosition();
 				location = (float) ((5 - (position / 7)) * 0.2);
 
@@ -444,7 +444,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 					} else {
 						location = (4 - (position / 7)) * Constants.scale;
 					}
-					selectLoction = location;
+					selectLocation = location;
 					calV.notifyDataSetChanged();
 					String dateString = scheduleYear + "-";
 					dateString += scheduleMonth.length() == 1 ? "0" + scheduleMonth : scheduleMonth + "";
@@ -555,13 +555,13 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
 		if (days <= 35) {
 			Constants.scale = 0.25f;
-			currentLoction = (4 - todayPosition / 7) * Constants.scale;
+			currentLocation = (4 - todayPosition / 7) * Constants.scale;
 		} else {
 			Constants.scale = 0.2f;
-			currentLoction = (5 - todayPosition / 7) * Constants.scale;
+			currentLocation = (5 - todayPosition / 7) * Constants.scale;
 		}
-		location = currentLoction;
-		selectLoction = location;
+		location = currentLocation;
+		selectLocation = location;
 		mScrollLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
 
 			@Override

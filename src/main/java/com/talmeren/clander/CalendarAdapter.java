@@ -170,7 +170,7 @@ public class CalendarAdapter extends BaseAdapter {
 	/**
 	 * 当月第一天的位置（加7）
 	 */
-	public int getStartPositon() {
+	public int getStartPosition() {
 		return dayOfWeek + 7;
 	}
 
