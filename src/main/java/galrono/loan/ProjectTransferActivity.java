@@ -1036,7 +1036,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	/**
 	 * 创建确定认购PoP对话框
 	 */
-	private void createBidPopWindown(View v) {
+	private void createBidPopWindow(View v) {
 		// 输入默认初始化
 		inputMoneyStr = "";
 		inputMoney = 0.0d;
@@ -1118,7 +1118,7 @@ public class ProjectTransferActivity extends BaseActivity {
 					break;
 				case R.id.ummi_bid_detail_pop_tv_zffs:
 					// 支付方式
-					createPayPopWindown(tv_yqnhsy);
+					createPayPopWindow(tv_yqnhsy);
 					break;
 				case R.id.ummi_bid_detail_pop_btn_ljtb:
 					// tv_hxzf is empty in each newly built popup and is filled only by
@@ -1147,7 +1147,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	/**
 	 * 支付方式
 	 */
-	private void createPayPopWindown(View v) {
+	private void createPayPopWindow(View v) {
 		isSelected = new HashMap<Integer, Boolean>();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.umi_bid_pop_pay, null);
@@ -1473,7 +1473,7 @@ public class ProjectTransferActivity extends BaseActivity {
 			case GET_USER_DATA:
 				// The popup is anchored to tv_yqnhsy, which initListener set to the tv_look_up
 				// view of the main layout.
-				createBidPopWindown(tv_yqnhsy);
+				createBidPopWindow(tv_yqnhsy);
 				break;
 			default:
 				break;

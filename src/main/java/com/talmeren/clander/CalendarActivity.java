@@ -504,7 +504,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 			case R.id.online_appointment:
 				//弹出框在线预约
 
-				createBidPopWindown(online_appointment);
+				createBidPopWindow(online_appointment);
 				break;
 		}
 	}
@@ -784,7 +784,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private TextView tv_cuntTime;
 	private MyDownTimer mMyDownTimer = null;
 
-	private void createBidPopWindown(View v) {
+	private void createBidPopWindow(View v) {
 		inputMoneyStr = "";
 		inputMoney = 0;
 		paymentMethod = "";
@@ -822,7 +822,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(price.getWindowToken(), 0);
 
-				createBidTypeWindown(online_appointment);
+				createBidTypeWindow(online_appointment);
 			}
 		});
 		pay_way.setOnClickListener(new View.OnClickListener() {
@@ -833,7 +833,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(price.getWindowToken(), 0);
 
-				createPayTypeWindown(online_appointment);
+				createPayTypeWindow(online_appointment);
 			}
 		});
 		date.setText(selectedDate);
@@ -873,7 +873,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private String payType;
 
 	//查看支付类型
-	private void createPayTypeWindown(View v) {
+	private void createPayTypeWindow(View v) {
 		pay_way_selected_id = -1;
 		pay_way.setText("");//重新选择，旧的选择已清除
 
@@ -910,7 +910,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		Button button = (Button) view.findViewById(R.id.umi_bid_pop_pay_btn_sure);
 	}
 
-	private void createBidTypeWindown(View v) {
+	private void createBidTypeWindow(View v) {
 
 		bid_type_selected_id = -1;
 		bid_type.setText("");//重新选择，旧的选择已清除
