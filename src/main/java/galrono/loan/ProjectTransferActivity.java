@@ -221,7 +221,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	private void loginPage() {
 		// The dialog buttons come back in argument order: index 0 is OK (go to login) and index 1
 		// is cancel.
-		final DialogManage dialogManage = DialogManage.getInstance(this);;
+		final DialogManage dialogManage = DialogManage.getInstance(this);
 		final Dialog dialog = dialogManage.getDialog();
 		// 获得弹出Dialog的确定和取消按钮并注册其事件
 		List<Button> buttons = dialogManage.showDialogTowBut(getResources()
@@ -999,8 +999,7 @@ public class ProjectTransferActivity extends BaseActivity {
 		// and not to the decimal literal. Example: 8.4567 with scale 2 and ROUND_HALF_UP gives
 		// 8.46.
 		BigDecimal bd = new BigDecimal(v);
-		double d = bd.setScale(scale, roundingMode).doubleValue();
-		return d;
+		return bd.setScale(scale, roundingMode).doubleValue();
 	}
 
 	/**
@@ -1206,15 +1205,15 @@ public class ProjectTransferActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,
 					parent, R.layout.umi_bid_pop_pay_list_item, position);
-			TextView tv_index = (TextView) viewHolder
+			TextView tv_index = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_tv_index);
-			LinearLayout linear_check = (LinearLayout) viewHolder
+			LinearLayout linear_check = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_linear_check);
-			CheckBox checkBox = (CheckBox) viewHolder
+			CheckBox checkBox = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_check);
-			TextView tv_money = (TextView) viewHolder
+			TextView tv_money = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_tv_num);
-			final PaymentModel model = (PaymentModel) getItem(position);
+			final PaymentModel model = getItem(position);
 			tv_index.setText(position + 1 + "");
 			checkBox.setText(model.getPayName());
 			checkBox.setTag(position); // 将位置保存到Tag中
@@ -1266,10 +1265,9 @@ public class ProjectTransferActivity extends BaseActivity {
 					StringBuilder sb = new StringBuilder();
 					StringBuilder sb_index = new StringBuilder();
 					while (iter.hasNext()) {
-						Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter
-								.next();
-						int key = (Integer) entry.getKey();
-						boolean val = (Boolean) entry.getValue();
+						Map.Entry<Integer, Boolean> entry = iter.next();
+						int key = entry.getKey();
+						boolean val = entry.getValue();
 						if (val) {
 							// The names are joined with "+" for display. The trailing "+" and ","
 							// are removed below only when at least one row was checked.
