@@ -525,15 +525,15 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置时间格式
 		String realDate = sdf.format(date);//格式化后的当前时间
-		String tmp_a = currentDate.split("-")[0];
+		String yearStr = currentDate.split("-")[0];
 
-		String tmp_b = currentDate.split("-")[1];
+		String monthStr = currentDate.split("-")[1];
 
-		String tmp_c = currentDate.split("-")[2];
+		String dayStr = currentDate.split("-")[2];
 
-		Constants.zYear = String.valueOf(Integer.valueOf(tmp_a));
-		Constants.zMonth = String.valueOf(Integer.valueOf(tmp_b));
-		Constants.zDay = String.valueOf(Integer.valueOf(tmp_c));
+		Constants.zYear = String.valueOf(Integer.valueOf(yearStr));
+		Constants.zMonth = String.valueOf(Integer.valueOf(monthStr));
+		Constants.zDay = String.valueOf(Integer.valueOf(dayStr));
 
 		jumpYear = Integer.valueOf(currentDate.split("-")[0]) - Integer.valueOf(realDate.split("-")[0]);    //获取跨几年
 		jumpMonth = Integer.valueOf(currentDate.split("-")[1]) - Integer.valueOf(realDate.split("-")[1]);//获取跨几个月
@@ -541,11 +541,11 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
 		SpecialCalendar calendar = new SpecialCalendar();
 		//获取当前月有多少天
-		boolean isLeapYear = calendar.isLeapYear(Integer.valueOf(tmp_a));//是否为闰年
-		int days = calendar.getDaysOfMonth(isLeapYear, Integer.valueOf(tmp_b));//某月的总天数
-		int dayOfWeek = calendar.getWeekdayOfMonth(Integer.valueOf(tmp_a), Integer.valueOf(tmp_b));//某月第一天为星期几
+		boolean isLeapYear = calendar.isLeapYear(Integer.valueOf(yearStr));//是否为闰年
+		int days = calendar.getDaysOfMonth(isLeapYear, Integer.valueOf(monthStr));//某月的总天数
+		int dayOfWeek = calendar.getWeekdayOfMonth(Integer.valueOf(yearStr), Integer.valueOf(monthStr));//某月第一天为星期几
 
-		int todayPosition = Integer.valueOf(tmp_c);
+		int todayPosition = Integer.valueOf(dayStr);
 		if (dayOfWeek != 7) {//周日才是每周的第一天
 			days += dayOfWeek;
 			todayPosition += dayOfWeek - 1;
