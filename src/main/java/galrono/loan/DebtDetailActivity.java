@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class DebtDetailActivity extends BaseActivity {
 
-	private LinearLayout bin_cListView;
+	private LinearLayout detailLayout;
 
 	private ArrayList<String> mData;
 
@@ -25,10 +25,10 @@ public class DebtDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		baseactivity_title.setText("转让项目的标题");
-		bin_cListView = (LinearLayout) inflater.inflate(
+		detailLayout = (LinearLayout) inflater.inflate(
 				R.layout.activity_debt_detail, null);
 		// The layout is added before showContextLayout is called.
-		contextLayout.addView(bin_cListView);
+		contextLayout.addView(detailLayout);
 
 		initListener();
 		showContextLayout();
