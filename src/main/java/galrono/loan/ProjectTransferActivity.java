@@ -98,7 +98,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	private String link2 = ConstantManage.LINK_TRANSFEROR;
 	private String link3 = ConstantManage.LINK_TRANSFER_INVEST_RECORD;
 	private String link4 = ConstantManage.LINK_TRANSFER_REPAYMENT_PLAN;
-	private boolean loadFirstTime = true, refalsh = false;// 项目介绍、转让人信息、投资记录数据是否是第一次加载。
+	private boolean loadFirstTime = true, refresh = false;// 项目介绍、转让人信息、投资记录数据是否是第一次加载。
 	private TextView intro = null, orgin_detail = null;// 项目介绍折叠文本框
 	private WebView webView = null;
 	private TransferProjectDetailIntroModel project_intro = null;
@@ -221,7 +221,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	private void loginPage() {
 		// The dialog buttons come back in argument order: index 0 is OK (go to login) and index 1
 		// is cancel.
-		final DialogManage dialogManage = DialogManage.getInstance(this);;
+		final DialogManage dialogManage = DialogManage.getInstance(this);
 		final Dialog dialog = dialogManage.getDialog();
 		// 获得弹出Dialog的确定和取消按钮并注册其事件
 		List<Button> buttons = dialogManage.showDialogTwoBut(getResources()
@@ -358,7 +358,7 @@ public class ProjectTransferActivity extends BaseActivity {
 		bin_cListView.setOnRefreshListener(new CustomListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				refalsh = true;
+				refresh = true;
 				page = 1;
 				hasMore = true;
 				getPlanData(link4 + "&pageSize=" + pageSize + "&pageIndex="
@@ -373,7 +373,7 @@ public class ProjectTransferActivity extends BaseActivity {
 					bin_cListView.setLoadingFinish();
 				} else {
 					page++;
-					refalsh = false;
+					refresh = false;
 					getPlanData(link4 + "&pageSize=" + pageSize + "&pageIndex="
 							+ page);
 				}
@@ -927,10 +927,10 @@ public class ProjectTransferActivity extends BaseActivity {
 					showContextLayout();
 					if (statusCode == 200) {
 						try {
-							// refalsh is true only after a pull-to-refresh, which restarts at page
+							// refresh is true only after a pull-to-refresh, which restarts at page
 							// 1. The old rows are dropped here so the fresh page replaces them.
 							// Load-more sets it false, so each later page is appended to dData.
-							if (refalsh == true) {
+							if (refresh == true) {
 								dData.clear();
 								rAdapter.notifyDataSetChanged();
 								// 清空下拉刷新数据
@@ -999,8 +999,7 @@ public class ProjectTransferActivity extends BaseActivity {
 		// and not to the decimal literal. Example: 8.4567 with scale 2 and ROUND_HALF_UP gives
 		// 8.46.
 		BigDecimal bd = new BigDecimal(v);
-		double d = bd.setScale(scale, roundingMode).doubleValue();
-		return d;
+		return bd.setScale(scale, roundingMode).doubleValue();
 	}
 
 	/**
@@ -1036,7 +1035,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	/**
 	 * 创建确定认购PoP对话框
 	 */
-	private void createBidPopWindown(View v) {
+	private void createBidPopWindow(View v) {
 		// 输入默认初始化
 		inputMoneyStr = "";
 		inputMoney = 0.0d;
@@ -1118,7 +1117,7 @@ public class ProjectTransferActivity extends BaseActivity {
 					break;
 				case R.id.ummi_bid_detail_pop_tv_zffs:
 					// 支付方式
-					createPayPopWindown(tv_yqnhsy);
+					createPayPopWindow(tv_yqnhsy);
 					break;
 				case R.id.ummi_bid_detail_pop_btn_ljtb:
 					// tv_hxzf is empty in each newly built popup and is filled only by
@@ -1147,7 +1146,7 @@ public class ProjectTransferActivity extends BaseActivity {
 	/**
 	 * 支付方式
 	 */
-	private void createPayPopWindown(View v) {
+	private void createPayPopWindow(View v) {
 		isSelected = new HashMap<Integer, Boolean>();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.umi_bid_pop_pay, null);
@@ -1206,15 +1205,15 @@ public class ProjectTransferActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,
 					parent, R.layout.umi_bid_pop_pay_list_item, position);
-			TextView tv_index = (TextView) viewHolder
+			TextView tv_index = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_tv_index);
-			LinearLayout linear_check = (LinearLayout) viewHolder
+			LinearLayout linear_check = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_linear_check);
-			CheckBox checkBox = (CheckBox) viewHolder
+			CheckBox checkBox = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_check);
-			TextView tv_money = (TextView) viewHolder
+			TextView tv_money = viewHolder
 					.getView(R.id.umi_bid_pop_pay_list_item_tv_num);
-			final PaymentModel model = (PaymentModel) getItem(position);
+			final PaymentModel model = getItem(position);
 			tv_index.setText(position + 1 + "");
 			checkBox.setText(model.getPayName());
 			checkBox.setTag(position); // 将位置保存到Tag中
@@ -1266,10 +1265,9 @@ public class ProjectTransferActivity extends BaseActivity {
 					StringBuilder sb = new StringBuilder();
 					StringBuilder sb_index = new StringBuilder();
 					while (iter.hasNext()) {
-						Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter
-								.next();
-						int key = (Integer) entry.getKey();
-						boolean val = (Boolean) entry.getValue();
+						Map.Entry<Integer, Boolean> entry = iter.next();
+						int key = entry.getKey();
+						boolean val = entry.getValue();
 						if (val) {
 							// The names are joined with "+" for display. The trailing "+" and ","
 							// are removed below only when at least one row was checked.
@@ -1473,7 +1471,7 @@ public class ProjectTransferActivity extends BaseActivity {
 			case GET_USER_DATA:
 				// The popup is anchored to tv_yqnhsy, which initListener set to the tv_look_up
 				// view of the main layout.
-				createBidPopWindown(tv_yqnhsy);
+				createBidPopWindow(tv_yqnhsy);
 				break;
 			default:
 				break;

@@ -79,9 +79,9 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private String currentDate = "";
 	String dateStr;
 	private boolean firstTime = true;
-	private float currentLoction = 1.0f;//当前位置
+	private float currentLocation = 1.0f;//当前位置
 	private float location;
-	private float selectLoction = 1.0f;//选择的位置
+	private float selectLocation = 1.0f;//选择的位置
 	private boolean isShow = true;
 	private RelativeLayout mTopLayout;
 	private ScrollableLayout mScrollLayout;
@@ -198,12 +198,12 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
 		if (days <= 35) {
 			Constants.scale = 0.25f;
-			currentLoction = (4 - todayPosition / 7) * Constants.scale;
+			currentLocation = (4 - todayPosition / 7) * Constants.scale;
 		} else {
 			Constants.scale = 0.2f;
-			currentLoction = (5 - todayPosition / 7) * Constants.scale;
+			currentLocation = (5 - todayPosition / 7) * Constants.scale;
 		}
-		location = currentLoction;
+		location = currentLocation;
 		mTopLayout = (RelativeLayout) layout.findViewById(R.id.rl_head);
 		mScrollLayout = (ScrollableLayout) layout.findViewById(R.id.scrollableLayout);
 
@@ -405,14 +405,14 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private void addGridView() {
 
 		if (jumpMonth == 0) {//判断是不是当年当月
-			location = currentLoction;
+			location = currentLocation;
 		} else {
 			location = 1;
 		}
 		if (((((jumpMonth + month_c - 1) % 12) + 1) + "").equals(Constants.zMonth) || ((((-jumpMonth - month_c + 1) % 12) + 1) + "").equals(Constants.zMonth) || ((jumpMonth + month_c) + "").equals(Constants.zMonth) || ((jumpYear + year_c) + "").equals(Constants.zYear)) { //判断选择的是不是本月
-			location = selectLoction;
+			location = selectLocation;
 		}
-		Log.d("location", "location == " + location + "   currentLoction == " + currentLoction);
+		Log.d("location", "location == " + location + "   currentLocation == " + currentLocation);
 		gridView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -426,7 +426,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 			                        long id) {
-				int startPosition = calV.getStartPositon();
+				int startPosition = calV.getStartPosition();
 				int endPosition = calV.getEndPosition();
 				location = (float) ((5 - (position / 7)) * 0.2);
 
@@ -444,7 +444,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 					} else {
 						location = (4 - (position / 7)) * Constants.scale;
 					}
-					selectLoction = location;
+					selectLocation = location;
 					calV.notifyDataSetChanged();
 					String dateString = scheduleYear + "-";
 					dateString += scheduleMonth.length() == 1 ? "0" + scheduleMonth : scheduleMonth + "";
@@ -504,7 +504,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 			case R.id.online_appointment:
 				//弹出框在线预约
 
-				createBidPopWindown(online_appointment);
+				createBidPopWindow(online_appointment);
 				break;
 		}
 	}
@@ -525,15 +525,15 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置时间格式
 		String realDate = sdf.format(date);//格式化后的当前时间
-		String tmp_a = currentDate.split("-")[0];
+		String yearStr = currentDate.split("-")[0];
 
-		String tmp_b = currentDate.split("-")[1];
+		String monthStr = currentDate.split("-")[1];
 
-		String tmp_c = currentDate.split("-")[2];
+		String dayStr = currentDate.split("-")[2];
 
-		Constants.zYear = String.valueOf(Integer.valueOf(tmp_a));
-		Constants.zMonth = String.valueOf(Integer.valueOf(tmp_b));
-		Constants.zDay = String.valueOf(Integer.valueOf(tmp_c));
+		Constants.zYear = String.valueOf(Integer.valueOf(yearStr));
+		Constants.zMonth = String.valueOf(Integer.valueOf(monthStr));
+		Constants.zDay = String.valueOf(Integer.valueOf(dayStr));
 
 		jumpYear = Integer.valueOf(currentDate.split("-")[0]) - Integer.valueOf(realDate.split("-")[0]);    //获取跨几年
 		jumpMonth = Integer.valueOf(currentDate.split("-")[1]) - Integer.valueOf(realDate.split("-")[1]);//获取跨几个月
@@ -541,11 +541,11 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
 		SpecialCalendar calendar = new SpecialCalendar();
 		//获取当前月有多少天
-		boolean isLeapYear = calendar.isLeapYear(Integer.valueOf(tmp_a));//是否为闰年
-		int days = calendar.getDaysOfMonth(isLeapYear, Integer.valueOf(tmp_b));//某月的总天数
-		int dayOfWeek = calendar.getWeekdayOfMonth(Integer.valueOf(tmp_a), Integer.valueOf(tmp_b));//某月第一天为星期几
+		boolean isLeapYear = calendar.isLeapYear(Integer.valueOf(yearStr));//是否为闰年
+		int days = calendar.getDaysOfMonth(isLeapYear, Integer.valueOf(monthStr));//某月的总天数
+		int dayOfWeek = calendar.getWeekdayOfMonth(Integer.valueOf(yearStr), Integer.valueOf(monthStr));//某月第一天为星期几
 
-		int todayPosition = Integer.valueOf(tmp_c);
+		int todayPosition = Integer.valueOf(dayStr);
 		if (dayOfWeek != 7) {//周日才是每周的第一天
 			days += dayOfWeek;
 			todayPosition += dayOfWeek - 1;
@@ -555,13 +555,13 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
 		if (days <= 35) {
 			Constants.scale = 0.25f;
-			currentLoction = (4 - todayPosition / 7) * Constants.scale;
+			currentLocation = (4 - todayPosition / 7) * Constants.scale;
 		} else {
 			Constants.scale = 0.2f;
-			currentLoction = (5 - todayPosition / 7) * Constants.scale;
+			currentLocation = (5 - todayPosition / 7) * Constants.scale;
 		}
-		location = currentLoction;
-		selectLoction = location;
+		location = currentLocation;
+		selectLocation = location;
 		mScrollLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
 
 			@Override
@@ -784,7 +784,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private TextView tv_cuntTime;
 	private MyDownTimer mMyDownTimer = null;
 
-	private void createBidPopWindown(View v) {
+	private void createBidPopWindow(View v) {
 		inputMoneyStr = "";
 		inputMoney = 0;
 		paymentMethod = "";
@@ -822,7 +822,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(price.getWindowToken(), 0);
 
-				createBidTypeWindown(online_appointment);
+				createBidTypeWindow(online_appointment);
 			}
 		});
 		pay_way.setOnClickListener(new View.OnClickListener() {
@@ -833,7 +833,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(price.getWindowToken(), 0);
 
-				createPayTypeWindown(online_appointment);
+				createPayTypeWindow(online_appointment);
 			}
 		});
 		date.setText(selectedDate);
@@ -873,7 +873,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private String payType;
 
 	//查看支付类型
-	private void createPayTypeWindown(View v) {
+	private void createPayTypeWindow(View v) {
 		pay_way_selected_id = -1;
 		pay_way.setText("");//重新选择，旧的选择已清除
 
@@ -910,7 +910,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		Button button = (Button) view.findViewById(R.id.umi_bid_pop_pay_btn_sure);
 	}
 
-	private void createBidTypeWindown(View v) {
+	private void createBidTypeWindow(View v) {
 
 		bid_type_selected_id = -1;
 		bid_type.setText("");//重新选择，旧的选择已清除
