@@ -223,7 +223,7 @@ public class BidListActivity extends BaseActivity {
 							            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 							            tv_empty.setCompoundDrawables(null, drawable, null, null);
 							            CharSequence content = Html.fromHtml("亲亲,暂时没有标可以投资哦！<br/><br/><font size='3' color =#18b4ef>请期待我们的下期吧!~</font>");
-							            showEmptyLayout(0, content);
+							            showEmptyLayout(View.VISIBLE, content);
 								}
 							}
 						} else {
