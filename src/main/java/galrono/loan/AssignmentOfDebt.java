@@ -156,7 +156,7 @@ public class AssignmentOfDebt extends BaseActivity {
 									tv_empty.setCompoundDrawables(null,
 											drawable, null, null);
 									CharSequence content = Html.fromHtml("亲亲,暂时没有债权可以转让哦！<br/><br/><font size='3' color =#18b4ef>请期待我们的下期吧!~</font>");
-									showEmptyLayout(0, content);
+									showEmptyLayout(View.VISIBLE, content);
 								}
 							}
 						} else {

@@ -962,7 +962,7 @@ public class ProjectTransferActivity extends BaseActivity {
 										tv_empty.setCompoundDrawables( null, drawable, null, null);
 										CharSequence content = Html
 												.fromHtml("亲亲,暂时没有还款计划！<br/><br/><font size='3' color =#18b4ef>请期待我们的下期吧!~</font>");
-										showEmptyLayout(0, content);
+										showEmptyLayout(View.VISIBLE, content);
 									}
 								}
 							} else {

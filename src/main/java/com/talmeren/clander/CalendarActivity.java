@@ -781,7 +781,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private AlertDialog alertDialog;
 	private ImageView ic_arrow;
 	private TextView tv_yqsy, tv_yqnhsy, tv_ewsy, tv_hxzf, tv_zffs;
-	private TextView tv_cuntTime;
+	private TextView tv_countTime;
 	private MyDownTimer mMyDownTimer = null;
 
 	private void createBidPopWindow(View v) {
@@ -955,7 +955,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		popupView.getBackground().setAlpha(90);
 		ImageView iv_close = (ImageView) popupView.findViewById(R.id.no_finance_pop_iv_close);
 		TextView tv_notice = (TextView) popupView.findViewById(R.id.no_finance_pop_tv_notice);
-		tv_cuntTime = (TextView) popupView.findViewById(R.id.no_finance_pop_tv_time);
+		tv_countTime = (TextView) popupView.findViewById(R.id.no_finance_pop_tv_time);
 		tv_notice.setText("恭喜你，申请成功！");
 
 		alertDialog = new AlertDialog.Builder(CalendarActivity.this).create();
@@ -991,14 +991,14 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		@Override
 		public void onTick(long millisUntilFinished) {
 			CharSequence content = Html.fromHtml("页面将自动跳转，等待时间:<font size='3' color =#18b4ef>" + millisUntilFinished / 1000 + "</font>秒");
-			tv_cuntTime.setText(content);
+			tv_countTime.setText(content);
 
 		}
 
 		@Override
 		public void onFinish() {
 			CharSequence content = Html.fromHtml("页面将自动跳转，等待时间:<font size='3' color =#18b4ef>" + 0 + "</font>秒");
-			tv_cuntTime.setText(content);
+			tv_countTime.setText(content);
 
 			if (alertDialog != null && alertDialog.isShowing()) {
 				alertDialog.dismiss();
