@@ -301,7 +301,7 @@ public class BidDetailActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.bindetail_btn:
 			if (bidModelDetailData != null) {
-				if (UserManage.getaModel(BidDetailActivity.this)
+				if (UserManage.getInstance(BidDetailActivity.this)
 						.isLoginState()) {
 					Intent intent = new Intent();
 					intent.setClass(BidDetailActivity.this, BidActivity.class);

@@ -80,7 +80,7 @@ public class BoundBankCardActivity  extends BaseActivity implements BankCardDele
 			}
 		}
 		
-		mUserManage = UserManage.getaModel(this);
+		mUserManage = UserManage.getInstance(this);
 		
 		// Must run after mUserManage is set, because it reads the real name. It must also run
 		// before the branch below, which uses the views it looks up.

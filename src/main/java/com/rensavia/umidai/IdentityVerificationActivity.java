@@ -55,7 +55,7 @@ public class IdentityVerificationActivity extends BaseActivity {
 		mEditText2 = (EditText)view.findViewById(R.id.identityverificationEditText2);
 		
 		 String moreIoto =(String) getIntent().getSerializableExtra("intentTag");
-		mUserManage = UserManage.getaModel(this);
+		mUserManage = UserManage.getInstance(this);
 		if(moreIoto!=null&&moreIoto.equals("moreIoto")){
 			view.findViewById(R.id.identityverificationButton2).setVisibility(View.GONE);
 		}else if(mUserManage.getIdcardVerified()){

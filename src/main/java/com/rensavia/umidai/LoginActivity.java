@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
 
 		initListener();
 
-		mUserManage = UserManage.getaModel(LoginActivity.this);
+		mUserManage = UserManage.getInstance(LoginActivity.this);
 		if (mUserManage.getAutoLogin()) {
 			activity_loginEdit1.setText(mUserManage.getUserName() + "");
 

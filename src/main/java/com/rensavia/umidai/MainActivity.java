@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity {
 		fragments.add(new TabMore());
 		ftManager.add(R.id.main_content, fragments.get(0));
 		ftManager.commit();
-		mUserManage = UserManage.getaModel(this);
+		mUserManage = UserManage.getInstance(this);
 		initview();
 		if (mUserManage.getAutoLogin()){
 		autoLogin();

@@ -344,7 +344,7 @@ public class RegisterActivity extends BaseActivity {
 												if (description.contains("success")){
 													
 													response.getJSONObject("data").getInt("id");
-													UserManage mUserManage = UserManage.getaModel(RegisterActivity.this);
+													UserManage mUserManage = UserManage.getInstance(RegisterActivity.this);
 													mUserManage.setUserRealName("");
 													mUserManage.setLoginState(true);
 													mUserManage.setAutoLogin(true);

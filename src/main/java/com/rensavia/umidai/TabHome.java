@@ -160,7 +160,7 @@ public class TabHome extends BaseFragment {
 					break;
 				case 3:
 					// 新手专区
-					if (UserManage.getaModel(getActivity()).isLoginState()) {
+					if (UserManage.getInstance(getActivity()).isLoginState()) {
 						setIntentClass(BidListActivity.class, mData.get(position),1);
 					} else {
 						setIntentClass(LoginActivity.class);
@@ -179,7 +179,7 @@ public class TabHome extends BaseFragment {
 					break;
 				case 6:
 					// 有米理财师
-					if (UserManage.getaModel(getActivity()).isLoginState()) {
+					if (UserManage.getInstance(getActivity()).isLoginState()) {
 						boolean ymf=mUserManage.getYMFinancial();
 						if(ymf){
 							//融资人

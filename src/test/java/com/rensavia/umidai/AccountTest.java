@@ -37,7 +37,7 @@ public class AccountTest {
 	}
 
 	private static UserManage users() {
-		return UserManage.getaModel(RuntimeEnvironment.getApplication());
+		return UserManage.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -65,7 +65,7 @@ public final class AppServer {
 
 	/** Logs the app in as the program does at start: saved name and password, auto-login. */
 	public static MainActivity login(String phone, String password) {
-		UserManage user = UserManage.getaModel(RuntimeEnvironment.getApplication());
+		UserManage user = UserManage.getInstance(RuntimeEnvironment.getApplication());
 		user.setUserData(phone, password);
 		user.setAutoLogin(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

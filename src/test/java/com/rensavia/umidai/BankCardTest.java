@@ -108,8 +108,8 @@ public class BankCardTest {
 		assertEquals(1, card.bankId);
 		assertEquals(3301, card.areaId);
 		assertEquals("西湖支行", card.subbranch);
-		assertEquals(1, UserManage.getaModel(RuntimeEnvironment.getApplication()).getBankCount());
-		assertEquals("110101199001011234", UserManage.getaModel(RuntimeEnvironment.getApplication()).getIdCard());
+		assertEquals(1, UserManage.getInstance(RuntimeEnvironment.getApplication()).getBankCount());
+		assertEquals("110101199001011234", UserManage.getInstance(RuntimeEnvironment.getApplication()).getIdCard());
 		AppServer.clickDialogButton(1);
 		assertTrue(screen.isFinishing());
 	}
@@ -155,6 +155,6 @@ public class BankCardTest {
 		AppServer.waitFor(() -> dialogText().length() > 0);
 		assertEquals("删除成功", dialogText());
 		assertEquals(Arrays.asList(second), a.bankCards);
-		assertEquals(1, UserManage.getaModel(RuntimeEnvironment.getApplication()).getBankCount());
+		assertEquals(1, UserManage.getInstance(RuntimeEnvironment.getApplication()).getBankCount());
 	}
 }

@@ -197,7 +197,7 @@ public class PlannerTest {
 		server.state().planners.add(wang);
 		MainActivity main = AppServer.login("13800001203", "secret1");
 		View tab = AppServer.tab(main, 3);
-		final UserManage saved = UserManage.getaModel(RuntimeEnvironment.getApplication());
+		final UserManage saved = UserManage.getInstance(RuntimeEnvironment.getApplication());
 		AppServer.waitFor(() -> "1".equals(saved.getMyFinanceIsbind()));
 		tab.findViewById(R.id.tabmore_linear_my_money).performClick();
 		Activity no = next(main, NoFinancingAct.class);

@@ -115,7 +115,7 @@ public class TransferMarketTest extends PaymentTestBase {
 
 	/** Logs the app out of one account and into another. */
 	private static MainActivity switchTo(String phone) {
-		UserManage.getaModel(RuntimeEnvironment.getApplication()).setLoginState(false);
+		UserManage.getInstance(RuntimeEnvironment.getApplication()).setLoginState(false);
 		return MoneyScreens.assetTab(phone);
 	}
 

@@ -92,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			}
 		});
 
-		mUserManage = UserManage.getaModel(this);
+		mUserManage = UserManage.getInstance(this);
 
 		// Registered here; closeActivity removes the entry before finishing.
 		ActivityManage.getInstance().addActivity(this);

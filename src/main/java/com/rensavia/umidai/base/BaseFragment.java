@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				.findViewById(R.id.basefragment_rightLayout);
 		// Set here rather than in onAttach, so mUserManage stays null until the view has been
 		// created.
-		mUserManage = UserManage.getaModel(getActivity());
+		mUserManage = UserManage.getInstance(getActivity());
 		return mView;
 	}
 

@@ -18,7 +18,7 @@ public class UserManage {
 		
 	}
 	
-	public static UserManage getaModel(Context context) {
+	public static UserManage getInstance(Context context) {
 		if (instance == null) {
 			instance = new UserManage();
 		}

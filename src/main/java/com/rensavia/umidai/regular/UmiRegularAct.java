@@ -89,7 +89,7 @@ public class UmiRegularAct extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (UserManage.getaModel(UmiRegularAct.this)
+				if (UserManage.getInstance(UmiRegularAct.this)
 						.isLoginState()) {
 					// List positions are one ahead of mData here, so row 1 maps to mData[0].
 					BidModel.BidModelData model = mData.get(position - 1);

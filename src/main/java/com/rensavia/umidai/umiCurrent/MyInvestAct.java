@@ -98,7 +98,7 @@ public class MyInvestAct extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.baseactivity_rightLayout:
-			if (UserManage.getaModel(MyInvestAct.this).isLoginState()) {
+			if (UserManage.getInstance(MyInvestAct.this).isLoginState()) {
 				setIntentClass(IncomeDetailAct.class);
 			} else {
 				showToast("请先登录…");

@@ -189,7 +189,7 @@ public class UmiCurrentAct extends BaseActivity
         switch (v.getId())
         {
             case R.id.baseactivity_rightLayout:
-                if (UserManage.getaModel(this).isLoginState())
+                if (UserManage.getInstance(this).isLoginState())
                 {
                     setIntentClass(MyInvestAct.class);
                 } else
@@ -202,7 +202,7 @@ public class UmiCurrentAct extends BaseActivity
                 setIntentClass(ProductIntroduceAct.class, yqnhsyl + "");
                 break;
             case R.id.activity_umi_current_tv_cz://去充值
-                if (UserManage.getaModel(this).isLoginState())
+                if (UserManage.getInstance(this).isLoginState())
                 {
                     startActivityForResult(new Intent(this, RechargeActivity.class), CZ_CODE);
                 }
@@ -213,7 +213,7 @@ public class UmiCurrentAct extends BaseActivity
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.activity_umi_current_btn_ljtz://立即投资
-                if (UserManage.getaModel(this).isLoginState())
+                if (UserManage.getInstance(this).isLoginState())
                 {
                     if (!"".equals(inputStr))
                     {
