@@ -313,9 +313,9 @@ public class TabHome extends BaseFragment {
 			}
 			
 			@Override
-			public void onFailure(int paramInt,
-					Header[] paramArrayOfHeader, String paramString,
-					Throwable paramThrowable) {
+			public void onFailure(int statusCode,
+					Header[] headers, String responseString,
+					Throwable throwable) {
 				if (loadDialog != null)
 					loadDialog.dismiss();
 				showToast("获取数据失败");
