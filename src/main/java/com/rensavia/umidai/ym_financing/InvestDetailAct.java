@@ -115,7 +115,7 @@ public class InvestDetailAct extends BaseDetailAct{
 				showBadnetworkLayout();
 			}
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
+			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				if (loadDialog != null && loadDialog.isShowing())
 					loadDialog.dismiss();
