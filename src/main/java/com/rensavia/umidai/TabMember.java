@@ -204,7 +204,7 @@ public class TabMember extends BaseFragment {
 									Toast t = new Toast(getActivity());
 									View layout = inflater.inflate(R.layout.layout_sign, null);
 									t.setView(layout);
-									t.setGravity(Gravity.TOP|Gravity.TOP, ScreenUtil.getScreenWidth(getActivity())-50, 100);
+									t.setGravity(Gravity.TOP, ScreenUtil.getScreenWidth(getActivity())-50, 100);
 									t.show();
 								}
 
