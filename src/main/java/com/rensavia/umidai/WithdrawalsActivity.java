@@ -114,8 +114,8 @@ public class WithdrawalsActivity extends BaseActivity {
 		withdrawals_editText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String momeyStr = s.toString();//得到输入的字符;
-				if (!"".equals(momeyStr)) {//判断是否输入了;
+				String moneyStr = s.toString();//得到输入的字符;
+				if (!"".equals(moneyStr)) {//判断是否输入了;
 					shuRu = Integer.parseInt(s.toString());
 					if (!accountModelData.isBid()) {//活期;                          
 						if (accountModelData.isWithdrawFree()) {//当有提现次数,;
