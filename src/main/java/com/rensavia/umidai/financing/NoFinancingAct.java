@@ -339,9 +339,9 @@ public class NoFinancingAct extends BaseActivity {
 		 @Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			 ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, R.layout.no_financing_list_item, position);
-			 LinearLayout linear = (LinearLayout) viewHolder.getView(R.id.no_financing_list_item_linear);
-			 TextView tv_name = (TextView) viewHolder.getView(R.id.no_financing_list_item_tv_name);
-			 TextView tv_mobile = (TextView) viewHolder.getView(R.id.no_financing_list_item_tv_moble);
+			 LinearLayout linear = viewHolder.getView(R.id.no_financing_list_item_linear);
+			 TextView tv_name = viewHolder.getView(R.id.no_financing_list_item_tv_name);
+			 TextView tv_mobile = viewHolder.getView(R.id.no_financing_list_item_tv_moble);
 			 FinanceModel.FinanceInfo info = mDatas.get(position);
 			 tv_name.setText(info.getName());
 			 tv_mobile.setText("手机："+info.getPhone());

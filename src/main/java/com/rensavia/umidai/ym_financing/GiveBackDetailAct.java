@@ -183,10 +183,10 @@ public class GiveBackDetailAct extends BaseDetailAct{
 							parent,
 							R.layout.give_back_detail_list_item,
 							position);
-			TextView tv_one = (TextView) viewHolder.getView(R.id.give_dack_detail_list_item_tv_one);
-			TextView tv_two = (TextView) viewHolder.getView(R.id.give_dack_detail_list_item_tv_two);
-			TextView tv_three = (TextView) viewHolder.getView(R.id.give_dack_detail_list_item_tv_three);
-			TextView tv_four = (TextView) viewHolder.getView(R.id.give_dack_detail_list_item_tv_four);
+			TextView tv_one = viewHolder.getView(R.id.give_dack_detail_list_item_tv_one);
+			TextView tv_two = viewHolder.getView(R.id.give_dack_detail_list_item_tv_two);
+			TextView tv_three = viewHolder.getView(R.id.give_dack_detail_list_item_tv_three);
+			TextView tv_four = viewHolder.getView(R.id.give_dack_detail_list_item_tv_four);
 			
 			DetailModel model = getItem(position);		
 			tv_one.setText(model.getDate());

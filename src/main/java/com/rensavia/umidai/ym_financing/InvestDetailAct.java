@@ -190,11 +190,11 @@ public class InvestDetailAct extends BaseDetailAct{
 							parent,
 							R.layout.give_back_detail_list_item,
 							position);
-			TextView tv_one = (TextView) viewHolder.getView(R.id.give_dack_detail_list_item_tv_one);
-			TextView tv_two = (TextView) viewHolder.getView(R.id.give_dack_detail_list_item_tv_two);
-			TextView tv_three = (TextView) viewHolder.getView(R.id.give_dack_detail_list_item_tv_three);
-			TextView tv_four = (TextView) viewHolder.getView(R.id.give_dack_detail_list_item_tv_four);
-			TextView tv_five = (TextView) viewHolder.getView(R.id.give_dack_detail_list_item_tv_five);
+			TextView tv_one = viewHolder.getView(R.id.give_dack_detail_list_item_tv_one);
+			TextView tv_two = viewHolder.getView(R.id.give_dack_detail_list_item_tv_two);
+			TextView tv_three = viewHolder.getView(R.id.give_dack_detail_list_item_tv_three);
+			TextView tv_four = viewHolder.getView(R.id.give_dack_detail_list_item_tv_four);
+			TextView tv_five = viewHolder.getView(R.id.give_dack_detail_list_item_tv_five);
 			// GiveBackDetailAct never shows this cell of the shared layout, so it is made visible
 			// on every bind.
 			tv_five.setVisibility(View.VISIBLE);

@@ -248,11 +248,11 @@ public class MyAwardDetailAct extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,
 					parent, R.layout.my_award_detail_llist_item, position);
-			TextView tv_time = (TextView) viewHolder
+			TextView tv_time = viewHolder
 					.getView(R.id.my_award_detail_list_item_tv_one);
-			TextView tv_achievement = (TextView) viewHolder
+			TextView tv_achievement = viewHolder
 					.getView(R.id.my_award_detail_list_item_tv_two);
-			TextView tv_award = (TextView) viewHolder
+			TextView tv_award = viewHolder
 					.getView(R.id.my_award_detail_list_item_tv_three);
 			AwardModel award = mDatas.get(position);
 			tv_time.setText(award.getMonth());

@@ -185,13 +185,13 @@ public class MyRecommendDetailAct extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,
 					parent, R.layout.my_award_detail_llist_item, position);
-			TextView tv_one = (TextView) viewHolder
+			TextView tv_one = viewHolder
 					.getView(R.id.my_award_detail_list_item_tv_one);
-			TextView tv_two = (TextView) viewHolder
+			TextView tv_two = viewHolder
 					.getView(R.id.my_award_detail_list_item_tv_two);
-			TextView tv_three = (TextView) viewHolder
+			TextView tv_three = viewHolder
 					.getView(R.id.my_award_detail_list_item_tv_three);
-			TextView tv_four = (TextView) viewHolder
+			TextView tv_four = viewHolder
 					.getView(R.id.my_award_detail_list_item_tv_four);
 
 			RecommendModel recommend = mDatas.get(position);

@@ -428,11 +428,11 @@ public class YMFinancialApplyTwoAct extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(mContext, convertView,
 					parent, R.layout.adapter_bandpopup, position);
-			LinearLayout linear_item = (LinearLayout) viewHolder
+			LinearLayout linear_item = viewHolder
 					.getView(R.id.adapter_bandpopup_linear);
-			TextView tv_name = (TextView) viewHolder
+			TextView tv_name = viewHolder
 					.getView(R.id.adapter_bandpopuptextText);
-			ImageView iv_select = (ImageView) viewHolder
+			ImageView iv_select = viewHolder
 					.getView(R.id.adapter_bandpopuptextImg);
 
 			CityModel.CityModelData model = getItem(position);
